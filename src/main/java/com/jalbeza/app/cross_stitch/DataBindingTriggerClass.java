@@ -1,0 +1,4 @@
+package com.jalbeza.app.cross_stitch;
+
+public class DataBindingTriggerClass {
+}

@@ -1,0 +1,55 @@
+package com.jalbeza.app.cross_stitch.actors;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Window;
+import com.badlogic.gdx.utils.Align;
+import com.jalbeza.app.cross_stitch.Const;
+import com.jalbeza.app.cross_stitch.assets.Assets;
+import com.jalbeza.app.cross_stitch.rate.ActorImage;
+
+import tween.AnimationTween;
+import tween.Easing;
+import tween.Timeline;
+
+public class LoadingWindow extends Window implements Const {
+
+    public LoadingWindow() {
+        super("", Assets.skin);
+        initSettingsTable();
+    }
+
+    private void initSettingsTable() {
+        setName("loading");
+        setMovable(false);
+        // The mask is sized to the full 720x1280 layout so it covers everything behind the
+        // spinner.
+        background(Assets.getTextureDrawable("ui/mask.png", 720, 1280));
+        setWidth(720f);
+        setHeight(1280f);
+        setX(0f);
+        setY(0f);
+        setBounds(getX(), getY(), getWidth(), getHeight());
+        // Modal so touches cannot reach actors beneath while loading is shown.
+        setModal(true);
+        setResizable(false);
+        align(Align.center);
+        center();
+
+        // Spinner rotates a full turn every 6 seconds, repeating forever
+        final Actor spin = new ActorImage("ui/spin.png", 328f, 608f, 64f, 64f);
+        Timeline
+                .createSequence()
+                .push(AnimationTween.to(spin, 4, 6f).setEasing(Easing.LINEAR).target(spin.getRotation() - 360f))
+                .repeat(-1, 0f)
+                .start(Assets.getTweenManager());
+        add(spin).right().expandY().fillY();
+    }
+
+    public void dispose() {
+        getCells().clear();
+        clearChildren();
+        clear();
+        // Detaching from the stage last is what hides the window; the earlier calls only empty it.
+        remove();
+    }
+}

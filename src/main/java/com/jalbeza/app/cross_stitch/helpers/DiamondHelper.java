@@ -1,0 +1,24 @@
+package com.jalbeza.app.cross_stitch.helpers;
+
+import android.content.Context;
+import android.util.Log;
+
+public class DiamondHelper {
+
+    private DiamondHelper() {
+    }
+
+    public static int getDiamonds(Context context) {
+        Log.d("GameServicesHelper", "getDiamonds");
+        // An unset balance reads as 300; the value lives in "cross-prefs" under "diamonds".
+        int diamonds = context.getSharedPreferences("cross-prefs", Context.MODE_MULTI_PROCESS).getInt("diamonds", 300);
+        
+        return diamonds;
+    }
+    public static void setDiamonds(Context context, int diamonds) {
+        Log.d("GameServicesHelper", "setDiamonds " + diamonds);
+        // apply() returns before the write reaches disk.
+        context.getSharedPreferences("cross-prefs", Context.MODE_MULTI_PROCESS).edit().putInt("diamonds", diamonds).apply();
+    }
+
+}

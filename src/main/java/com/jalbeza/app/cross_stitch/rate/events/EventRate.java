@@ -1,0 +1,7 @@
+package com.jalbeza.app.cross_stitch.rate.events;
+
+/**
+ * Marker event with no fields; its type alone is the payload.
+ */
+public class EventRate {
+}
