@@ -15,7 +15,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 
-import com.blankj.utilcode.util.c_2;
+import com.blankj.utilcode.util.FileUtils;
 import com.tellato.android.messaging.domain.PushData;
 import com.tellato.android.messaging.domain.PushDataParser;
 import com.jalbeza.app.cross_stitch.R;
@@ -92,7 +92,7 @@ public class DownloadActivity extends BaseActivity {
      */
     private void initData() {
         File file = getExternalFilesDir("/CrossStitch/.NewContentCache/");
-        c_2.d(file.getAbsolutePath());
+        FileUtils.createOrExistsDir(file.getAbsolutePath());
         Intent intent = getIntent();
         Serializable bundle = intent.getSerializableExtra("remote_message_data");
         if (bundle != null) {
@@ -193,7 +193,7 @@ public class DownloadActivity extends BaseActivity {
                     int fileLength = connection.getContentLength();
 
                     input = new BufferedInputStream(url.openStream());
-                    c_2.d(DownloadActivity.this.getExternalFilesDir("/CrossStitch/.NewContentCache/").getAbsolutePath());
+                    FileUtils.createOrExistsDir(DownloadActivity.this.getExternalFilesDir("/CrossStitch/.NewContentCache/").getAbsolutePath());
                     output = new FileOutputStream(resolveInside(DownloadActivity.this.getExternalFilesDir("/CrossStitch/.NewContentCache/").getAbsolutePath(), entry.getValue()));
 
                     byte data[] = new byte[1024];
@@ -260,7 +260,7 @@ public class DownloadActivity extends BaseActivity {
                         // plus ";". The "map" branch appends to it.
                         if (category.equals("titleset")) {
                             sd = resolveInside(DownloadActivity.this.getExternalFilesDir("/CrossStitch/.NewContentCache/").getAbsolutePath(), fileName);
-                            c_2.p(sd, resolveInside(DownloadActivity.this.getExternalFilesDir("/CrossStitch/.paintings/").getAbsolutePath(), fileName));
+                            FileUtils.copy(sd, resolveInside(DownloadActivity.this.getExternalFilesDir("/CrossStitch/.paintings/").getAbsolutePath(), fileName));
                             contentNames = fileName + ";";
                         } else if (!category.equals("map")) {
                             String assetsPath = "";
@@ -271,14 +271,14 @@ public class DownloadActivity extends BaseActivity {
                                 }
                             }
                             sd = resolveInside(DownloadActivity.this.getExternalFilesDir("/CrossStitch/.NewContentCache/").getAbsolutePath(), fileName);
-                            c_2.p(sd, resolveInside(assetsPath, name));
+                            FileUtils.copy(sd, resolveInside(assetsPath, name));
                             // Stores number + 1 for this category, so the next download gets the
                             // following level number.
                             int num = Integer.valueOf(number) + 1;
                             Preferences.putInteger(DownloadActivity.this, DownloadActivity.this.name, num);
                         } else {
                             sd = resolveInside(DownloadActivity.this.getExternalFilesDir("/CrossStitch/.NewContentCache/").getAbsolutePath(), fileName);
-                            c_2.p(sd, resolveInside(DownloadActivity.this.getExternalFilesDir("/CrossStitch/.paintings/").getAbsolutePath(), name));
+                            FileUtils.copy(sd, resolveInside(DownloadActivity.this.getExternalFilesDir("/CrossStitch/.paintings/").getAbsolutePath(), name));
                             contentNames += name;
                             // The key is written to keys.json once and then cleared, so later map
                             // files in the same run do not add it again.
@@ -339,7 +339,7 @@ public class DownloadActivity extends BaseActivity {
         @Override
         protected void onCancelled() {
             super.onCancelled();
-            c_2.j(DownloadActivity.this.getExternalFilesDir("/CrossStitch/.NewContentCache/").getAbsolutePath());
+            FileUtils.deleteAllInDir(DownloadActivity.this.getExternalFilesDir("/CrossStitch/.NewContentCache/").getAbsolutePath());
             Toast.makeText(DownloadActivity.this, "Error downloading file", Toast.LENGTH_SHORT).show();
             isDownloading = false;
             buttonDownload.setBackground(ContextCompat.getDrawable(DownloadActivity.this, R.drawable.content_try_again));

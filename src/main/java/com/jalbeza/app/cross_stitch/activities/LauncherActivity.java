@@ -108,7 +108,7 @@ public class LauncherActivity extends BaseActivity {
      */
     private void checkNotificationPermission() {
 	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-	        if (!NotificationManagerCompat.b(this).a())
+	        if (!NotificationManagerCompat.from(this).areNotificationsEnabled())
 	            mPermissionResult.launch(Manifest.permission.POST_NOTIFICATIONS);
 	        else
                 startGame();
@@ -159,11 +159,11 @@ public class LauncherActivity extends BaseActivity {
      * covers every later parent conflict.
      */
     private void moveFile(Context context, DocumentFile source, DocumentFile target) {
-        if (source.o() && !source.n()) {
-            String mime = source.l();
+        if (source.isFile() && !source.isDirectory()) {
+            String mime = source.getType();
             if (Objects.equals(mime, "application/octet-stream"))
                 mime = "*/*";
-            CopyRequest copyRequest = new CopyRequest(source.j(), "", mime);
+            CopyRequest copyRequest = new CopyRequest(source.getName(), "", mime);
             CopyHelper.moveFileTo(source, context, target, copyRequest, new CopyListener() {
 
                 @Override
@@ -180,12 +180,12 @@ public class LauncherActivity extends BaseActivity {
 
                 @Override
                 public long onStart(@Nullable Object targetFile, @NonNull Thread workerThread) {
-                    Log.d("copyFile", "onStart "+ ((DocumentFile) targetFile).j());
+                    Log.d("copyFile", "onStart "+ ((DocumentFile) targetFile).getName());
                     return super.onStart(targetFile, workerThread);
                 }
             });
         } else {
-            CopyHelper.moveFolderTo(source, context, target, false, source.j(), new CopyCallback() {
+            CopyHelper.moveFolderTo(source, context, target, false, source.getName(), new CopyCallback() {
                 @Override
                 public void onCompleted(@NonNull CopyResult result) {
                     Log.d("copyFile", "onCompleted " + result.getSummary());
@@ -878,8 +878,8 @@ public class LauncherActivity extends BaseActivity {
         @Override
         protected String doInBackground(String... url) {
             int count = 0;
-            for (DocumentFile file : source.q()) {
-                Log.d("copyFile", file.j());
+            for (DocumentFile file : source.listFiles()) {
+                Log.d("copyFile", file.getName());
                 moveFile(context, file, target);
                 // Progress is the zero-based index of the item just handled; onProgressUpdate only
                 // passes it to super.
@@ -904,8 +904,8 @@ public class LauncherActivity extends BaseActivity {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             Log.d("copyFile", "onPostExecute");
-            if (source.q().length <= 0)
-                source.e();
+            if (source.listFiles().length <= 0)
+                source.delete();
             activityLauncherBinding.progressLayout.setVisibility(View.GONE);
             runOnUiThread(new Runnable() {
                 @Override

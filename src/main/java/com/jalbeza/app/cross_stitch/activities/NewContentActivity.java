@@ -18,8 +18,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.blankj.utilcode.util.b_2;
-import com.blankj.utilcode.util.c_2;
+import com.blankj.utilcode.util.FileIOUtils;
+import com.blankj.utilcode.util.FileUtils;
 import com.tellato.android.ads.ActionAdListener;
 import com.tellato.android.common.tools.CMTools;
 import com.jalbeza.app.cross_stitch.R;
@@ -54,9 +54,9 @@ import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
-import y4.d0_2;
-import y4.w_2;
-import y4.z_2;
+import okhttp3.Cache;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
 
 public class NewContentActivity extends BaseActivity {
 
@@ -94,27 +94,27 @@ public class NewContentActivity extends BaseActivity {
         }
     };
 
-    private final w_2 REWRITE_CACHE_CONTROL_INTERCEPTOR = new w_2()
+    private final Interceptor REWRITE_CACHE_CONTROL_INTERCEPTOR = new Interceptor()
     {
         @Override
-        public d0_2 intercept(w_2.a_2 chain) throws IOException
+        public okhttp3.Response intercept(Interceptor.Chain chain) throws IOException
         {
             int MAX_AGE = 60;
             // 60*60*24*28 = 2,419,200 seconds.
             int MAX_STALE = 60 * 60 * 24 * 28; // tolerate 4-weeks stale
-            d0_2 originalResponse = chain.b(chain.request());
+            okhttp3.Response originalResponse = chain.proceed(chain.request());
             // When online, responses may be reused for 60 seconds. When offline, only a cached
             // response is accepted, and it may be up to 28 days stale.
             if (Tools.isInternetAvailable(NewContentActivity.this))
             {
-                return originalResponse.B()
-                        .j("Cache-Control", "public, max-age=" + MAX_AGE)
-                        .c();
+                return originalResponse.newBuilder()
+                        .header("Cache-Control", "public, max-age=" + MAX_AGE)
+                        .build();
             } else
             {
-                return originalResponse.B()
-                        .j("Cache-Control", "public, only-if-cached, max-stale=" + MAX_STALE)
-                        .c();
+                return originalResponse.newBuilder()
+                        .header("Cache-Control", "public, only-if-cached, max-stale=" + MAX_STALE)
+                        .build();
             }
         }
     };
@@ -122,7 +122,7 @@ public class NewContentActivity extends BaseActivity {
     private List<String> getFile(String key)
     {
         // Each line has the form key;first;second. Blank lines are skipped.
-        List<String> keys = b_2.c("/CrossStitch/.NewContentCache/keys.json", "\r\n");
+        List<String> keys = FileIOUtils.readFile2List("/CrossStitch/.NewContentCache/keys.json", "\r\n");
         List<String> result = new ArrayList<>();
         if (keys != null && !keys.isEmpty())
         {
@@ -169,7 +169,7 @@ public class NewContentActivity extends BaseActivity {
 
                 if(type.equals("titleset"))
                 {
-                    c_2.p(new File(getExternalFilesDir("/CrossStitch/.NewContentCache/").getAbsolutePath(), fileName),
+                    FileUtils.copy(new File(getExternalFilesDir("/CrossStitch/.NewContentCache/").getAbsolutePath(), fileName),
                             new File(getExternalFilesDir("/CrossStitch/.paintings/").getAbsolutePath(), fileName));
                     // This overwrites the names list that downloadAction cleared. The map branch
                     // then appends its name to this value, so the stored entry holds both names
@@ -193,7 +193,7 @@ public class NewContentActivity extends BaseActivity {
                         }
                     }
 
-                    c_2.p(new File(getExternalFilesDir("/CrossStitch/.NewContentCache/").getAbsolutePath(), fileName),
+                    FileUtils.copy(new File(getExternalFilesDir("/CrossStitch/.NewContentCache/").getAbsolutePath(), fileName),
                             new File(tmp, newName));
 
                     // The thumbnail branch stores number + 1, so the next download of this
@@ -204,7 +204,7 @@ public class NewContentActivity extends BaseActivity {
                 }
                 else {
 
-                    c_2.p(new File(getExternalFilesDir("/CrossStitch/.NewContentCache/").getAbsolutePath(), fileName),
+                    FileUtils.copy(new File(getExternalFilesDir("/CrossStitch/.NewContentCache/").getAbsolutePath(), fileName),
                             new File(getExternalFilesDir("/CrossStitch/.paintings/").getAbsolutePath(), newName));
 
                     contentNames = contentNames + newName;
@@ -223,9 +223,9 @@ public class NewContentActivity extends BaseActivity {
     private boolean keyExist(String key)
     {
         // Checking that the file exists first means a missing keys file reads as "not downloaded".
-        if(c_2.n("/CrossStitch/.NewContentCache/keys.json"))
+        if(FileUtils.isFileExists("/CrossStitch/.NewContentCache/keys.json"))
         {
-            List<String> keys = b_2.c("/CrossStitch/.NewContentCache/keys.json", "\r\n");
+            List<String> keys = FileIOUtils.readFile2List("/CrossStitch/.NewContentCache/keys.json", "\r\n");
             if (keys != null && !keys.isEmpty())
             {
                 for (String cont : keys)
@@ -374,8 +374,8 @@ public class NewContentActivity extends BaseActivity {
                                         // continue with delete
                                         if (filesName != null && !filesName.isEmpty())
                                         {
-                                            c_2.f(new File(getExternalFilesDir("/CrossStitch/.paintings/").getAbsolutePath(),filesName.get(0)));
-                                            c_2.f(new File(getExternalFilesDir("/CrossStitch/.paintings/").getAbsolutePath(),filesName.get(1)));
+                                            FileUtils.delete(new File(getExternalFilesDir("/CrossStitch/.paintings/").getAbsolutePath(),filesName.get(0)));
+                                            FileUtils.delete(new File(getExternalFilesDir("/CrossStitch/.paintings/").getAbsolutePath(),filesName.get(1)));
                                             Tools.removeContentKey(currentKey, "/CrossStitch/.NewContentCache/keys.json");
                                             Analytics.logRemoteCategoryAction(NewContentActivity.this, Analytics.Action_Delete, categoryName);
                                             retrieveNewData();
@@ -564,15 +564,15 @@ public class NewContentActivity extends BaseActivity {
         //Setting up cache
         int cacheSize = 1024 * 1024; // 1 MiB
         File cacheLocation = new File(getCacheDir(), "responses");
-        y4.c_2 cache = new y4.c_2(cacheLocation, cacheSize);
+        Cache cache = new Cache(cacheLocation, cacheSize);
 
         //Configuring cache
         if(testList)
         {
-            z_2 client = new z_2.a_2()
-                    .c(cache)
-                    .a(REWRITE_CACHE_CONTROL_INTERCEPTOR)
-                    .b();
+            OkHttpClient client = new OkHttpClient.Builder()
+                    .cache(cache)
+                    .addInterceptor(REWRITE_CACHE_CONTROL_INTERCEPTOR)
+                    .build();
 
             final Retrofit retrofit = new Retrofit.Builder().baseUrl(testUrl).client(client)
                     .addConverterFactory(GsonConverterFactory.create())
@@ -583,10 +583,10 @@ public class NewContentActivity extends BaseActivity {
         }
         else
         {
-            z_2 okHttpClient = new z_2.a_2()
-                    .c(cache)
-                    .a(REWRITE_CACHE_CONTROL_INTERCEPTOR)
-                    .b();
+            OkHttpClient okHttpClient = new OkHttpClient.Builder()
+                    .cache(cache)
+                    .addInterceptor(REWRITE_CACHE_CONTROL_INTERCEPTOR)
+                    .build();
 
             Retrofit retrofit = new Retrofit.Builder()
                     .baseUrl(url)
@@ -694,7 +694,7 @@ public class NewContentActivity extends BaseActivity {
                     input = new BufferedInputStream(url.openStream());
 
                     File outputDir = getExternalFilesDir("/CrossStitch/.NewContentCache/");
-                    c_2.d(outputDir.getAbsolutePath());
+                    FileUtils.createOrExistsDir(outputDir.getAbsolutePath());
                     output = new FileOutputStream(new File(outputDir.getAbsolutePath(), entry.getValue()));
 
                     byte data[] = new byte[1024];

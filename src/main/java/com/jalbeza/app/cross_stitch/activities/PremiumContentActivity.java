@@ -128,7 +128,7 @@ public class PremiumContentActivity extends BaseActivity {
                 if (type.equals("titleset")) {
                     File sourceFile = new File(getExternalFilesDir("/CrossStitch/.NewContentCache/").getAbsolutePath(), fileName);
                     File destFile = new File(getExternalFilesDir("/CrossStitch/.paintings/").getAbsolutePath(), fileName);
-                    FileUtils.copyFile(sourceFile, destFile);
+                    FileUtils.copy(sourceFile, destFile);
                     // This assignment resets contentNames to "titlesetFile;", while the map branch
                     // appends to it. The key entry is written with whatever it holds at that
                     // moment.
@@ -136,7 +136,7 @@ public class PremiumContentActivity extends BaseActivity {
                 } else if (type.equals("map")) {
                     File sourceFile = new File(getExternalFilesDir("/CrossStitch/.NewContentCache/").getAbsolutePath(), fileName);
                     File destFile = new File(getExternalFilesDir("/CrossStitch/.paintings/").getAbsolutePath(), newName);
-                    FileUtils.copyFile(sourceFile, destFile);
+                    FileUtils.copy(sourceFile, destFile);
                     contentNames += newName;
                     // The key is recorded once per download and then cleared, so a later map copy
                     // in the same download does not add a second entry.
@@ -157,7 +157,7 @@ public class PremiumContentActivity extends BaseActivity {
                     }
                     File sourceFile = new File(getExternalFilesDir("/CrossStitch/.NewContentCache/").getAbsolutePath(), fileName);
                     File destFile = new File(path, newName);
-                    FileUtils.copyFile(sourceFile, destFile);
+                    FileUtils.copy(sourceFile, destFile);
                     // The stored counter is raised after the thumbnail copy, so the next download
                     // in this category starts from number + 1 without recounting files.
                     int current = Integer.valueOf(number);

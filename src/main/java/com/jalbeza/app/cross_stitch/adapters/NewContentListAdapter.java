@@ -18,12 +18,12 @@ import com.jalbeza.app.cross_stitch.ConstAndroid;
 import com.jalbeza.app.cross_stitch.R;
 import com.jalbeza.app.cross_stitch.domain.NewContentData;
 import com.jalbeza.app.cross_stitch.helpers.Preferences;
-import com.squareup.picasso.r_2;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import k2.b_2;
+import com.squareup.picasso.Callback;
 
 /**
  * List adapter for downloadable content. existContent runs parallel to content: true hides the
@@ -116,14 +116,14 @@ public class NewContentListAdapter extends BaseAdapter implements ConstAndroid{
 
         holder.thumbNail.setVisibility(View.VISIBLE);
 
-        r_2
-                .g()
-                .j(imageUrl)
-                .i()
-                .j(325, 640)
-                .a()
-                .h(holder.thumbNail,
-                        new b_2() {
+        Picasso
+                .get()
+                .load(imageUrl)
+                .noFade()
+                .resize(325, 640)
+                .centerCrop()
+                .into(holder.thumbNail,
+                        new Callback() {
                             public void onError(Exception ex) {
                                 Log.d("Picasso","onError");
                                 Toast.makeText(context, "Error. Check internet connection", Toast.LENGTH_SHORT).show();

@@ -15,12 +15,12 @@ import android.widget.Toast;
 import com.jalbeza.app.cross_stitch.ConstAndroid;
 import com.jalbeza.app.cross_stitch.R;
 import com.jalbeza.app.cross_stitch.domain.NewContentData;
-import com.squareup.picasso.r_2;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import k2.b_2;
+import com.squareup.picasso.Callback;
 
 /**
  * Premium variant of the content list. After a thumbnail loads, the badge is always shown.
@@ -103,14 +103,14 @@ public class PremiumContentListAdapter extends BaseAdapter implements ConstAndro
         if (!(imageUrl == null || imageUrl.equals(""))) {
             holder.thumbNail.setVisibility(View.VISIBLE);
 
-            r_2
-                    .g()
-                    .j(imageUrl)
-                    .i()
-                    .j(325, 640)
-                    .a()
-                    .h(holder.thumbNail,
-                            new b_2() {
+            Picasso
+                    .get()
+                    .load(imageUrl)
+                    .noFade()
+                    .resize(325, 640)
+                    .centerCrop()
+                    .into(holder.thumbNail,
+                            new Callback() {
                                 public void onError(Exception ex) {
                                     Log.d("Picasso", "onError");
                                     // The shared dialog closes on the first load that finishes,

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.jalbeza.app.cross_stitch.R;
 
-import e1.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed view references for R.layout.activity_crosspromo. Construction succeeds only when all
@@ -61,19 +61,19 @@ public final class ActivityCrosspromoBinding {
     int id;
     missingId: {
       id = R.id.buttonCloseAds;
-      Button buttonCloseAds = ViewFinder.findChildViewById(rootView, id);
+      Button buttonCloseAds = ViewBindings.findChildViewById(rootView, id);
       if (buttonCloseAds == null) {
         break missingId;
       }
 
       id = R.id.listViewFreeApps;
-      ListView listViewFreeApps = ViewFinder.findChildViewById(rootView, id);
+      ListView listViewFreeApps = ViewBindings.findChildViewById(rootView, id);
       if (listViewFreeApps == null) {
         break missingId;
       }
 
       id = R.id.textView1;
-      TextView textView1 = ViewFinder.findChildViewById(rootView, id);
+      TextView textView1 = ViewBindings.findChildViewById(rootView, id);
       if (textView1 == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.jalbeza.app.cross_stitch.R;
 import com.daimajia.numberprogressbar.NumberProgressBar;
 
-import e1.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed view references for R.layout.activity_download. downloadRoot and rootView are the same
@@ -73,19 +73,19 @@ public final class ActivityDownloadBinding {
     int id;
     missingId: {
       id = R.id.download_banner_container;
-      RelativeLayout downloadBannerContainer = ViewFinder.findChildViewById(rootView, id);
+      RelativeLayout downloadBannerContainer = ViewBindings.findChildViewById(rootView, id);
       if (downloadBannerContainer == null) {
         break missingId;
       }
 
       id = R.id.download_button;
-      Button downloadButton = ViewFinder.findChildViewById(rootView, id);
+      Button downloadButton = ViewBindings.findChildViewById(rootView, id);
       if (downloadButton == null) {
         break missingId;
       }
 
       id = R.id.download_preview;
-      ImageView downloadPreview = ViewFinder.findChildViewById(rootView, id);
+      ImageView downloadPreview = ViewBindings.findChildViewById(rootView, id);
       if (downloadPreview == null) {
         break missingId;
       }
@@ -95,13 +95,13 @@ public final class ActivityDownloadBinding {
       RelativeLayout downloadRoot = (RelativeLayout) rootView;
 
       id = R.id.download_title;
-      TextView downloadTitle = ViewFinder.findChildViewById(rootView, id);
+      TextView downloadTitle = ViewBindings.findChildViewById(rootView, id);
       if (downloadTitle == null) {
         break missingId;
       }
 
       id = R.id.numberProgressBar;
-      NumberProgressBar numberProgressBar = ViewFinder.findChildViewById(rootView, id);
+      NumberProgressBar numberProgressBar = ViewBindings.findChildViewById(rootView, id);
       if (numberProgressBar == null) {
         break missingId;
       }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.jalbeza.app.cross_stitch.R;
 
-import e1.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed view references for R.layout.activity_launcher. Every field except main is found by id and
@@ -122,61 +122,61 @@ public final class ActivityLauncherBinding {
     // missing one in this sequence is named.
     missingId: {
       id = R.id.bannerContainer;
-      RelativeLayout bannerContainer = ViewFinder.findChildViewById(rootView, id);
+      RelativeLayout bannerContainer = ViewBindings.findChildViewById(rootView, id);
       if (bannerContainer == null) {
         break missingId;
       }
 
       id = R.id.buttonGallery;
-      Button buttonGallery = ViewFinder.findChildViewById(rootView, id);
+      Button buttonGallery = ViewBindings.findChildViewById(rootView, id);
       if (buttonGallery == null) {
         break missingId;
       }
 
       id = R.id.buttonNoAds;
-      Button buttonNoAds = ViewFinder.findChildViewById(rootView, id);
+      Button buttonNoAds = ViewBindings.findChildViewById(rootView, id);
       if (buttonNoAds == null) {
         break missingId;
       }
 
       id = R.id.buttonShareApp;
-      Button buttonShareApp = ViewFinder.findChildViewById(rootView, id);
+      Button buttonShareApp = ViewBindings.findChildViewById(rootView, id);
       if (buttonShareApp == null) {
         break missingId;
       }
 
       id = R.id.buttonStart;
-      Button buttonStart = ViewFinder.findChildViewById(rootView, id);
+      Button buttonStart = ViewBindings.findChildViewById(rootView, id);
       if (buttonStart == null) {
         break missingId;
       }
 
       id = R.id.buttonSuperApps;
-      Button buttonSuperApps = ViewFinder.findChildViewById(rootView, id);
+      Button buttonSuperApps = ViewBindings.findChildViewById(rootView, id);
       if (buttonSuperApps == null) {
         break missingId;
       }
 
       id = R.id.buttons_functions_layout;
-      RelativeLayout buttonsFunctionsLayout = ViewFinder.findChildViewById(rootView, id);
+      RelativeLayout buttonsFunctionsLayout = ViewBindings.findChildViewById(rootView, id);
       if (buttonsFunctionsLayout == null) {
         break missingId;
       }
 
       id = R.id.first;
-      LinearLayout first = ViewFinder.findChildViewById(rootView, id);
+      LinearLayout first = ViewBindings.findChildViewById(rootView, id);
       if (first == null) {
         break missingId;
       }
 
       id = R.id.linearLayout;
-      LinearLayout linearLayout = ViewFinder.findChildViewById(rootView, id);
+      LinearLayout linearLayout = ViewBindings.findChildViewById(rootView, id);
       if (linearLayout == null) {
         break missingId;
       }
 
       id = R.id.list_view_box;
-      RelativeLayout listViewBox = ViewFinder.findChildViewById(rootView, id);
+      RelativeLayout listViewBox = ViewBindings.findChildViewById(rootView, id);
       if (listViewBox == null) {
         break missingId;
       }
@@ -186,37 +186,37 @@ public final class ActivityLauncherBinding {
       RelativeLayout main = (RelativeLayout) rootView;
 
       id = R.id.progressLayout;
-      LinearLayout progressLayout = ViewFinder.findChildViewById(rootView, id);
+      LinearLayout progressLayout = ViewBindings.findChildViewById(rootView, id);
       if (progressLayout == null) {
         break missingId;
       }
 
       id = R.id.second;
-      LinearLayout second = ViewFinder.findChildViewById(rootView, id);
+      LinearLayout second = ViewBindings.findChildViewById(rootView, id);
       if (second == null) {
         break missingId;
       }
 
       id = R.id.testButton;
-      Button testButton = ViewFinder.findChildViewById(rootView, id);
+      Button testButton = ViewBindings.findChildViewById(rootView, id);
       if (testButton == null) {
         break missingId;
       }
 
       id = R.id.textView1;
-      TextView textView1 = ViewFinder.findChildViewById(rootView, id);
+      TextView textView1 = ViewBindings.findChildViewById(rootView, id);
       if (textView1 == null) {
         break missingId;
       }
 
       id = R.id.textViewRecommendedAppsHelper;
-      RelativeLayout textViewRecommendedAppsHelper = ViewFinder.findChildViewById(rootView, id);
+      RelativeLayout textViewRecommendedAppsHelper = ViewBindings.findChildViewById(rootView, id);
       if (textViewRecommendedAppsHelper == null) {
         break missingId;
       }
 
       id = R.id.three;
-      LinearLayout three = ViewFinder.findChildViewById(rootView, id);
+      LinearLayout three = ViewBindings.findChildViewById(rootView, id);
       if (three == null) {
         break missingId;
       }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.jalbeza.app.cross_stitch.R;
 
-import e1.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed view references for R.layout.activity_new_content. All five children are required,
@@ -72,31 +72,31 @@ public final class ActivityNewContentBinding {
     int id;
     missingId: {
       id = R.id.bannerContainer;
-      RelativeLayout bannerContainer = ViewFinder.findChildViewById(rootView, id);
+      RelativeLayout bannerContainer = ViewBindings.findChildViewById(rootView, id);
       if (bannerContainer == null) {
         break missingId;
       }
 
       id = R.id.emptyText;
-      TextView emptyText = ViewFinder.findChildViewById(rootView, id);
+      TextView emptyText = ViewBindings.findChildViewById(rootView, id);
       if (emptyText == null) {
         break missingId;
       }
 
       id = R.id.gridLayout;
-      RelativeLayout gridLayout = ViewFinder.findChildViewById(rootView, id);
+      RelativeLayout gridLayout = ViewBindings.findChildViewById(rootView, id);
       if (gridLayout == null) {
         break missingId;
       }
 
       id = R.id.mainLayout;
-      RelativeLayout mainLayout = ViewFinder.findChildViewById(rootView, id);
+      RelativeLayout mainLayout = ViewBindings.findChildViewById(rootView, id);
       if (mainLayout == null) {
         break missingId;
       }
 
       id = R.id.mygridview;
-      GridView mygridview = ViewFinder.findChildViewById(rootView, id);
+      GridView mygridview = ViewBindings.findChildViewById(rootView, id);
       if (mygridview == null) {
         break missingId;
       }

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import com.jalbeza.app.cross_stitch.R;
 
-import e1.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed view references for R.layout.activity_new_content_category. All six children are required.
@@ -70,37 +70,37 @@ public final class ActivityNewContentCategoryBinding {
     int id;
     missingId: {
       id = R.id.bannerContainer;
-      RelativeLayout bannerContainer = ViewFinder.findChildViewById(rootView, id);
+      RelativeLayout bannerContainer = ViewBindings.findChildViewById(rootView, id);
       if (bannerContainer == null) {
         break missingId;
       }
 
       id = R.id.gridLayout;
-      RelativeLayout gridLayout = ViewFinder.findChildViewById(rootView, id);
+      RelativeLayout gridLayout = ViewBindings.findChildViewById(rootView, id);
       if (gridLayout == null) {
         break missingId;
       }
 
       id = R.id.mainLayout;
-      RelativeLayout mainLayout = ViewFinder.findChildViewById(rootView, id);
+      RelativeLayout mainLayout = ViewBindings.findChildViewById(rootView, id);
       if (mainLayout == null) {
         break missingId;
       }
 
       id = R.id.mygridview;
-      GridView mygridview = ViewFinder.findChildViewById(rootView, id);
+      GridView mygridview = ViewBindings.findChildViewById(rootView, id);
       if (mygridview == null) {
         break missingId;
       }
 
       id = R.id.titleCategory;
-      ImageView titleCategory = ViewFinder.findChildViewById(rootView, id);
+      ImageView titleCategory = ViewBindings.findChildViewById(rootView, id);
       if (titleCategory == null) {
         break missingId;
       }
 
       id = R.id.titleLayout;
-      RelativeLayout titleLayout = ViewFinder.findChildViewById(rootView, id);
+      RelativeLayout titleLayout = ViewBindings.findChildViewById(rootView, id);
       if (titleLayout == null) {
         break missingId;
       }

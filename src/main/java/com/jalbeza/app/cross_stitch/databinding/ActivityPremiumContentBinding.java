@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.jalbeza.app.cross_stitch.R;
 
-import e1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of activity_premium_content. Every field is non-null once built, because bind
@@ -90,31 +90,31 @@ public final class ActivityPremiumContentBinding {
     // first missing view is named.
     missingId: {
       id = R.id.bannerContainer;
-      RelativeLayout bannerContainer = (RelativeLayout) a_2.a(rootView, id);
+      RelativeLayout bannerContainer = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (bannerContainer == null) {
         break missingId;
       }
 
       id = R.id.emptyText;
-      TextView emptyText = (TextView) a_2.a(rootView, id);
+      TextView emptyText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (emptyText == null) {
         break missingId;
       }
 
       id = R.id.gridLayout;
-      RelativeLayout gridLayout = (RelativeLayout) a_2.a(rootView, id);
+      RelativeLayout gridLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (gridLayout == null) {
         break missingId;
       }
 
       id = R.id.mainLayout;
-      RelativeLayout mainLayout = (RelativeLayout) a_2.a(rootView, id);
+      RelativeLayout mainLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (mainLayout == null) {
         break missingId;
       }
 
       id = R.id.mygridview;
-      GridView mygridview = (GridView) a_2.a(rootView, id);
+      GridView mygridview = (GridView) ViewBindings.findChildViewById(rootView, id);
       if (mygridview == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.jalbeza.app.cross_stitch.R;
 
-import e1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the price labels, purchase images and layouts of activity_purchase_premium. All ten views
@@ -111,61 +111,61 @@ public final class ActivityPurchasePremiumBinding {
     // purchaseCategory and purchaseNoAds are absent, only purchaseCategory is reported.
     missingId: {
       id = R.id.allNoAdsLayout;
-      RelativeLayout allNoAdsLayout = (RelativeLayout) a_2.a(rootView, id);
+      RelativeLayout allNoAdsLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (allNoAdsLayout == null) {
         break missingId;
       }
 
       id = R.id.noAdsLayout;
-      RelativeLayout noAdsLayout = (RelativeLayout) a_2.a(rootView, id);
+      RelativeLayout noAdsLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (noAdsLayout == null) {
         break missingId;
       }
 
       id = R.id.purchaseAll;
-      ImageView purchaseAll = (ImageView) a_2.a(rootView, id);
+      ImageView purchaseAll = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (purchaseAll == null) {
         break missingId;
       }
 
       id = R.id.purchaseAllNoAds;
-      ImageView purchaseAllNoAds = (ImageView) a_2.a(rootView, id);
+      ImageView purchaseAllNoAds = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (purchaseAllNoAds == null) {
         break missingId;
       }
 
       id = R.id.purchaseAllNoAdsPrice;
-      TextView purchaseAllNoAdsPrice = (TextView) a_2.a(rootView, id);
+      TextView purchaseAllNoAdsPrice = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (purchaseAllNoAdsPrice == null) {
         break missingId;
       }
 
       id = R.id.purchaseAllPrice;
-      TextView purchaseAllPrice = (TextView) a_2.a(rootView, id);
+      TextView purchaseAllPrice = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (purchaseAllPrice == null) {
         break missingId;
       }
 
       id = R.id.purchaseCategory;
-      ImageView purchaseCategory = (ImageView) a_2.a(rootView, id);
+      ImageView purchaseCategory = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (purchaseCategory == null) {
         break missingId;
       }
 
       id = R.id.purchaseCategoryPrice;
-      TextView purchaseCategoryPrice = (TextView) a_2.a(rootView, id);
+      TextView purchaseCategoryPrice = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (purchaseCategoryPrice == null) {
         break missingId;
       }
 
       id = R.id.purchaseNoAds;
-      ImageView purchaseNoAds = (ImageView) a_2.a(rootView, id);
+      ImageView purchaseNoAds = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (purchaseNoAds == null) {
         break missingId;
       }
 
       id = R.id.purchaseNoAdsPrice;
-      TextView purchaseNoAdsPrice = (TextView) a_2.a(rootView, id);
+      TextView purchaseNoAdsPrice = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (purchaseNoAdsPrice == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.jalbeza.app.cross_stitch.R;
 
-import e1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds activity_splashscreen. Three views come from lookups, and splashLayout is the root itself.
@@ -80,7 +80,7 @@ public final class ActivitySplashscreenBinding {
     // found.
     missingId: {
       id = R.id.imageViewCMLogo;
-      ImageView imageViewCMLogo = (ImageView) a_2.a(rootView, id);
+      ImageView imageViewCMLogo = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageViewCMLogo == null) {
         break missingId;
       }
@@ -90,13 +90,13 @@ public final class ActivitySplashscreenBinding {
       RelativeLayout splashLayout = (RelativeLayout) rootView;
 
       id = R.id.textViewJalbeZa;
-      TextView textViewJalbeZa = (TextView) a_2.a(rootView, id);
+      TextView textViewJalbeZa = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textViewJalbeZa == null) {
         break missingId;
       }
 
       id = R.id.textViewPresents;
-      TextView textViewPresents = (TextView) a_2.a(rootView, id);
+      TextView textViewPresents = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textViewPresents == null) {
         break missingId;
       }

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import com.jalbeza.app.cross_stitch.R;
 
-import e1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds android_launcher_layout. bannerContainer and layoutGdxHelper must exist under the root,
@@ -73,7 +73,7 @@ public final class AndroidLauncherLayoutBinding {
     int id;
     missingId: {
       id = R.id.bannerContainer;
-      RelativeLayout bannerContainer = (RelativeLayout) a_2.a(rootView, id);
+      RelativeLayout bannerContainer = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (bannerContainer == null) {
         break missingId;
       }
@@ -82,7 +82,7 @@ public final class AndroidLauncherLayoutBinding {
       RelativeLayout launcherMainLayout = (RelativeLayout) rootView;
 
       id = R.id.layoutGdxHelper;
-      RelativeLayout layoutGdxHelper = (RelativeLayout) a_2.a(rootView, id);
+      RelativeLayout layoutGdxHelper = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutGdxHelper == null) {
         break missingId;
       }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.jalbeza.app.cross_stitch.R;
 import com.jalbeza.app.cross_stitch.helpers.TextViewWithImages;
 
-import e1.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * ViewBinding class for the {@code dialog_migration.xml} layout.

@@ -9,7 +9,7 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.badlogic.gdx.Gdx;
-import com.blankj.utilcode.util.c_2;
+import com.blankj.utilcode.util.FileUtils;
 import com.jalbeza.app.cross_stitch.CategoryScreen;
 import com.jalbeza.app.cross_stitch.R;
 import com.jalbeza.app.cross_stitch.assets.Assets;
@@ -242,7 +242,7 @@ public class DecompressFast {
                 int length = conexion.getContentLength();
 
                 is = new BufferedInputStream(url.openStream());
-                c_2.d(context.getExternalFilesDir("/CrossStitch/.NewContentCache/").getAbsolutePath());
+                FileUtils.createOrExistsDir(context.getExternalFilesDir("/CrossStitch/.NewContentCache/").getAbsolutePath());
                 os = new FileOutputStream(context.getExternalFilesDir("/CrossStitch/.NewContentCache/").getAbsolutePath() + zipFile);
                 byte data[] = new byte[1024];
 
