@@ -22,6 +22,7 @@ public class Preferences {
         public static String IS_PROMO_30_ACTIVE = "prefs_promo30";
         public static String SUB_PROMO_30_DAYS = "sub_promo_30_days";
         public static String SKU_animals_price = "buy_animals";
+        public static String SKU_flowers_price = "buy_flowers";
         public static String SKU_flowers2_price = "buy_flowers2";
         public static String SKU_food_price = "buy_food";
         public static String SKU_winter_price = "buy_winter";
