@@ -2,12 +2,12 @@ package com.jalbeza.app.cross_stitch;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
-import q1.e_2;
+import aurelienribon.tweenengine.TweenAccessor;
 
 /**
  * The Class ActorTweenAccessor.
  */
-public class ActorTweenAccessor implements e_2 {
+public class ActorTweenAccessor implements TweenAccessor {
 
 	/** The Constant POSITION_Y. */
 	public static final int POSITION_Y = 2;

@@ -53,7 +53,7 @@ import com.jalbeza.app.cross_stitch.data.ScreenLocation;
 import com.jalbeza.app.cross_stitch.events.EventBanner;
 import com.jalbeza.app.cross_stitch.events.EventRefreshDiamonds;
 import com.jalbeza.app.cross_stitch.listeners.WindowEventListener;
-import com.jalbeza.app.cross_stitch.rate.ActionInterface;
+import com.jalbeza.app.cross_stitch.helpers.ActionInterface;
 import com.jalbeza.app.cross_stitch.screen.ScreenManager;
 import com.jalbeza.app.cross_stitch.screens.Background;
 import com.google.gson.Gson;
@@ -67,10 +67,10 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
-import q1.d_2;
+import aurelienribon.tweenengine.Tween;
 
-import r5.c_2;
-import r5.l_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class ChooseMapNew implements Screen, Const, InputProcessor {
 
@@ -118,7 +118,7 @@ public class ChooseMapNew implements Screen, Const, InputProcessor {
 
 
     public ChooseMapNew() {
-        c_2.c().o(this);
+        EventBus.getDefault().register(this);
     }
 
     private static boolean isLeapYear(int year) {
@@ -145,7 +145,7 @@ public class ChooseMapNew implements Screen, Const, InputProcessor {
             rootContainer.setColor(c.r, c.g, c.b, currentAlpha);
         }
 
-        Assets.getTweenManager().b(delta);
+        Assets.getTweenManager().update(delta);
 
         Gdx.gl20.glClearColor(0, 0, 0, 1);
         Gdx.gl20.glClear(GL20.GL_COLOR_BUFFER_BIT);
@@ -222,10 +222,10 @@ public class ChooseMapNew implements Screen, Const, InputProcessor {
 
         loadingSprite.setAlpha(0);
 
-        d_2.G(ScrollPane.class, new ScrollPaneAccessor());
-        d_2.G(Sprite.class, new SpriteAccessor());
-        d_2.G(Actor.class, new ActorTweenAccessor());
-        d_2.I(4);
+        Tween.registerAccessor(ScrollPane.class, new ScrollPaneAccessor());
+        Tween.registerAccessor(Sprite.class, new SpriteAccessor());
+        Tween.registerAccessor(Actor.class, new ActorTweenAccessor());
+        Tween.setCombinedAttributesLimit(4);
 
         blinking = prefs.getBoolean("is_new_content");
         // This map is marked unlocked on every show.
@@ -265,7 +265,7 @@ public class ChooseMapNew implements Screen, Const, InputProcessor {
                 super.clicked(event, x, y);
             }
         });
-        d_2.N(addActor, 1, 0.6f).L(0.6f, 0.6f).s(-1, 0.0f).w(Assets.getTweenManager());
+        Tween.to(addActor, 1, 0.6f).target(0.6f, 0.6f).repeatYoyo(-1, 0.0f).start(Assets.getTweenManager());
 
         // Built before createCategoriesList, which reads customPaintings for the Custom tab. Each
         // key serves as both the map name and the thumbnail base ("<key>.png"), with a fixed award
@@ -318,7 +318,7 @@ public class ChooseMapNew implements Screen, Const, InputProcessor {
                             public void run() {
                                 diamondsPurchaseActor.refreshButtons();
                                 diamondsPurchaseActor.setVisible(true);
-                                c_2.c().k(new EventBanner(false));
+                                EventBus.getDefault().post(new EventBanner(false));
                             }
                         })));
             }
@@ -329,7 +329,7 @@ public class ChooseMapNew implements Screen, Const, InputProcessor {
         windowDailyRewards = new WindowDailyRewards(Assets.skin, stage, diamondsActor, new WindowEventListener() {
             @Override
             public void windowButtonClicked() {
-                c_2.c().k(new EventRefreshDiamonds());
+                EventBus.getDefault().post(new EventRefreshDiamonds());
                 showSubscriptionView();
             }
         });
@@ -383,7 +383,7 @@ public class ChooseMapNew implements Screen, Const, InputProcessor {
                                 ScreenManager.getInstance().show(com.jalbeza.app.cross_stitch.screen.Screen.CROSS_STITCH_LOADING, ScreenManager.getInstance().getGame(), com.jalbeza.app.cross_stitch.screen.Screen.CROSS_STITCH_GAME, false, true, false);
                             }
                         } else {
-                            c_2.c().k(new EventBanner(false));
+                            EventBus.getDefault().post(new EventBanner(false));
                             diamondsPurchaseActor.setVisible(true);
                         }
                     }
@@ -684,18 +684,18 @@ public class ChooseMapNew implements Screen, Const, InputProcessor {
             unlockPictureActor.setVisible(false);
         } else if (diamondsPurchaseActor != null && diamondsPurchaseActor.isVisible()) {
             diamondsPurchaseActor.setVisible(false);
-            c_2.c().k(new EventBanner(true));
+            EventBus.getDefault().post(new EventBanner(true));
         } else if (freeDiamondsActor != null && freeDiamondsActor.isVisible()) {
             freeDiamondsActor.setVisible(false);
-            c_2.c().k(new EventBanner(true));
+            EventBus.getDefault().post(new EventBanner(true));
         } else if (windowDailyRewards != null && windowDailyRewards.isVisible()) {
             windowDailyRewards.setVisible(false);
             // Dismissing the reward window with back still credits the day's diamonds.
             addDailyReward();
-            c_2.c().k(new EventBanner(true));
+            EventBus.getDefault().post(new EventBanner(true));
         } else if (subscriptionStartWindow != null && subscriptionStartWindow.isVisible()) {
             subscriptionStartWindow.addAction(Actions.sequence(Actions.visible(false), Actions.removeActor()));
-            c_2.c().k(new EventBanner(true));
+            EventBus.getDefault().post(new EventBanner(true));
         } else {
             Gdx.app.exit();
         }
@@ -826,8 +826,8 @@ public class ChooseMapNew implements Screen, Const, InputProcessor {
         currentMap.setMapName(fileName);
         currentMap.setTime("0");
         currentMap.setMistakes(0);
-        currentMap.setPositions(new ArrayList<Integer>());
-        currentMap.setDone(new ArrayList<Boolean>());
+        currentMap.setPositions(new ArrayList<>());
+        currentMap.setDone(new ArrayList<>());
         currentMap.setProcentageStatus(0);
     }
 
@@ -878,7 +878,7 @@ public class ChooseMapNew implements Screen, Const, InputProcessor {
         return (lastRewardCheckedDay == 365 && !isLeapYear) || (lastRewardCheckedDay == 366 && isLeapYear) ? rewardCheckedDay > 0 : rewardCheckedDay == lastRewardCheckedDay + 1;
     }
 
-    @l_2
+    @Subscribe
     public void onRateEvent(EventRefreshDiamonds event) {
         if (ScreenManager.getInstance().getGameEventListener() != null) {
             ScreenManager.getInstance().setAllDiamonds(ScreenManager.getInstance().getGameEventListener().getDiamonds());
@@ -890,7 +890,7 @@ public class ChooseMapNew implements Screen, Const, InputProcessor {
         // Needs a promo flag, no temporary suppression, and show_purchase. With promo50 the offer
         // is then switched off for good; either way it is suppressed temporarily.
         if ((prefs.getBoolean("prefs_promo30", false) || prefs.getBoolean("prefs_promo50", false)) && !prefs.getBoolean("dont_show_temporary", false) && prefs.getBoolean("show_purchase", true)) {
-            c_2.c().k(new EventBanner(false));
+            EventBus.getDefault().post(new EventBanner(false));
             diamondsPurchaseActor.refreshButtons();
             diamondsPurchaseActor.setVisible(true);
             if (prefs.getBoolean("prefs_promo50", false)) {
@@ -907,11 +907,11 @@ public class ChooseMapNew implements Screen, Const, InputProcessor {
      */
     private void showSubscriptionView() {
         if (!isSub && !prefs.getBoolean("dont_show_temporary", false)) {
-            c_2.c().k(new EventBanner(false));
+            EventBus.getDefault().post(new EventBanner(false));
             subscriptionStartWindow = new SubscriptionStartWindow(Assets.dialogSkin, new ActionInterface() {
                 @Override
                 public void startAction() {
-                    c_2.c().k(new EventBanner(true));
+                    EventBus.getDefault().post(new EventBanner(true));
                 }
             });
             stage.addActor(subscriptionStartWindow);
@@ -922,7 +922,7 @@ public class ChooseMapNew implements Screen, Const, InputProcessor {
             }
             prefs.putBoolean("dont_show_temporary", true).flush();
         } else if (!isSub && !noAds) {
-            c_2.c().k(new EventBanner(true));
+            EventBus.getDefault().post(new EventBanner(true));
         }
     }
 
@@ -1035,7 +1035,7 @@ public class ChooseMapNew implements Screen, Const, InputProcessor {
         // Only one reward window per day; once the flag is set, the subscription offer is tried
         // instead.
         if (!prefs.getBoolean("daily_reward_added", false)) {
-            c_2.c().k(new EventBanner(false));
+            EventBus.getDefault().post(new EventBanner(false));
             // Runs before initButtons, so the quantity is already set on the window when its
             // buttons are built.
             saveDailyReward();
@@ -1171,7 +1171,7 @@ public class ChooseMapNew implements Screen, Const, InputProcessor {
                             public void run() {
                                 diamondsPurchaseActor.refreshButtons();
                                 diamondsPurchaseActor.setVisible(true);
-                                c_2.c().k(new EventBanner(false));
+                                EventBus.getDefault().post(new EventBanner(false));
                             }
                         })));
             }

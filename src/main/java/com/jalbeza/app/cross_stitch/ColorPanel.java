@@ -49,7 +49,7 @@ import com.jalbeza.app.cross_stitch.data.SettingsData;
 import com.jalbeza.app.cross_stitch.events.EventPayment;
 import com.jalbeza.app.cross_stitch.listeners.AdRewardActionListener;
 import com.jalbeza.app.cross_stitch.listeners.WindowEventListener;
-import com.jalbeza.app.cross_stitch.rate.ActionInterface;
+import com.jalbeza.app.cross_stitch.helpers.ActionInterface;
 import com.jalbeza.app.cross_stitch.rate.RateDialog;
 import com.jalbeza.app.cross_stitch.screen.ScreenManager;
 
@@ -57,8 +57,8 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
-import q1.d_2;
-import r5.c_2;
+import aurelienribon.tweenengine.Tween;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * класс который управляет всем интерфейсом
@@ -148,10 +148,10 @@ public class ColorPanel extends Stage implements Const, GestureDetector.GestureL
         this.imageWitchBackground = imageWitchBackground;
 
         //наш аксессор для спрайта и для актора
-        d_2.G(Sprite.class, new SpriteAccessor());
-        d_2.G(Actor.class, new ActorTweenAccessor());
+        Tween.registerAccessor(Sprite.class, new SpriteAccessor());
+        Tween.registerAccessor(Actor.class, new ActorTweenAccessor());
 
-        d_2.I(4);
+        Tween.setCombinedAttributesLimit(4);
 
         //текущая загруженная карта
         currentMap = CurrentMap.getInstance();
@@ -541,7 +541,7 @@ public class ColorPanel extends Stage implements Const, GestureDetector.GestureL
 
                 // The purchase path sends the bomb key, for example "unlimited_hints", not the
                 // counter name.
-                c_2.c().k(new EventPayment(bomb));
+                EventBus.getDefault().post(new EventPayment(bomb));
             }
         });
         stage.addActor(bucketRecoverWindow);
@@ -1154,7 +1154,7 @@ public class ColorPanel extends Stage implements Const, GestureDetector.GestureL
     public void render(float delta) {
         // The tween manager is advanced before the stage acts, so tweened actor values are current
         // for this frame.
-        Assets.getTweenManager().b(delta);
+        Assets.getTweenManager().update(delta);
 
         camera.update();
 

@@ -47,10 +47,10 @@ import java.util.Date;
 import java.util.HashSet;
 import java.util.Set;
 
-import tween.AnimationListener;
-import tween.AnimationState;
-import tween.AnimationTween;
-import tween.Timeline;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenCallback;
 
 public class CustomPictureFactory implements Screen, InputProcessor, Const {
 
@@ -245,17 +245,17 @@ public class CustomPictureFactory implements Screen, InputProcessor, Const {
 	}
 
 	public Timeline createTimelineScale(final AddActor item,
-			AnimationListener listener) {
+			TweenCallback listener) {
 
 		// Pulses the actor down to 80% and back over 0.4 s, and calls listener when the last step
 		// ends.
 		Timeline t = Timeline
 				.createSequence()
-				.push(AnimationTween.set(item, 1)
+				.push(Tween.set(item, 1)
 						.target(1f, 1f))
-				.push(AnimationTween.to(item, 1, 0.2f)
+				.push(Tween.to(item, 1, 0.2f)
 						.target(0.8f, 0.8f))
-				.push(AnimationTween.to(item, 1, 0.2f)
+				.push(Tween.to(item, 1, 0.2f)
 						.target(1f, 1f).setCallback(listener)).start(Assets.getTweenManager());
 
 		return t;
@@ -544,9 +544,9 @@ public class CustomPictureFactory implements Screen, InputProcessor, Const {
 
 		currentMap = CurrentMap.getInstance();
 
-		AnimationTween.registerAccessor(Sprite.class, new SpriteAccessor());
-		AnimationTween.registerAccessor(Actor.class, new ActorTweenAccessor());
-		AnimationTween.setCombinedAttributesLimit(4);
+		Tween.registerAccessor(Sprite.class, new SpriteAccessor());
+		Tween.registerAccessor(Actor.class, new ActorTweenAccessor());
+		Tween.setCombinedAttributesLimit(4);
 
 		cameraButtons = new OrthographicCamera();
 		viewportButtons = new StretchViewport(720, 1280, cameraButtons);
@@ -566,13 +566,13 @@ public class CustomPictureFactory implements Screen, InputProcessor, Const {
 				if (cancelActor != null)
 					cancelActor.addAction(Actions.removeActor());
 
-				AnimationTween
+				Tween
 						.to(saveActor, 1, 0.2f)
 						.target(0.8f, 0.8f)
 						.repeat(1, 0f)
-						.setCallback(new AnimationListener() {
+						.setCallback(new TweenCallback() {
 							@Override
-							public void onEvent(int eventType, AnimationState state) {
+							public void onEvent(int eventType, BaseTween<?> state) {
 								Assets.refreshCustomItems();
 								
 								save();
@@ -592,13 +592,13 @@ public class CustomPictureFactory implements Screen, InputProcessor, Const {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
 
-				AnimationTween
+				Tween
 						.to(cancelActor, 1, 0.2f)
 						.target(0.8f, 0.8f)
 						.repeat(1, 0f)
-						.setCallback(new AnimationListener() {
+						.setCallback(new TweenCallback() {
 							@Override
-							public void onEvent(int eventType, AnimationState state) {
+							public void onEvent(int eventType, BaseTween<?> state) {
 								
 								cancelPicture(false);
 							}

@@ -5,7 +5,7 @@ import com.badlogic.gdx.graphics.Pixmap;
 import com.jalbeza.app.cross_stitch.actors.DiamondsActor;
 import com.jalbeza.app.cross_stitch.listeners.AdRewardActionListener;
 import com.jalbeza.app.cross_stitch.listeners.DownloadListener;
-import com.jalbeza.app.cross_stitch.rate.ActionInterface;
+import com.jalbeza.app.cross_stitch.helpers.ActionInterface;
 
 import java.util.List;
 

@@ -42,7 +42,7 @@ import com.jalbeza.app.cross_stitch.events.EventBanner;
 import com.jalbeza.app.cross_stitch.events.EventNoAds;
 import com.jalbeza.app.cross_stitch.events.EventPayment;
 import com.jalbeza.app.cross_stitch.listeners.WindowEventListener;
-import com.jalbeza.app.cross_stitch.rate.ActionInterface;
+import com.jalbeza.app.cross_stitch.helpers.ActionInterface;
 import com.jalbeza.app.cross_stitch.screen.ScreenManager;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -61,8 +61,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Random;
 
-import r5.c_2;
-import r5.l_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Screen for stitching one painting. The TMX map has three layers (pattern, stitch, overlay), and
@@ -462,7 +462,7 @@ public class PlayScreen implements Screen, GestureDetector.GestureListener, Inpu
                         // Remembers whether this was the end reward, so onEventNoAdsEvent can
                         // finish the picture once the purchase arrives.
                         PlayScreen.this.isEnd = isEnd;
-                        c_2.c().k(new EventPayment("remove_ads_10"));
+                        EventBus.getDefault().post(new EventPayment("remove_ads_10"));
                     }
                 });
             }
@@ -1120,7 +1120,7 @@ public class PlayScreen implements Screen, GestureDetector.GestureListener, Inpu
     @Override
     public boolean mouseMoved(int screenX, int screenY) { return false; }
 
-    @l_2
+    @Subscribe
     public void onEventNoAdsEvent(EventNoAds eventNoAds) {
 
         // Dialog removal and the finishing save run on the render thread. isEnd was set when the
@@ -1809,7 +1809,7 @@ public class PlayScreen implements Screen, GestureDetector.GestureListener, Inpu
             ScreenManager.getInstance().getGameEventListener().showProgressBar(false, "Loading...");
             ScreenManager.getInstance().getGameEventListener().logProgressStarted(currentMap.getMapName(), currentMap.getProcentageStatus());
         }
-        c_2.c().k(new EventBanner(true));
+        EventBus.getDefault().post(new EventBanner(true));
         copyFiles(false);
     }
 

@@ -29,7 +29,7 @@ import com.jalbeza.app.cross_stitch.helpers.Analytics;
 import com.jalbeza.app.cross_stitch.helpers.Tools;
 import com.jalbeza.app.cross_stitch.listeners.AdRewardActionListener;
 import com.jalbeza.app.cross_stitch.listeners.DownloadListener;
-import com.jalbeza.app.cross_stitch.rate.ActionInterface;
+import com.jalbeza.app.cross_stitch.helpers.ActionInterface;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;

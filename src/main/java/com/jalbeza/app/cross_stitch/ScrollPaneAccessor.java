@@ -2,12 +2,12 @@ package com.jalbeza.app.cross_stitch;
 
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 
-import q1.e_2;
+import aurelienribon.tweenengine.TweenAccessor;
 
 /**
  * Tweens a ScrollPane's scroll offset or its position; both types read and write two floats.
  */
-public class ScrollPaneAccessor implements e_2 {
+public class ScrollPaneAccessor implements TweenAccessor {
 
     public static final int POSITION = 1;
     public static final int SCROLL = 2;

@@ -2,12 +2,12 @@ package com.jalbeza.app.cross_stitch;
 
 import com.badlogic.gdx.graphics.g2d.Sprite;
 
-import q1.e_2;
+import aurelienribon.tweenengine.TweenAccessor;
 
 /**
  * Tweens a Sprite's scale (two values) or its alpha (one value).
  */
-public class SpriteAccessor implements e_2 {
+public class SpriteAccessor implements TweenAccessor {
     public static final int ALPHA = 2;
     public static final int SCALE = 1;
 

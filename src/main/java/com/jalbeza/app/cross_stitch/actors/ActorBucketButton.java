@@ -12,10 +12,10 @@ import com.badlogic.gdx.utils.Align;
 import com.jalbeza.app.cross_stitch.Const;
 import com.jalbeza.app.cross_stitch.assets.Assets;
 import com.jalbeza.app.cross_stitch.events.EventSetUnlimited;
-import com.jalbeza.app.cross_stitch.rate.ActionInterface;
+import com.jalbeza.app.cross_stitch.helpers.ActionInterface;
 
-import r5.EventBus;
-import r5.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Image button with a remaining-uses badge. The count is persisted in prefs under prefsKey, and
@@ -63,7 +63,7 @@ public class ActorBucketButton extends Actor implements Const {
         unlimited = prefs.getBoolean(unlimitedKey, false);
         setBounds(x, y, width,height);
         setOrigin(getWidth() / 2, getHeight() / 2);
-        EventBus.c().o(this);
+        EventBus.getDefault().register(this);
         point = Assets.getTexture("hud/count.png");
         font = Assets.font1;
         // Only this layout's height is used, to place the badge text vertically. draw formats the

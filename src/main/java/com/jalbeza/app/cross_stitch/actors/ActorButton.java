@@ -7,11 +7,11 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ActorGestureListener;
 import com.jalbeza.app.cross_stitch.Const;
 import com.jalbeza.app.cross_stitch.assets.Assets;
-import com.jalbeza.app.cross_stitch.rate.ActionInterface;
+import com.jalbeza.app.cross_stitch.helpers.ActionInterface;
 
-import q1.Timeline;
-import q1.Tween;
-import q1.h_2;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenEquations;
 
 /**
  * Image button that scales down on press and back on release. Its action fires only at the end of
@@ -46,12 +46,12 @@ public class ActorButton extends Actor implements Const {
                 super.pan(event, x, y, deltaX, deltaY);
 
                 // A drag never fires the action. The callback only clears isTouched.
-                Timeline.E()
-                        .F(Tween.H(ac, 1).L(getScaleX(), getScaleY()))
-                        .F(Tween.N(ac, 1, 0.25f).D(h_2.x).L(1f, 1f))
-                        .u ((type, state) -> {
+                Timeline.createSequence()
+                        .push(Tween.set(ac, 1).target(getScaleX(), getScaleY()))
+                        .push(Tween.to(ac, 1, 0.25f).ease(TweenEquations.easeOutBack).target(1f, 1f))
+                        .setCallback((type, state) -> {
                             isTouched = false;
-                        }).w(Assets.getTweenManager());
+                        }).start(Assets.getTweenManager());
             }
 
             @Override
@@ -60,10 +60,10 @@ public class ActorButton extends Actor implements Const {
                 // The press time stored here is what touchUp compares against 500 ms.
                 if (!isTouched) {
                     timeTouchDown = System.currentTimeMillis();
-                    Timeline.E()
-                            .F(Tween.H(ac, 1).L(getScaleX(), getScaleY()))
-                            .F(Tween.N(ac, 1, 0.25f).D(h_2.x).L(0.8f, 0.8f))
-                            .w(Assets.getTweenManager());
+                    Timeline.createSequence()
+                            .push(Tween.set(ac, 1).target(getScaleX(), getScaleY()))
+                            .push(Tween.to(ac, 1, 0.25f).ease(TweenEquations.easeOutBack).target(0.8f, 0.8f))
+                            .start(Assets.getTweenManager());
                 }
             }
 
@@ -73,16 +73,16 @@ public class ActorButton extends Actor implements Const {
                 if(!isTouched) {
                     // The action check runs in the completion callback, so the 500 ms window is
                     // measured after the release animation and includes its duration.
-                    Timeline.E()
-                            .F(Tween.H(ac, 1).L(getScaleX(), getScaleY()))
-                            .F(Tween.N(ac, 1, 0.25f).D(h_2.x).L(1f, 1f))
-                            .u ((type, state) -> {
+                    Timeline.createSequence()
+                            .push(Tween.set(ac, 1).target(getScaleX(), getScaleY()))
+                            .push(Tween.to(ac, 1, 0.25f).ease(TweenEquations.easeOutBack).target(1f, 1f))
+                            .setCallback((type, state) -> {
                                 // Only a short press counts as a click
                                 if (ActorButton.this.action != null && System.currentTimeMillis() - timeTouchDown < 500) {
                                     ActorButton.this.action.startAction();
                                 }
                                 isTouched = false;
-                            }).w(Assets.getTweenManager());
+                            }).start(Assets.getTweenManager());
                 }
             }
         });

@@ -6,7 +6,7 @@ import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.utils.Align;
 import com.jalbeza.app.cross_stitch.assets.Assets;
-import com.jalbeza.app.cross_stitch.rate.ActionInterface;
+import com.jalbeza.app.cross_stitch.helpers.ActionInterface;
 
 /**
  * Subscription button with five text rows centered at 5/6, 4/6, 3/6, 2/6 and 1/6 of the height

@@ -6,7 +6,7 @@ import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.utils.Align;
 import com.jalbeza.app.cross_stitch.assets.Assets;
-import com.jalbeza.app.cross_stitch.rate.ActionInterface;
+import com.jalbeza.app.cross_stitch.helpers.ActionInterface;
 
 /**
  * Image button with a text and price line at 3/4 height and a small bottom line at 1/4 height.

@@ -13,8 +13,7 @@ import com.badlogic.gdx.utils.Align;
 import com.jalbeza.app.cross_stitch.Const;
 import com.jalbeza.app.cross_stitch.assets.Assets;
 import com.jalbeza.app.cross_stitch.listeners.WindowEventListener;
-import com.jalbeza.app.cross_stitch.rate.ActionInterface;
-import com.jalbeza.app.cross_stitch.rate.ActorButtonWithText;
+import com.jalbeza.app.cross_stitch.helpers.ActionInterface;
 
 /**
  * Full-screen 720x1280 modal dialog. It can show a reward image with its count. Then it shows

@@ -16,9 +16,9 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.jalbeza.app.cross_stitch.assets.Assets;
 import com.jalbeza.app.cross_stitch.rate.ActorImage;
 
-import q1.c_2;
-import q1.d_2;
-import q1.h_2;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenEquations;
 
 /**
  * One palette cell: a cross sprite with its symbol and, when checked, a radial ring showing the
@@ -61,19 +61,19 @@ public class CrossActor extends Actor {
     }
 
     private void doneAnimation() {
-        c_2.E()
-                .F(
-                    d_2
-                            .H(isDoneActor, 1)
-                            .L(0f,0f)
+        Timeline.createSequence()
+                .push(
+                    Tween
+                            .set(isDoneActor, 1)
+                            .target(0f,0f)
                 )
-                .F(
-                    d_2
-                            .N(isDoneActor, 1, 0.5f)
-                            .D(h_2.f)
-                            .L(1f,1f)
+                .push(
+                    Tween
+                            .to(isDoneActor, 1, 0.5f)
+                            .ease(TweenEquations.easeOutCubic)
+                            .target(1f,1f)
                 )
-                .w(Assets.getTweenManager());
+                .start(Assets.getTweenManager());
     }
 
     private void showEffect(float x, float y) {

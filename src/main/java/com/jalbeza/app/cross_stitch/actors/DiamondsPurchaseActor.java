@@ -15,13 +15,13 @@ import com.jalbeza.app.cross_stitch.Const;
 import com.jalbeza.app.cross_stitch.assets.Assets;
 import com.jalbeza.app.cross_stitch.events.EventBanner;
 import com.jalbeza.app.cross_stitch.listeners.WindowEventListener;
-import com.jalbeza.app.cross_stitch.rate.ActionInterface;
+import com.jalbeza.app.cross_stitch.helpers.ActionInterface;
 import com.jalbeza.app.cross_stitch.screen.Screen;
 import com.jalbeza.app.cross_stitch.screen.ScreenManager;
 
 import java.util.concurrent.TimeUnit;
 
-import r5.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 public class DiamondsPurchaseActor extends Window {
 
@@ -254,7 +254,7 @@ public class DiamondsPurchaseActor extends Window {
                 // Closing hides the window instead of removing it, then posts an EventBanner with
                 // true.
                 setVisible(false);
-                EventBus.c().k(new EventBanner(true));
+                EventBus.getDefault().post(new EventBanner(true));
             }
         };
 

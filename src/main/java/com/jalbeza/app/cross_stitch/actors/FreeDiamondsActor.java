@@ -37,7 +37,7 @@ import com.google.gson.Gson;
 import java.util.ArrayList;
 import java.util.List;
 
-import r5.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Window offering two ways to earn free diamonds: a rewarded ad worth 40, or continuing an animal
@@ -221,7 +221,7 @@ public class FreeDiamondsActor extends Window {
 
 															// The refresh event is sent only after the totals
 															// and the label are updated.
-															c_2.c().k(new EventRefreshDiamonds());
+															EventBus.getDefault().post(new EventRefreshDiamonds());
 															toast("Your reward: 40 Diamonds!");
 														}
 
@@ -474,7 +474,7 @@ public class FreeDiamondsActor extends Window {
 				// the stage for reuse.
 				setVisible(false);
 				
-				c_2.c().k(new EventBanner(true));
+				EventBus.getDefault().post(new EventBanner(true));
 			}
 		});
 
@@ -524,7 +524,7 @@ public class FreeDiamondsActor extends Window {
 	 * Adds a bottom toast lasting 2 s to the stage.
 	 */
 	public void toast(final String text){
-		final Window w = Toasts.bottomToast(text, 2f, skin);
+		final Actor w = Toasts.bottomToast(text, 2f, skin);
 		stage.addActor(w);
 	}
 }

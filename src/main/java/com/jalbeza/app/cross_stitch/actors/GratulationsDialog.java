@@ -7,7 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Window;
 import com.badlogic.gdx.utils.Align;
 import com.jalbeza.app.cross_stitch.Const;
 import com.jalbeza.app.cross_stitch.assets.Assets;
-import com.jalbeza.app.cross_stitch.rate.ActionInterface;
+import com.jalbeza.app.cross_stitch.helpers.ActionInterface;
 
 /**
  * Modal full-screen reward dialog. The OK button runs the supplied ActionInterface.

@@ -7,9 +7,9 @@ import com.jalbeza.app.cross_stitch.Const;
 import com.jalbeza.app.cross_stitch.assets.Assets;
 import com.jalbeza.app.cross_stitch.rate.ActorImage;
 
-import tween.AnimationTween;
-import tween.Easing;
-import tween.Timeline;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenEquations;
 
 public class LoadingWindow extends Window implements Const {
 
@@ -39,7 +39,7 @@ public class LoadingWindow extends Window implements Const {
         final Actor spin = new ActorImage("ui/spin.png", 328f, 608f, 64f, 64f);
         Timeline
                 .createSequence()
-                .push(AnimationTween.to(spin, 4, 6f).setEasing(Easing.LINEAR).target(spin.getRotation() - 360f))
+                .push(Tween.to(spin, 4, 6f).ease(TweenEquations.easeNone).target(spin.getRotation() - 360f))
                 .repeat(-1, 0f)
                 .start(Assets.getTweenManager());
         add(spin).right().expandY().fillY();

@@ -19,11 +19,11 @@ import com.jalbeza.app.cross_stitch.Const;
 import com.jalbeza.app.cross_stitch.assets.Assets;
 import com.jalbeza.app.cross_stitch.events.EventSubscryption;
 import com.jalbeza.app.cross_stitch.events.EventSubscryption.Type;
-import com.jalbeza.app.cross_stitch.rate.ActionInterface;
+import com.jalbeza.app.cross_stitch.helpers.ActionInterface;
 
 import java.util.concurrent.TimeUnit;
 
-import r5.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Modal subscription offer window. The constructor picks one of three layouts (discount30,
@@ -58,7 +58,7 @@ public class SubscriptionStartWindow extends Window implements Const {
             @Override
             public void startAction() {
                 EventSubscryption event = new EventSubscryption(type);
-                c_2.c().k(event);
+                EventBus.getDefault().post(event);
             }
         };
 
@@ -345,7 +345,7 @@ public class SubscriptionStartWindow extends Window implements Const {
             @Override
             public void startAction() {
                 EventSubscryption event = new EventSubscryption(Type.HOW_CANCEL_SUB);
-                c_2.c().k(event);
+                EventBus.getDefault().post(event);
             }
         });
         addOfferText("ui/subscription/sub_info.png", 10, null);
@@ -368,7 +368,7 @@ public class SubscriptionStartWindow extends Window implements Const {
             @Override
             public void startAction() {
                 EventSubscryption event = new EventSubscryption(Type.HOW_CANCEL_SUB);
-                c_2.c().k(event);
+                EventBus.getDefault().post(event);
             }
         });
         addOfferText("ui/subscription/sub_info.png", 10, null);
@@ -389,7 +389,7 @@ public class SubscriptionStartWindow extends Window implements Const {
             @Override
             public void startAction() {
                 EventSubscryption event = new EventSubscryption(Type.HOW_CANCEL_SUB);
-                c_2.c().k(event);
+                EventBus.getDefault().post(event);
             }
         });
         addOfferText("ui/subscription/sub_info.png", 10, null);

@@ -18,8 +18,8 @@ import com.jalbeza.app.cross_stitch.assets.Assets;
 import com.jalbeza.app.cross_stitch.camera.RoundTo;
 import com.jalbeza.app.cross_stitch.screen.ScreenManager;
 
-import tween.Timeline;
-import tween.Tween;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
 
 /**
  * Tutorial board. It draws a tiled map through its own camera and renderer and guides the user

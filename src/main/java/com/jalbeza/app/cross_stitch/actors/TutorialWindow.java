@@ -14,8 +14,8 @@ import com.badlogic.gdx.utils.Timer;
 import com.jalbeza.app.cross_stitch.Const;
 import com.jalbeza.app.cross_stitch.assets.Assets;
 
-import tween.Timeline;
-import tween.Tween;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
 
 /**
  * Modal tutorial overlay. It forwards gestures in stage coordinates to Tutorial and stores

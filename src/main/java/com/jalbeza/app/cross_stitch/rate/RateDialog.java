@@ -17,7 +17,10 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.I18NBundle;
+import com.jalbeza.app.cross_stitch.actors.ActorButton;
+import com.jalbeza.app.cross_stitch.actors.ActorButtonWithText;
 import com.jalbeza.app.cross_stitch.assets.Assets;
+import com.jalbeza.app.cross_stitch.helpers.ActionInterface;
 import com.jalbeza.app.cross_stitch.rate.events.AppRaterFeedback;
 import com.jalbeza.app.cross_stitch.rate.events.AppRaterRate;
 import com.jalbeza.app.cross_stitch.rate.events.AppRaterShow;
@@ -28,12 +31,15 @@ import java.util.Calendar;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import q1.a_2;
-import q1.c_2;
-import q1.d_2;
-import q1.f_2;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenCallback;
 
-import r1.h_2;
+import aurelienribon.tweenengine.TweenEquation;
+import aurelienribon.tweenengine.TweenEquations;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * One-shot rate prompt added to the given stage. hide() detaches the actors and disposes the
@@ -347,27 +353,27 @@ public class RateDialog {
             if (!isExpanded) {
                 float span = 140;
                 frameBackground.expandDown(span);
-                h_2 easing = q1.h_2.c;
-                c_2.E()
-                        .F(d_2.H(buttonGroup, 2).K(buttonGroup.getY()))
-                        .F(d_2.N(buttonGroup, 2, 1f).D(easing)
-                                .K(buttonGroup.getY() - span))
-                        .u(new f_2() {
+                TweenEquation easing = TweenEquations.easeOutQuad;
+                Timeline.createSequence()
+                        .push(Tween.set(buttonGroup, 2).target(buttonGroup.getY()))
+                        .push(Tween.to(buttonGroup, 2, 1f).ease(easing)
+                                .target(buttonGroup.getY() - span))
+                        .setCallback(new TweenCallback() {
                             @Override
-                            public void onEvent(int i, a_2 animationState) {
+                            public void onEvent(int i, BaseTween<?> animationState) {
                                 // The feedback box becomes visible only from this callback, not at
                                 // the moment of the tap.
                                 textArea.setVisible(true);
                                 textAreaBackground.setVisible(true);
                             }
                         })
-                        .w(Assets.getTweenManager());
+                        .start(Assets.getTweenManager());
                 // Targets are buttonGroup.getY() - 140 and group.getY() + 70, half the span.
-                c_2.E()
-                        .F(d_2.H(group, 2).K(group.getY()))
-                        .F(d_2.N(group, 2, 1f).D(easing)
-                                .K(group.getY() + span/2))
-                        .w(Assets.getTweenManager());
+                Timeline.createSequence()
+                        .push(Tween.set(group, 2).target(group.getY()))
+                        .push(Tween.to(group, 2, 1f).ease(easing)
+                                .target(group.getY() + span/2))
+                        .start(Assets.getTweenManager());
                 isExpanded = true;
             }
         } else {
@@ -395,16 +401,16 @@ public class RateDialog {
     }
 
     private void sendRateToShop(int rate) {
-        r5.c_2.c().k(new EventRate());
-        r5.c_2.c().k(new FabricEvent(FabricEvent.Groups.SETTINGS, "tap", "rate"));
-        r5.c_2.c().k(new AppRaterRate(rate));
+        EventBus.getDefault().post(new EventRate());
+        EventBus.getDefault().post(new FabricEvent(FabricEvent.Groups.SETTINGS, "tap", "rate"));
+        EventBus.getDefault().post(new AppRaterRate(rate));
         // Rating clears the do-not-show flag.
         prefs.putBoolean(PREF_DO_NOT_SHOW_AGAIN, false).flush();
         hide();
     }
 
     private void sendRateToUs(int rate) {
-        r5.c_2.c().k(new AppRaterFeedback(rate, textArea.getText()));
+        EventBus.getDefault().post(new AppRaterFeedback(rate, textArea.getText()));
         prefs.putBoolean(PREF_DO_NOT_SHOW_AGAIN, false).flush();
         hide();
     }
@@ -455,7 +461,7 @@ public class RateDialog {
             prefs.putInteger(PREF_TIMES_CALLED, 0);
             prefs.putInteger(PREF_LAST_OPENED_DAY, todaysDay);
             prefs.putInteger(PREF_TIMES_OPENED, prefs.getInteger(PREF_TIMES_OPENED, 0) + 1).flush();
-            r5.c_2.c().k(new AppRaterShow());
+            EventBus.getDefault().post(new AppRaterShow());
             return true;
         } else {
             // When not shown, the actors are removed so they do not stay on the stage hidden.

@@ -12,7 +12,7 @@ import com.jalbeza.app.cross_stitch.Game;
 import com.jalbeza.app.cross_stitch.assets.Assets;
 import com.jalbeza.app.cross_stitch.camera.OrthoCamera;
 import com.jalbeza.app.cross_stitch.data.ScreenLocation;
-import com.jalbeza.app.cross_stitch.rate.ActionInterface;
+import com.jalbeza.app.cross_stitch.helpers.ActionInterface;
 import com.jalbeza.app.cross_stitch.screen.ScreenManager;
 
 /**

@@ -23,8 +23,8 @@ import com.google.gson.Gson;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Shows a background while Assets loads in the background. Once loading finishes, it prepares

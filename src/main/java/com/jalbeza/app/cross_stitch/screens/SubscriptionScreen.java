@@ -22,16 +22,16 @@ import com.jalbeza.app.cross_stitch.assets.Assets;
 import com.jalbeza.app.cross_stitch.camera.OrthoCamera;
 import com.jalbeza.app.cross_stitch.events.EventBanner;
 import com.jalbeza.app.cross_stitch.events.EventSubscryption;
-import com.jalbeza.app.cross_stitch.rate.ActionInterface;
+import com.jalbeza.app.cross_stitch.helpers.ActionInterface;
 import com.jalbeza.app.cross_stitch.rate.ActorImage;
 import com.jalbeza.app.cross_stitch.rate.ActorText;
 import com.jalbeza.app.cross_stitch.screen.ScreenManager;
 
-import tween.Easing;
-import tween.Timeline;
-import tween.Tween;
+import aurelienribon.tweenengine.TweenEquations;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Offers monthly, yearly and lifetime purchases and hides the banner while open. Every way out
@@ -227,10 +227,10 @@ public class SubscriptionScreen implements Screen, Const {
                 .beginSequence()
                 .pushPause(1)
                 .push(
-                        Tween.to(badge, 2, 1.2f).ease(Easing.EASE_IN_OUT).target(1280.0F - badge.getHeight() - 15)
+                        Tween.to(badge, 2, 1.2f).ease(TweenEquations.easeInOutQuad).target(1280.0F - badge.getHeight() - 15)
                 )
                 .push(
-                        Tween.to(badgeText, 2, 1.2f).ease(Easing.EASE_IN_OUT).target(1280.0F - badgeText.getHeight() - 20)
+                        Tween.to(badgeText, 2, 1.2f).ease(TweenEquations.easeInOutQuad).target(1280.0F - badgeText.getHeight() - 20)
                 )
                 .start(Assets.getTweenManager());
     }
