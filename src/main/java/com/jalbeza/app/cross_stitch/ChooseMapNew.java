@@ -375,7 +375,7 @@ public class ChooseMapNew implements Screen, Const, InputProcessor {
                                     ScreenManager.getInstance().getGameEventListener().downloadFile(ChooseMapNew.this, unlockPictureActor.getPainting().getLink(), "/CrossStitch/.paintings/");
                                 }
                             } else {
-                                continueGame(unlockPictureActor.getMapName(), mapData);
+                                startNewGame(unlockPictureActor.getMapName());
                                 prefs.putString("map_name", unlockPictureActor.getMapName());
                                 prefs.flush();
                                 ScreenManager.getInstance().setThumbnailName(unlockPictureActor.getThumbnailName());
@@ -1132,7 +1132,7 @@ public class ChooseMapNew implements Screen, Const, InputProcessor {
                                 ScreenManager.getInstance().getGameEventListener().downloadFile(ChooseMapNew.this, pair.getLink(), "/CrossStitch/.paintings/");
                             }
                         } else {
-                            continueGame(mapName, mapData);
+                            startNewGame(mapName);
                             prefs.putString("map_name", mapName);
                             prefs.flush();
 
@@ -1145,8 +1145,10 @@ public class ChooseMapNew implements Screen, Const, InputProcessor {
             }
         });
         // Cells are fixed at 281 x 501 units, so two fit side by side in the 720-unit table.
-        imageButton.getImage().getDrawable().setMinHeight(501);
-        imageButton.getImage().getDrawable().setMinWidth(281);
+        if (imageButton.getImage().getDrawable() != null) {
+            imageButton.getImage().getDrawable().setMinHeight(501);
+            imageButton.getImage().getDrawable().setMinWidth(281);
+        }
         cell.setImageButton(imageButton);
         cell.add(imageButton).width(281).height(501);
         cell.defaults().setActorHeight(501);
@@ -1179,14 +1181,13 @@ public class ChooseMapNew implements Screen, Const, InputProcessor {
     }
 
     /**
-     * The painting name also serves as a preference key, set to true. The game screen is shown
-     * first, then the loading screen targeting it.
+     * The painting name also serves as a preference key, set to true. The game screen opens
+     * through the loading screen.
      */
     public void startNewPaint() {
         startNewGame(ScreenManager.getInstance().getPaintingsData());
         prefs.putString("map_name", ScreenManager.getInstance().getPaintingsData());
         prefs.putBoolean(ScreenManager.getInstance().getPaintingsData(), true).flush();
-        ScreenManager.getInstance().show(com.jalbeza.app.cross_stitch.screen.Screen.CROSS_STITCH_GAME, true, false);
         ScreenManager.getInstance().show(com.jalbeza.app.cross_stitch.screen.Screen.CROSS_STITCH_LOADING, ScreenManager.getInstance().getGame(), com.jalbeza.app.cross_stitch.screen.Screen.CROSS_STITCH_GAME, false, true, false);
     }
 

@@ -156,6 +156,7 @@ public class ColorPanel extends Stage implements Const, GestureDetector.GestureL
         //текущая загруженная карта
         currentMap = CurrentMap.getInstance();
         doneIdList = currentMap.getDone();
+        deltaTime = Float.parseFloat(currentMap.getTime());
 
         crossActorList = new LinkedList<>();
         colorsList = new LinkedList<>();
@@ -1160,6 +1161,7 @@ public class ColorPanel extends Stage implements Const, GestureDetector.GestureL
 
         stage.act(delta);
         stage.draw();
+        deltaTime += delta;
 
         // Runs after drawing, so a settings action chosen this frame takes effect from the next
         // one.

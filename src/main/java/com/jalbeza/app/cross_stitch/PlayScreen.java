@@ -167,6 +167,7 @@ public class PlayScreen implements Screen, GestureDetector.GestureListener, Inpu
         thumbnailName = ScreenManager.getInstance().getThumbnailName();
         prefs.putString("mapPath",mapPath);
         prefs.flush();
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -764,6 +765,7 @@ public class PlayScreen implements Screen, GestureDetector.GestureListener, Inpu
     @Override
     public void dispose() {
 
+        EventBus.getDefault().unregister(this);
         try {
             gameStage.dispose();
             map.dispose();

@@ -93,6 +93,7 @@ public class ScreenShot extends ApplicationAdapter implements Const {
         spriteBatch = new SpriteBatch();
         camera = new OrthographicCamera();
         mapLoader = new TmxMapLoader(new AbsoluteFileHandleResolver());
+        map = mapLoader.load(Gdx.files.getExternalStoragePath() + "CrossStitch/" + mapName + ".tmx");
         renderer = new OrthogonalTiledMapRenderer(map);
         MapProperties mapProperties = map.getProperties();
         mapWidth = mapProperties.get("width", Integer.class);

@@ -184,7 +184,7 @@ public class GalleryScreen implements Screen, Const {
                         // Saved progress must be in CurrentMap before the loading screen opens the
                         // game screen.
                         continueGame(label, allMaps);
-                        ScreenManager.getInstance().setMapPath("/CrossStitch/.paintings/");
+                        ScreenManager.getInstance().setMapPath(Assets.isFileExists("/CrossStitch/customMaps/" + label + ".tmx") ? "/CrossStitch/customMaps/" : "/CrossStitch/.paintings/");
                         // Only the first painting whose map file name equals label sets the
                         // thumbnail name and award; with no match neither is set here.
                         for (DownloadableContentData data : Assets.getAllPaintings()) {

@@ -1,0 +1,112 @@
+package com.jalbeza.app.cross_stitch;
+
+import static org.junit.Assert.*;
+
+import android.content.Intent;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.jalbeza.app.cross_stitch.events.EventCheckFreeSpace;
+import com.jalbeza.app.cross_stitch.events.EventSendFreeSpace;
+import com.jalbeza.app.cross_stitch.helpers.Preferences;
+import com.jalbeza.app.cross_stitch.screen.ScreenManager;
+import com.jalbeza.app.cross_stitch.screens.GalleryScreen;
+import com.jalbeza.app.cross_stitch.screens.LoadingScreen;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class AndroidLauncherTest {
+    /** The catalogue that the splash screen would have stored: the three bundled paintings. */
+    private static final String CATALOGUE = "{\"categories\":[\"Love\",\"Flowers\"],\"paintings\":["
+            + painting("Tiny", "Love") + "," + painting("Heart", "Love") + "," + painting("Flower3", "Flowers") + "]}";
+
+    private AndroidLauncher launcher;
+
+    private static String painting(String name, String category) {
+        return "{\"map\":\"paintings/" + name + ".tmx\",\"templateThumbUrl\":\"paintings/" + name + ".png\",\"category\":\""
+                + category + "\",\"awardValue\":20}";
+    }
+
+    private Device start(Intent intent) {
+        Preferences.putString(RuntimeEnvironment.getApplication(), Preferences.Keys.JSON_LIST_PREFERENCE, CATALOGUE);
+        launcher = Robolectric.buildActivity(AndroidLauncher.class, intent).setup().get();
+        return new Device(launcher);
+    }
+
+    private Screen screenAfterLoading(Device device) {
+        for (int i = 0; i < 500 && ScreenManager.getInstance().getCurrentScreen() instanceof LoadingScreen; i++) device.frames(1);
+        device.frames(2);
+        return ScreenManager.getInstance().getCurrentScreen();
+    }
+
+    @After
+    public void stopListening() {
+        EventBus.getDefault().unregister(launcher);
+    }
+
+    @Test
+    public void startsOnThePictureChooser() {
+        assertTrue(screenAfterLoading(start(null)) instanceof ChooseMapNew);
+    }
+
+    @Test
+    public void galleryExtraOpensTheGallery() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AndroidLauncher.class).putExtra("Screen", "Gallery");
+        assertTrue(screenAfterLoading(start(intent)) instanceof GalleryScreen);
+    }
+
+    public static class FreeSpaceReplies {
+        final List<Float> megabytes = new ArrayList<>();
+
+        @Subscribe
+        public void onReply(EventSendFreeSpace reply) {
+            megabytes.add(reply.getMemory());
+        }
+    }
+
+    @Test
+    public void answersTheFreeSpaceQuestionWithTheFilesFolderSpace() {
+        launcher = Robolectric.buildActivity(AndroidLauncher.class).setup().get();
+        FreeSpaceReplies replies = new FreeSpaceReplies();
+        EventBus.getDefault().register(replies);
+        EventBus.getDefault().post(new EventCheckFreeSpace());
+        EventBus.getDefault().unregister(replies);
+        float free = launcher.getExternalFilesDir(null).getUsableSpace() / 1048576f;
+        assertEquals(1, replies.megabytes.size());
+        assertEquals(free, replies.megabytes.get(0), free / 100);
+    }
+
+    @Test
+    public void saveThumbnailWritesThePngThenGoesOnWithTheSave() {
+        Device device = start(null);
+        List<String> calls = new ArrayList<>();
+        PlayScreen playScreen = new PlayScreen(true, false) {
+            @Override
+            public void saveGalleryThumbnail(boolean closeScreen, boolean savePic) {
+                calls.add("gallery icon " + closeScreen + " " + savePic);
+            }
+
+            @Override
+            public void thumbnailSaveEnd(boolean closeMap, boolean saveEnd) {
+                calls.add("end " + closeMap + " " + saveEnd);
+            }
+        };
+        FileHandle png = Gdx.files.external("/CrossStitch/.thumbnails/Tiny.png");
+        launcher.saveThumbnail(playScreen, png, new Pixmap(281, 501, Pixmap.Format.RGBA8888), true, false, false);
+        assertEquals(501, new Pixmap(png).getHeight());
+        launcher.saveThumbnail(playScreen, png, new Pixmap(281, 501, Pixmap.Format.RGBA8888), false, true, true);
+        device.frames(1);
+        assertEquals(Arrays.asList("end true false", "gallery icon false true"), calls);
+    }
+}
