@@ -13,6 +13,9 @@ import com.jalbeza.app.cross_stitch.helpers.Preferences;
 import com.jalbeza.app.cross_stitch.screen.ScreenManager;
 import com.jalbeza.app.cross_stitch.screens.GalleryScreen;
 import com.jalbeza.app.cross_stitch.screens.LoadingScreen;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -45,18 +48,23 @@ public class AndroidLauncherTest {
     }
 
     private Screen screenAfterLoading(Device device) {
-        for (int i = 0; i < 500 && ScreenManager.getInstance().getCurrentScreen() instanceof LoadingScreen; i++) device.frames(1);
+        // The assets load on another thread: frames are drawn for up to a minute of time, not a count.
+        for (long end = System.currentTimeMillis() + 60_000; ScreenManager.getInstance().getCurrentScreen() instanceof LoadingScreen
+                && System.currentTimeMillis() < end; ) device.frames(1);
         device.frames(2);
         return ScreenManager.getInstance().getCurrentScreen();
     }
 
     @After
     public void stopListening() {
-        EventBus.getDefault().unregister(launcher);
+        if (launcher != null) EventBus.getDefault().unregister(launcher);
     }
 
     @Test
-    public void startsOnThePictureChooser() {
+    public void startsOnThePictureChooserEvenWithAThumbnailSaved() throws Exception {
+        File thumbnails = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "CrossStitch/.thumbnails");
+        thumbnails.mkdirs();
+        Files.copy(Paths.get("src/main/assets/paintings/Tiny.png"), new File(thumbnails, "Tiny.png").toPath());
         assertTrue(screenAfterLoading(start(null)) instanceof ChooseMapNew);
     }
 
