@@ -115,7 +115,7 @@ public class DownloadActivity extends BaseActivity {
      * downloading. Otherwise taps are ignored while isDownloading is set.
      */
     private void setDownloadButton(PushData pushData) {
-        if (Tools.keyExist(pushData.key, "/CrossStitch/.NewContentCache/keys.json")) {
+        if (Tools.keyExist(pushData.key, getExternalFilesDir(null) + "/CrossStitch/.NewContentCache/keys.json")) {
             buttonDownload.setBackground(ContextCompat.getDrawable(this, R.drawable.content_gotoapp));
             buttonDownload.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -266,7 +266,7 @@ public class DownloadActivity extends BaseActivity {
                             String assetsPath = "";
                             for (String string : thumbnailsList) {
                                 if (string.contains(DownloadActivity.this.name.toLowerCase())) {
-                                    assetsPath = Environment.getExternalStorageDirectory().getPath() + string;
+                                    assetsPath = getExternalFilesDir(null).getPath() + string;
                                     break;
                                 }
                             }
@@ -283,7 +283,7 @@ public class DownloadActivity extends BaseActivity {
                             // The key is written to keys.json once and then cleared, so later map
                             // files in the same run do not add it again.
                             if (key != null) {
-                                Tools.addContentKey(key, "/CrossStitch/.NewContentCache/keys.json", contentNames);
+                                Tools.addContentKey(key, getExternalFilesDir(null) + "/CrossStitch/.NewContentCache/keys.json", contentNames);
                                 key = null;
                             }
                         }

@@ -122,7 +122,7 @@ public class NewContentActivity extends BaseActivity {
     private List<String> getFile(String key)
     {
         // Each line has the form key;first;second. Blank lines are skipped.
-        List<String> keys = FileIOUtils.readFile2List("/CrossStitch/.NewContentCache/keys.json", "\r\n");
+        List<String> keys = FileIOUtils.readFile2List(getExternalFilesDir(null) + "/CrossStitch/.NewContentCache/keys.json", "\r\n");
         List<String> result = new ArrayList<>();
         if (keys != null && !keys.isEmpty())
         {
@@ -188,7 +188,7 @@ public class NewContentActivity extends BaseActivity {
                         if(str.contains(nameF))
                         {
                             tmp = str;
-                            tmp = Environment.getExternalStorageDirectory().getPath()+tmp;
+                            tmp = getExternalFilesDir(null).getPath()+tmp;
                             break;
                         }
                     }
@@ -210,7 +210,7 @@ public class NewContentActivity extends BaseActivity {
                     contentNames = contentNames + newName;
                     if (key != null)
                     {
-                        Tools.addContentKey(key, "/CrossStitch/.NewContentCache/keys.json", contentNames);
+                        Tools.addContentKey(key, getExternalFilesDir(null) + "/CrossStitch/.NewContentCache/keys.json", contentNames);
                         // The key is cleared after the first write so that the entry is recorded
                         // only once per download.
                         key = null;
@@ -223,9 +223,9 @@ public class NewContentActivity extends BaseActivity {
     private boolean keyExist(String key)
     {
         // Checking that the file exists first means a missing keys file reads as "not downloaded".
-        if(FileUtils.isFileExists("/CrossStitch/.NewContentCache/keys.json"))
+        if(FileUtils.isFileExists(getExternalFilesDir(null) + "/CrossStitch/.NewContentCache/keys.json"))
         {
-            List<String> keys = FileIOUtils.readFile2List("/CrossStitch/.NewContentCache/keys.json", "\r\n");
+            List<String> keys = FileIOUtils.readFile2List(getExternalFilesDir(null) + "/CrossStitch/.NewContentCache/keys.json", "\r\n");
             if (keys != null && !keys.isEmpty())
             {
                 for (String cont : keys)
@@ -376,7 +376,7 @@ public class NewContentActivity extends BaseActivity {
                                         {
                                             FileUtils.delete(new File(getExternalFilesDir("/CrossStitch/.paintings/").getAbsolutePath(),filesName.get(0)));
                                             FileUtils.delete(new File(getExternalFilesDir("/CrossStitch/.paintings/").getAbsolutePath(),filesName.get(1)));
-                                            Tools.removeContentKey(currentKey, "/CrossStitch/.NewContentCache/keys.json");
+                                            Tools.removeContentKey(currentKey, getExternalFilesDir(null) + "/CrossStitch/.NewContentCache/keys.json");
                                             Analytics.logRemoteCategoryAction(NewContentActivity.this, Analytics.Action_Delete, categoryName);
                                             retrieveNewData();
                                         }

@@ -91,7 +91,7 @@ public class PremiumContentActivity extends BaseActivity {
         // keys.json is read as lines separated by "\r\n". Each line is "key;first;second". The
         // first line whose key matches returns its second and third fields. The method returns
         // null when the file is empty or nothing matches.
-        List<String> test = FileIOUtils.readFile2List("/CrossStitch/.NewContentCache/keys.json", "\r\n");
+        List<String> test = FileIOUtils.readFile2List(getExternalFilesDir(null) + "/CrossStitch/.NewContentCache/keys.json", "\r\n");
         if (test == null || test.isEmpty()) {
             return null;
         }
@@ -141,7 +141,7 @@ public class PremiumContentActivity extends BaseActivity {
                     // The key is recorded once per download and then cleared, so a later map copy
                     // in the same download does not add a second entry.
                     if (key != null) {
-                        Tools.addContentKey(key, "/CrossStitch/.NewContentCache/keys.json", contentNames);
+                        Tools.addContentKey(key, getExternalFilesDir(null) + "/CrossStitch/.NewContentCache/keys.json", contentNames);
                         key = null;
                     }
                 } else {
@@ -151,7 +151,7 @@ public class PremiumContentActivity extends BaseActivity {
                         // "animal" matches ".../animals/". With no match, path stays empty and
                         // destFile is resolved without a folder.
                         if (thumbnailPath.contains(name.toLowerCase())) {
-                            path = Environment.getExternalStorageDirectory().getPath() + thumbnailPath;
+                            path = getExternalFilesDir(null).getPath() + thumbnailPath;
                             break;
                         }
                     }
@@ -226,8 +226,8 @@ public class PremiumContentActivity extends BaseActivity {
     }
 
     private boolean keyExist(String thisKey) {
-        if (FileUtils.isFileExists("/CrossStitch/.NewContentCache/keys.json")) {
-            List<String> test = FileIOUtils.readFile2List("/CrossStitch/.NewContentCache/keys.json", "\r\n");
+        if (FileUtils.isFileExists(getExternalFilesDir(null) + "/CrossStitch/.NewContentCache/keys.json")) {
+            List<String> test = FileIOUtils.readFile2List(getExternalFilesDir(null) + "/CrossStitch/.NewContentCache/keys.json", "\r\n");
             if (test == null || test.isEmpty()) {
                 return false;
             }

@@ -197,10 +197,11 @@ public class SplashActivity extends AppCompatActivity implements ConstAndroid, O
     }
 
     protected void fetchRemoteConfig() {
-        // Caches the 30-day promo value from Remote Config.
+        // Fetches Remote Config (read again at the next start) and caches the 30-day promo value.
         FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
         // The long value is cast to int, which keeps only its low 32 bits.
-        Preferences.putInteger(SplashActivity.this, Preferences.Keys.SUB_PROMO_30_DAYS, (int)remoteConfig.getLong(Preferences.Keys.SUB_PROMO_30_DAYS));
+        remoteConfig.fetchAndActivate().addOnCompleteListener(task ->
+                Preferences.putInteger(SplashActivity.this, Preferences.Keys.SUB_PROMO_30_DAYS, (int)remoteConfig.getLong(Preferences.Keys.SUB_PROMO_30_DAYS)));
     }
 
 
