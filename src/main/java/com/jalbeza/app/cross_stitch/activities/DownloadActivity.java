@@ -410,6 +410,7 @@ public class DownloadActivity extends BaseActivity {
                 Toast.makeText(DownloadActivity.this, "You should play game first time, before download new content", Toast.LENGTH_LONG).show();
                 startActivity(new Intent(DownloadActivity.this, SplashActivity.class));
                 finish();
+                return;
             }
         } else {
             number = String.valueOf(countLevels);

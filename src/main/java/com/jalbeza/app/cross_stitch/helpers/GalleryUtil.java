@@ -11,7 +11,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.widget.Toast;
@@ -42,15 +41,15 @@ public class GalleryUtil extends AppCompatActivity
     private void performCrop(Uri picUri) {
         try {
 
-            File avatarFolder = new File(Environment.getExternalStorageDirectory()
-                    + "/Android/data/com.jalbeza.app.cross_stitch/files/CrossStitch/.tempNewPaitings/");
+            File avatarFolder = new File(getExternalFilesDir(null)
+                    + "/CrossStitch/.tempNewPaitings/");
 
             if (!avatarFolder.exists()) {
                 avatarFolder.mkdir();
             }
 
-            Uri destinationUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory()
-                + "/Android/data/com.jalbeza.app.cross_stitch/files/CrossStitch/.tempNewPaitings/paint_crop.png"));
+            Uri destinationUri = Uri.fromFile(new File(getExternalFilesDir(null)
+                + "/CrossStitch/.tempNewPaitings/paint_crop.png"));
 
             UCrop.of(picUri, destinationUri)
                     .withAspectRatio(720,1280)
@@ -228,8 +227,8 @@ public class GalleryUtil extends AppCompatActivity
 
 
     public void saveBitmap( Bitmap bitmap ) {
-        File avatarFolder = new File(Environment.getExternalStorageDirectory()
-                + "/Android/data/com.jalbeza.app.cross_stitch/files/CrossStitch/.tempNewPaitings/");
+        File avatarFolder = new File(getExternalFilesDir(null)
+                + "/CrossStitch/.tempNewPaitings/");
 
         if (!avatarFolder.exists()) {
             avatarFolder.mkdir();
@@ -237,8 +236,8 @@ public class GalleryUtil extends AppCompatActivity
 
         FileOutputStream out = null;
         try {
-            out = new FileOutputStream(Environment.getExternalStorageDirectory()
-                    + "/Android/data/com.jalbeza.app.cross_stitch/files/CrossStitch/.tempNewPaitings/paint.png");
+            out = new FileOutputStream(getExternalFilesDir(null)
+                    + "/CrossStitch/.tempNewPaitings/paint.png");
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out); // bmp is your Bitmap instance
             Log.d("Prepare image", "saved");
         } catch ( Exception e) {
