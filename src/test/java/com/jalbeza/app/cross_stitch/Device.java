@@ -1,28 +1,72 @@
 package com.jalbeza.app.cross_stitch;
 
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
+import com.jalbeza.app.cross_stitch.helpers.Preferences;
+import com.jalbeza.app.cross_stitch.screen.ScreenManager;
+import com.jalbeza.app.cross_stitch.screens.LoadingScreen;
 import device.StandInGL;
 import java.lang.reflect.Proxy;
+import java.util.function.BooleanSupplier;
 import javax.microedition.khronos.opengles.GL10;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Plays the device for a libGDX activity: creates the surface, draws frames and touches the view. */
 public class Device {
+    /** The catalogue that the splash screen would have stored: the three bundled paintings. */
+    public static final String CATALOGUE = "{\"categories\":[\"Love\",\"Flowers\"],\"paintings\":["
+            + painting("Tiny", "Love") + "," + painting("Heart", "Love") + "," + painting("Flower3", "Flowers") + "]}";
     private static final GL10 GL = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class[]{GL10.class},
             (p, m, a) -> m.getName().equals("glGetString") ? "OpenGL ES 2.0" : null);
     private final AndroidGraphics graphics;
 
     public Device(AndroidApplication app) {
+        ShadowMediaPlayer.setMediaInfoProvider(s -> new ShadowMediaPlayer.MediaInfo());
         graphics = (AndroidGraphics) app.getGraphics();
         graphics.onSurfaceCreated(GL, null);
         Gdx.gl = Gdx.gl20 = StandInGL.create();
         graphics.onSurfaceChanged(GL, 720, 1280);
         frames(1);
+    }
+
+    private static String painting(String name, String category) {
+        return "{\"map\":\"paintings/" + name + ".tmx\",\"templateThumbUrl\":\"paintings/" + name + ".png\",\"category\":\""
+                + category + "\",\"awardValue\":20}";
+    }
+
+    /** Starts AndroidLauncher from the intent (null: none) with the catalogue stored. */
+    public static AndroidLauncher launch(Intent intent) {
+        Preferences.putString(RuntimeEnvironment.getApplication(), Preferences.Keys.JSON_LIST_PREFERENCE, CATALOGUE);
+        return Robolectric.buildActivity(AndroidLauncher.class, intent).setup().get();
+    }
+
+    /** Runs the Android main looper until done holds (for up to a minute of time), then once more. */
+    public static void await(BooleanSupplier done) {
+        for (long end = System.currentTimeMillis() + 60_000; !done.getAsBoolean() && System.currentTimeMillis() < end; )
+            ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Draws frames until done holds, for up to a minute of time (threads and timers run meanwhile). */
+    public Device until(BooleanSupplier done) {
+        for (long end = System.currentTimeMillis() + 60_000; !done.getAsBoolean() && System.currentTimeMillis() < end; )
+            frames(1);
+        return this;
+    }
+
+    /** Draws frames until the assets have loaded, then two more; returns the current screen. */
+    public Screen loaded() {
+        until(() -> !(ScreenManager.getInstance().getCurrentScreen() instanceof LoadingScreen)).frames(2);
+        return ScreenManager.getInstance().getCurrentScreen();
     }
 
     /** Draws n frames, running the Android main looper between them. */
