@@ -69,8 +69,8 @@ public class NewContentActivity extends BaseActivity {
     private Handler pdCanceller;
     private TextView empty;
     private Call<List<NewContentData>> call;
-    private static String testUrl = "https://api.stitchapp.example/api/testcontent/";
-    private static String url = "https://cdn.stitchapp.example/content/";
+    private static String testUrl = System.getProperty("content.url", "https://api.stitchapp.example/api/testcontent/");
+    private static String url = System.getProperty("content.url", "https://cdn.stitchapp.example/content/");
     private String iconFileName;
     private String backgroundFileName;
     private String key = "";

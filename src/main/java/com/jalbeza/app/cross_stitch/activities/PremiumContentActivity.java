@@ -54,8 +54,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
 import com.blankj.utilcode.util.FileUtils;
 
 public class PremiumContentActivity extends BaseActivity {
-    private static String url = "https://cdn.contentserver.example/content/";
-    private static String testUrl = "https://api.contentserver.example/api/testcontent/";
+    private static String url = System.getProperty("content.url", "https://cdn.contentserver.example/content/");
+    private static String testUrl = System.getProperty("content.url", "https://api.contentserver.example/api/testcontent/");
     private List<NewContentData> newContentDatas;
     private static final int NativeAdsFrequency = 10;
     private String name;
