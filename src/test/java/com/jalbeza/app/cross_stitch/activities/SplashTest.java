@@ -1,5 +1,6 @@
 package com.jalbeza.app.cross_stitch.activities;
 
+import static com.jalbeza.app.cross_stitch.ContentServer.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,6 +11,10 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.jalbeza.app.cross_stitch.ContentServer;
 import com.jalbeza.app.cross_stitch.helpers.DiamondHelper;
 import com.jalbeza.app.cross_stitch.helpers.Preferences;
 import java.util.concurrent.TimeUnit;
@@ -48,5 +53,19 @@ public class SplashTest {
         assertEquals(340, DiamondHelper.getDiamonds(context));
         assertEquals(0, Preferences.getInteger(context, "free_diamonds", 0));
         assertTrue(shadowOf(splash).getNextStartedActivity().getBooleanExtra("autosave", false));
+    }
+
+    @Test
+    public void splashStoresTheCatalogueFromTheContentServer() throws Exception {
+        String server = ContentServer.start();
+        Robolectric.setupActivity(SplashActivity.class);
+        await(() -> Preferences.getString(context, Preferences.Keys.JSON_LIST_PREFERENCE, null) != null);
+        JsonObject catalogue = JsonParser.parseString(Preferences.getString(context, Preferences.Keys.JSON_LIST_PREFERENCE, null)).getAsJsonObject();
+        assertEquals(15, catalogue.getAsJsonArray("categories").size());
+        JsonArray paintings = catalogue.getAsJsonArray("paintings");
+        JsonObject leaf = paintings.get(paintings.size() - 1).getAsJsonObject();
+        assertEquals(server + "paintings/Leaf.tmx", leaf.get("map").getAsString());
+        assertEquals(30, leaf.get("unlockValue").getAsInt());
+        assertTrue(Preferences.getLong(context, "last_content_check", 0) > 0);
     }
 }
