@@ -115,7 +115,7 @@ public class ScreenActivity extends AndroidApplication implements GameEventListe
             // The name carries only the time of day. For example, a save at 14:05:09 writes
             // crossStitchWork_140509.jpg. If the CrossStitch folder cannot be opened for writing,
             // the error is logged, out stays null and nothing is written.
-            String filePath = Environment.getExternalStorageDirectory() + "/CrossStitch/crossStitchWork_" + new SimpleDateFormat("HHmmss").format(new Date()) + ".jpg";
+            String filePath = getExternalFilesDir(null) + "/CrossStitch/crossStitchWork_" + new SimpleDateFormat("HHmmss").format(new Date()) + ".jpg";
             out = new FileOutputStream(new File(filePath));
         } catch (FileNotFoundException e) {
             Log.e("cross-stitch", "", e);
@@ -211,7 +211,7 @@ public class ScreenActivity extends AndroidApplication implements GameEventListe
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ShareDialog.show(ScreenActivity.this, content);
+                    shareDialog.show(content);
                 }
             });
 
@@ -414,9 +414,9 @@ public class ScreenActivity extends AndroidApplication implements GameEventListe
 
     @Override
     public void addPhotoToGallery(String filePath, boolean sharePhone, boolean shareFacebook, boolean saveToGallery) {
-        // filePath is appended straight to the external storage root, so it must start with a
-        // slash. For example, "/CrossStitch/x.png" becomes "<root>/CrossStitch/x.png".
-        File file = new File(Environment.getExternalStorageDirectory()+ filePath);
+        // filePath is appended straight to the root that Gdx.files.external writes under, so it
+        // must start with a slash. For example, "/CrossStitch/x.png" becomes "<root>/CrossStitch/x.png".
+        File file = new File(getExternalFilesDir(null)+ filePath);
         Uri contentUrl = null;
         if (file.exists()) {
             contentUrl = Uri.fromFile(file);
@@ -479,7 +479,12 @@ public class ScreenActivity extends AndroidApplication implements GameEventListe
         } else {
             // A missing file only shows this toast. The activity is not finished, so the user can
             // retry.
-            Toast.makeText(context, "File error. Try again", Toast.LENGTH_SHORT).show();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(context, "File error. Try again", Toast.LENGTH_SHORT).show();
+                }
+            });
         }
     }
 
