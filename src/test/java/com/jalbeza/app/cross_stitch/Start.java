@@ -19,8 +19,6 @@ import com.jalbeza.app.cross_stitch.assets.Assets;
 import com.jalbeza.app.cross_stitch.data.CategoryItem;
 import com.jalbeza.app.cross_stitch.data.DownloadableContentData;
 import com.jalbeza.app.cross_stitch.helpers.Preferences;
-import com.jalbeza.app.cross_stitch.screen.ScreenManager;
-import com.jalbeza.app.cross_stitch.screens.LoadingScreen;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -54,11 +52,7 @@ public class Start {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         AndroidLauncher game = (AndroidLauncher) next(menu);
         show(game);
-        Device device = new Device(game);
-        for (long end = System.currentTimeMillis() + 60_000; ScreenManager.getInstance().getCurrentScreen() instanceof LoadingScreen
-                && System.currentTimeMillis() < end; ) device.frames(1);
-        device.frames(2);
-        Object screen = ScreenManager.getInstance().getCurrentScreen();
+        Object screen = new Device(game).loaded();
         Map<String, Integer> actors = new TreeMap<>();
         actors(((Stage) Gdx.input.getInputProcessor()).getRoot(), actors);
         List<String> tabs = new ArrayList<>();
