@@ -449,8 +449,7 @@ public class ChooseMapNew implements Screen, Const, InputProcessor {
                     currentScroll = scrollPanes.get(category.getId());
                 }
                 // The add button appears here only if Custom is the starting tab. Later switches
-                // go through changeTopItem, which recognises the Custom tab by index 15, so that
-                // category's id must be 15.
+                // go through changeTopItem, which recognises the Custom tab by its name too.
                 if (category.getName().equals("Custom")) {
                     stage.addActor(addActor);
                 }
@@ -711,7 +710,7 @@ public class ChooseMapNew implements Screen, Const, InputProcessor {
         activeTopItem = topPanelItem;
         ScreenManager.getInstance().setCurrentCategory(index);
         currentScroll = scrollPanes.get(index);
-        if (index == 15) {
+        if (categoryItems.get(index).getName().equals("Custom")) {
             stage.addActor(addActor);
         } else {
             if (addActor.getStage() != null) {
@@ -869,13 +868,12 @@ public class ChooseMapNew implements Screen, Const, InputProcessor {
     }
 
     /**
-     * Rule for a consecutive visit. Normally today must be exactly one more than the reward day:
-     * last 100 and today 101 gives true, today 102 gives false. If the reward fell on the year's
-     * final day (365, or 366 in a leap year), the test becomes rewardCheckedDay > 0. Every
-     * DAY_OF_YEAR value meets that, so last 365 in a common year with today 1 passes.
+     * Rule for a consecutive visit. Normally today must be exactly one more than the reward day in
+     * the same year: last 100 and today 101 gives true, today 102 gives false. If the reward fell
+     * on the year's final day (365, or 366 in a leap year), today must be day 1 of the next year.
      */
-    private boolean isNextDay(int lastRewardCheckedDay, int rewardCheckedDay, boolean isLeapYear) {
-        return (lastRewardCheckedDay == 365 && !isLeapYear) || (lastRewardCheckedDay == 366 && isLeapYear) ? rewardCheckedDay > 0 : rewardCheckedDay == lastRewardCheckedDay + 1;
+    private boolean isNextDay(int lastRewardCheckedDay, int rewardCheckedDay, boolean isLeapYear, int years) {
+        return (lastRewardCheckedDay == 365 && !isLeapYear) || (lastRewardCheckedDay == 366 && isLeapYear) ? years == 1 && rewardCheckedDay == 1 : years == 0 && rewardCheckedDay == lastRewardCheckedDay + 1;
     }
 
     @Subscribe
@@ -942,7 +940,7 @@ public class ChooseMapNew implements Screen, Const, InputProcessor {
         // Otherwise, on a consecutive day the stored last_day advances by one, and 7 wraps to
         // DAY_1. A missing last_day reads as 1 and yields DAY_2. The leap-year flag comes from the
         // reward's year, because that year's length decides which day is its last.
-        if (lastDailyRewardTime != 0 && isNextDay(lastRewardDay, lastRewardCheckedDay, isLeapYear(lastRewardCalendar.get(Calendar.YEAR)))) {
+        if (lastDailyRewardTime != 0 && isNextDay(lastRewardDay, lastRewardCheckedDay, isLeapYear(lastRewardCalendar.get(Calendar.YEAR)), calendar.get(Calendar.YEAR) - lastRewardCalendar.get(Calendar.YEAR))) {
             prefs.putBoolean("daily_reward_added", false).flush();
             int lastReward = prefs.getInteger("last_day", 1);
             switch (lastReward) {

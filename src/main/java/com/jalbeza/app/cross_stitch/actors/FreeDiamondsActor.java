@@ -296,10 +296,10 @@ public class FreeDiamondsActor extends Window {
 				// Path and award are set before any branch starts a download or a game.
 				ScreenManager.getInstance().setMapPath("/CrossStitch/.paintings/");
 				ScreenManager.getInstance().setAward(60);
-				// Only maps below 100% count. The inner loop stops at the first painting whose
-				// name matches.
+				// Only maps below 100% count. The search stops at the first saved map that is an
+				// animal painting.
 				if(mapData!=null){			
-					for(Map map : mapData.getMap()){
+					maps: for(Map map : mapData.getMap()){
 						if(map!=null) {
 							if(map.getProcentageStatus()<100){
 								if(sorted!=null){
@@ -324,7 +324,7 @@ public class FreeDiamondsActor extends Window {
 												continueGame(map, getMapNameFromUrl(d));	
 												playGame(false, getMapNameFromUrl(d));
 											}
-											break;
+											break maps;
 										}
 									}
 								}
