@@ -86,7 +86,8 @@ public class Assets {
     private static final HashMap<String, Texture> externalTextures = new HashMap<>();
     private static final Set<String> filesExisting = Collections.synchronizedSet(new HashSet<String>());
     private static volatile LinkedHashMap<String, String> customArray = new LinkedHashMap<>();
-    private static List<DownloadableContentData> animalsPaintings = new ArrayList<>();
+    /** The Animals tab's paintings; null until the chooser builds that tab, as the free-diamonds task expects. */
+    private static List<DownloadableContentData> animalsPaintings;
 
     /**
      * The catalogue that SplashActivity stores in the pref json_list_preference:
