@@ -52,6 +52,9 @@ import com.jalbeza.app.cross_stitch.helpers.Preferences;
 import com.jalbeza.app.cross_stitch.helpers.Tools;
 import com.jalbeza.app.cross_stitch.iab.BillingManager;
 import com.jalbeza.app.cross_stitch.listeners.AdRewardActionListener;
+import com.jalbeza.app.cross_stitch.rate.events.AppRaterFeedback;
+import com.jalbeza.app.cross_stitch.rate.events.AppRaterShow;
+import com.jalbeza.app.cross_stitch.rate.events.EventRate;
 import com.jalbeza.app.cross_stitch.listeners.DownloadListener;
 import com.jalbeza.app.cross_stitch.screen.ScreenManager;
 import com.tellato.android.ads.AdsManager;
@@ -162,6 +165,25 @@ public class AndroidLauncher extends AndroidApplication implements GameEventList
             String offer = event.getTyp() == EventSubscryption.Type.REGULAR ? "reg" : event.getTyp().name().substring("DISCOUNT_".length());
             initiatePurchaseFlow("sub_monthly_" + offer, BillingClient.ProductType.SUBS);
         }
+    }
+
+    /** The rate dialog's answers: a high rating opens the store page, a low one mails the feedback. */
+    @Subscribe
+    public void onEventRate(EventRate event) {
+        logAppRaterClickYes();
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
+    }
+
+    @Subscribe
+    public void onAppRaterFeedback(AppRaterFeedback event) {
+        startActivity(Intent.createChooser(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"))
+                .putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name) + " " + event.getStars() + "/5")
+                .putExtra(Intent.EXTRA_TEXT, event.getMessage()), "Feedback"));
+    }
+
+    @Subscribe
+    public void onAppRaterShow(AppRaterShow event) {
+        logAppRaterShowDialog();
     }
 
     @Override

@@ -360,7 +360,7 @@ public class PlayScreen implements Screen, GestureDetector.GestureListener, Inpu
     private void saveAndDone() {
 
         // Set first so checkIsDone does not grant the end reward again. The save runs 0.3 s later
-        // on the render thread, where makeThumbnail reads the framebuffer.
+        // on the render thread; its xmlParser then takes the one thumbnail, which ends in showEnd.
         isDone = true;
 
         colorPanel.getSettingsWindow().setColor(false);
@@ -384,7 +384,6 @@ public class PlayScreen implements Screen, GestureDetector.GestureListener, Inpu
                 } else {
                     save(false, true, true);
                 }
-                makeThumbnail(false, true);
             }
         };
         new Timer().scheduleTask(timer, 0.3f);
@@ -463,6 +462,7 @@ public class PlayScreen implements Screen, GestureDetector.GestureListener, Inpu
                         // Remembers whether this was the end reward, so onEventNoAdsEvent can
                         // finish the picture once the purchase arrives.
                         PlayScreen.this.isEnd = isEnd;
+                        setDialog(PlayScreen.this, null);
                         EventBus.getDefault().post(new EventPayment("remove_ads_10"));
                     }
                 });

@@ -4,15 +4,11 @@ import static org.junit.Assert.*;
 
 import android.content.Intent;
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.jalbeza.app.cross_stitch.events.EventCheckFreeSpace;
 import com.jalbeza.app.cross_stitch.events.EventSendFreeSpace;
-import com.jalbeza.app.cross_stitch.helpers.Preferences;
-import com.jalbeza.app.cross_stitch.screen.ScreenManager;
 import com.jalbeza.app.cross_stitch.screens.GalleryScreen;
-import com.jalbeza.app.cross_stitch.screens.LoadingScreen;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -30,29 +26,12 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class AndroidLauncherTest {
-    /** The catalogue that the splash screen would have stored: the three bundled paintings. */
-    private static final String CATALOGUE = "{\"categories\":[\"Love\",\"Flowers\"],\"paintings\":["
-            + painting("Tiny", "Love") + "," + painting("Heart", "Love") + "," + painting("Flower3", "Flowers") + "]}";
-
     private AndroidLauncher launcher;
 
-    private static String painting(String name, String category) {
-        return "{\"map\":\"paintings/" + name + ".tmx\",\"templateThumbUrl\":\"paintings/" + name + ".png\",\"category\":\""
-                + category + "\",\"awardValue\":20}";
-    }
-
     private Device start(Intent intent) {
-        Preferences.putString(RuntimeEnvironment.getApplication(), Preferences.Keys.JSON_LIST_PREFERENCE, CATALOGUE);
-        launcher = Robolectric.buildActivity(AndroidLauncher.class, intent).setup().get();
-        return new Device(launcher);
-    }
-
-    private Screen screenAfterLoading(Device device) {
-        // The assets load on another thread: frames are drawn for up to a minute of time, not a count.
-        for (long end = System.currentTimeMillis() + 60_000; ScreenManager.getInstance().getCurrentScreen() instanceof LoadingScreen
-                && System.currentTimeMillis() < end; ) device.frames(1);
-        device.frames(2);
-        return ScreenManager.getInstance().getCurrentScreen();
+        Device device = Device.start(intent);
+        launcher = (AndroidLauncher) device.app;
+        return device;
     }
 
     @After
@@ -65,13 +44,13 @@ public class AndroidLauncherTest {
         File thumbnails = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "CrossStitch/.thumbnails");
         thumbnails.mkdirs();
         Files.copy(Paths.get("src/main/assets/paintings/Tiny.png"), new File(thumbnails, "Tiny.png").toPath());
-        assertTrue(screenAfterLoading(start(null)) instanceof ChooseMapNew);
+        assertTrue(start(null).settle() instanceof ChooseMapNew);
     }
 
     @Test
     public void galleryExtraOpensTheGallery() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AndroidLauncher.class).putExtra("Screen", "Gallery");
-        assertTrue(screenAfterLoading(start(intent)) instanceof GalleryScreen);
+        assertTrue(start(intent).settle() instanceof GalleryScreen);
     }
 
     public static class FreeSpaceReplies {
