@@ -315,8 +315,8 @@ public class ColorPanel extends Stage implements Const, GestureDetector.GestureL
 
             //первый невыполненный цвет становится выбранным
             if (!actor.isDone() && !checkedFirst) {
-                // Only the first undone colour is selected. checkedFirst is never reset, so a
-                // rebuild through clearDoneActors keeps the existing currentActor.
+                // Only the first undone colour is selected; clearDoneActors resets checkedFirst, so
+                // a rebuild selects an actor of the new list.
                 actor.setChecked(true);
                 currentActor = actor;
                 checkedFirst = true;
@@ -557,6 +557,7 @@ public class ColorPanel extends Stage implements Const, GestureDetector.GestureL
 
         crossActorList = new LinkedList<>();
         colorsList = new LinkedList<>();
+        checkedFirst = false;
 
         createColorPanel();
     }

@@ -27,7 +27,12 @@ import com.jalbeza.app.cross_stitch.actors.TutorialWindow;
 import com.jalbeza.app.cross_stitch.helpers.DiamondHelper;
 import com.jalbeza.app.cross_stitch.screen.ScreenManager;
 import com.jalbeza.app.cross_stitch.screens.GalleryScreen;
+import android.app.WallpaperManager;
+import com.jalbeza.app.cross_stitch.data.CurrentMap;
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.function.Predicate;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -328,5 +333,101 @@ public class PlayTest {
         for (int x = 0; x < 12; x++) for (int y = 0; y < 20; y++)
             assertEquals((x - 6) * (x - 6) + (y - 9) * (y - 9) < 42 || y == 15 && x >= 2 && x <= 4, stitch.getCell(x, y) == null);
         assertEquals(perks - 1 + 2 * (int) (progress() / 20), perks());
+    }
+
+    @Test
+    public void pauseAutosavesAndTheExitDialogSavesSoReopeningContinues() {
+        open("Heart");
+        skipTutorial();
+        leaveFullView();
+        tapCell(0, 10);
+        tapCell(11, 10);
+        Gdx.app.getApplicationListener().pause();
+        device.wait(0.8f);
+        assertTrue(Gdx.files.external("CrossStitch/.temp/maps.json").exists());
+        assertTrue(Gdx.files.external("CrossStitch/maps.json").readString().contains("Heart"));
+        device.back();
+        tap(text("Yes"));
+        device.wait(1.5f);
+        assertTrue(device.settle() instanceof ChooseMapNew);
+        assertFalse(Gdx.files.external("CrossStitch/.temp").exists());
+        reopen("Heart");
+        TiledMapTileLayer stitch = layer("stitchLayer");
+        assertNull(stitch.getCell(0, 10));
+        assertNull(stitch.getCell(11, 10));
+        assertNotNull(stitch.getCell(1, 10));
+        assertEquals(100 * 2 / 240f, progress(), 0.01);
+    }
+
+    @Test
+    public void finishingPaysTheAwardThenCongratulatesAndAHighRatingOpensTheStore() {
+        open("Tiny");
+        int diamonds = ScreenManager.getInstance().getAllDiamonds();
+        skipTutorial();
+        stitchAll();
+        device.wait(1.5f);
+        assertEquals(diamonds + 20, ScreenManager.getInstance().getAllDiamonds());
+        assertEquals(diamonds + 20, DiamondHelper.getDiamonds(device.app));
+        assertTrue(Const.prefs.getBoolean("Tiny_unlocked", false));
+        GratulationsDialog congratulations = (GratulationsDialog) find(panel.stage.getRoot(), a -> a instanceof GratulationsDialog);
+        press(field(congratulations, "okButton"));
+        press(find(panel.stage.getRoot(), image("rate_dialog/star_unchecked.png").and(a -> a.getX() > 460)));
+        press(find(panel.stage.getRoot(), text("OK")));
+        assertEquals("market://details?id=" + device.app.getPackageName(), shadowOf(device.app).getNextStartedActivity().getDataString());
+    }
+
+    void setting(String row) {
+        press(find(panel.stage.getRoot(), image("hud/button_02b.png")));
+        press(find(panel.getSettingsWindow(), text(row)));
+        device.wait(1.5f);
+    }
+
+    @Test
+    public void settingsClearAllAndExportTheFinishedPicture() {
+        open("Tiny");
+        skipTutorial();
+        leaveFullView();
+        tapCell(0, 0);
+        press(find(panel.stage.getRoot(), a -> a.getX() == 600 && a.getY() == 90));
+        press(find(panel.getSettingsWindow(), text("Clear all")));
+        device.wait(0.3f);
+        tap(text("Yes"));
+        assertNotNull(layer("stitchLayer").getCell(0, 0));
+        assertEquals(0, progress(), 0.01);
+        stitchAll();
+        // The finish saved it: the next start opens the finished picture.
+        device.wait(1.5f);
+        stop();
+        open("Tiny");
+        assertTrue(play.allIsDone());
+        setting("Save as JPG");
+        assertEquals(1, new File(device.app.getExternalFilesDir(null), "CrossStitch").list((d, n) -> n.endsWith(".jpg")).length);
+        setting("Set as wallpaper");
+        assertTrue(Gdx.files.external(Const.prefs.getString("wallpaperPath")).exists());
+        Intent intent;
+        do intent = shadowOf(device.app).getNextStartedActivity(); while (!WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER.equals(intent.getAction()));
+        setting("Save to gallery");
+        assertEquals(1, Gdx.files.external("CrossStitch/.galleryIcons").list((d, n) -> n.startsWith("Tiny_")).length);
+    }
+
+    @Test
+    public void galleryListsSavedPicturesDeletesOneAndReopensAnother() throws Exception {
+        File files = RuntimeEnvironment.getApplication().getExternalFilesDir(null), icons = new File(files, "CrossStitch/.galleryIcons");
+        icons.mkdirs();
+        Files.copy(Paths.get("src/main/assets/paintings/Heart.png"), new File(icons, "Heart_20240102_030405_icon.png").toPath());
+        Files.copy(Paths.get("src/main/assets/paintings/Tiny.png"), new File(icons, "Tiny_20240102_040506_icon.png").toPath());
+        Files.write(new File(files, "CrossStitch/maps.json").toPath(),
+                "{\"map\":[{\"mapName\":\"Heart\",\"time\":\"65\",\"done\":[],\"procentageStatus\":0}]}".getBytes());
+        device = Device.start(new Intent(RuntimeEnvironment.getApplication(), AndroidLauncher.class).putExtra("Screen", "Gallery"));
+        Group gallery = ((Stage) field(device.settle(), "stage")).getRoot();
+        assertNotNull(find(gallery, text("2024.01.02 03:04")));
+        device.tap(((Group) find(gallery, text("Tiny")).getParent().getParent()).getChildren().peek()).wait(0.3f);
+        device.tap(find(gallery, text("YES"))).wait(0.3f);
+        assertFalse(new File(icons, "Tiny_20240102_040506_icon.png").exists());
+        device.tap(((Group) find(gallery, text("Heart")).getParent().getParent()).getChildren().first()).wait(0.3f);
+        device.tap(find(gallery, text("YES"))).wait(0.3f);
+        play = (PlayScreen) device.settle();
+        assertEquals("Heart", CurrentMap.getInstance().getMapName());
+        assertFalse(play.allIsDone());
     }
 }
