@@ -30,7 +30,7 @@ public class PhotoPatternTest {
         AndroidLauncher launcher = Device.launch(null);
         Device device = new Device(launcher);
         try {
-            assertTrue(device.loaded() instanceof ChooseMapNew);
+            assertTrue(device.settle() instanceof ChooseMapNew);
             device.tap(662, 173);
             GalleryUtil gallery = Robolectric.buildActivity(GalleryUtil.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
             // The storage provider's answer for the photo that the user picks.

@@ -81,7 +81,7 @@ public class MenuTest {
         assertEquals(AndroidLauncher.class.getName(), game.getComponent().getClassName());
         assertNull(game.getExtras());
         launcher = Device.launch(game);
-        assertTrue(new Device(launcher).loaded() instanceof ChooseMapNew);
+        assertTrue(new Device(launcher).settle() instanceof ChooseMapNew);
     }
 
     @Test
@@ -91,7 +91,7 @@ public class MenuTest {
         assertEquals("Gallery", game.getStringExtra("Screen"));
         assertEquals(View.GONE, menu.findViewById(R.id.main).getVisibility());
         launcher = Device.launch(game);
-        assertTrue(new Device(launcher).loaded() instanceof GalleryScreen);
+        assertTrue(new Device(launcher).settle() instanceof GalleryScreen);
     }
 
     @Test
