@@ -28,8 +28,9 @@ public class AndroidLauncherTest {
     private AndroidLauncher launcher;
 
     private Device start(Intent intent) {
-        launcher = Device.launch(intent);
-        return new Device(launcher);
+        Device device = Device.start(intent);
+        launcher = (AndroidLauncher) device.app;
+        return device;
     }
 
     @After
@@ -42,7 +43,7 @@ public class AndroidLauncherTest {
         File thumbnails = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "CrossStitch/.thumbnails");
         thumbnails.mkdirs();
         Files.copy(Paths.get("src/main/assets/paintings/Tiny.png"), new File(thumbnails, "Tiny.png").toPath());
-        assertTrue(start(null).loaded() instanceof ChooseMapNew);
+        assertTrue(start(null).settle() instanceof ChooseMapNew);
     }
 
     public static class FreeSpaceReplies {

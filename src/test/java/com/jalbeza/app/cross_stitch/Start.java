@@ -52,7 +52,7 @@ public class Start {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         AndroidLauncher game = (AndroidLauncher) next(menu);
         show(game);
-        Object screen = new Device(game).loaded();
+        Object screen = new Device(game).settle();
         Map<String, Integer> actors = new TreeMap<>();
         actors(((Stage) Gdx.input.getInputProcessor()).getRoot(), actors);
         List<String> tabs = new ArrayList<>();
