@@ -1,14 +1,11 @@
 package com.jalbeza.app.cross_stitch;
 
 import static org.junit.Assert.*;
+import static com.jalbeza.app.cross_stitch.PlayTest.field;
 import static org.robolectric.Shadows.shadowOf;
 
 
-import android.view.KeyEvent;
-import android.view.View;
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.backends.android.AndroidGraphics;
-import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
@@ -27,11 +24,9 @@ import com.jalbeza.app.cross_stitch.helpers.DiamondHelper;
 import com.jalbeza.app.cross_stitch.helpers.Preferences;
 import com.jalbeza.app.cross_stitch.screen.Screen;
 import com.jalbeza.app.cross_stitch.screen.ScreenManager;
-import com.jalbeza.app.cross_stitch.screens.Loading;
 import com.jalbeza.app.cross_stitch.screens.SubscriptionScreen;
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -71,46 +66,27 @@ public class ChooserTest {
         ScreenManager.getInstance().dispose();
     }
 
-    @SuppressWarnings("unchecked")
-    static <T> T field(Object o, String name) {
-        try {
-            Field f = o.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return (T) f.get(o);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** Starts the game on the chooser with this class's catalogue; with seen, today's reward and offer were shown already. */
     private ChooseMapNew start(boolean seen) throws IOException {
         device = new Device(launcher = Device.launch(null));
         Preferences.putString(launcher, Preferences.Keys.JSON_LIST_PREFERENCE, catalogue(ContentServer.start()));
         if (seen) Const.prefs.putBoolean("daily_reward_added", true).putLong("last_daily_reward_time", System.currentTimeMillis())
                 .putBoolean("dont_show_temporary", true).flush();
-        chooser = (ChooseMapNew) device.loaded();
-        wait(1f);
+        chooser = (ChooseMapNew) device.settle();
+        device.wait(1f);
         return chooser;
     }
 
     /** Shows the chooser again, as on return from another screen, and lets its windows fade in. */
     private void reopen() {
         ScreenManager.getInstance().show(Screen.CROSS_STITCH_MAP);
-        chooser = (ChooseMapNew) device.frames(1).loaded();
-        wait(1f);
+        chooser = (ChooseMapNew) device.frames(1).screen();
+        device.wait(1f);
     }
 
-    /** Draws frames for about the given seconds (actions and timers run on the clock). */
-    private void wait(float seconds) {
-        long end = System.currentTimeMillis() + (long) (seconds * 1000);
-        device.until(() -> System.currentTimeMillis() > end);
-    }
-
-    /** Draws frames until a screen other than a loading one shows. */
+    /** Lets a timed screen switch start, then draws frames until a screen other than a loading one shows. */
     private com.badlogic.gdx.Screen settle() {
-        wait(0.5f);
-        device.until(() -> !(ScreenManager.getInstance().getCurrentScreen() instanceof Loading)).loaded();
-        return ScreenManager.getInstance().getCurrentScreen();
+        return device.wait(0.5f).settle();
     }
 
     private <T> T get(String name) {
@@ -121,19 +97,9 @@ public class ChooserTest {
         return ((List<Actor>) get("topPanelItems")).get(index);
     }
 
-    /** Taps the centre of an actor, then lets its press animation and action run. */
+    /** Taps an actor, then lets its press animation and action run. */
     private void tap(Actor actor) {
-        Vector2 v = actor.localToScreenCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
-        device.tap(v.x, v.y);
-        wait(0.4f);
-    }
-
-    private void back() {
-        View view = ((AndroidGraphics) launcher.getGraphics()).getView();
-        for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
-            view.dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_BACK));
-            device.frames(1);
-        }
+        device.tap(actor).wait(0.4f);
     }
 
     /** The picture buttons of a tab, in order. */
@@ -141,7 +107,7 @@ public class ChooserTest {
         return all(((List<ScrollPane>) get("scrollPanes")).get(tab), CustomTemplateButton.class);
     }
 
-    static <T extends Actor> List<T> all(Actor actor, Class<T> type) {
+    private static <T extends Actor> List<T> all(Actor actor, Class<T> type) {
         List<T> found = new ArrayList<>();
         if (type.isInstance(actor)) found.add(type.cast(actor));
         if (actor instanceof Group) for (Actor child : ((Group) actor).getChildren()) found.addAll(all(child, type));
@@ -211,10 +177,10 @@ public class ChooserTest {
         tap(get("diamondsActor"));
         Actor shop = get("diamondsPurchaseActor");
         assertTrue(shop.isVisible());
-        back();
+        device.back();
         assertFalse(shop.isVisible());
         assertFalse(launcher.isFinishing());
-        back();
+        device.back();
         device.frames(1);
         assertTrue(launcher.isFinishing());
     }
@@ -246,7 +212,7 @@ public class ChooserTest {
         tap(pictures(1).get(1));
         assertTrue(shop.isVisible());
         assertFalse(unlock.isVisible());
-        back();
+        device.back();
         tap(pictures(1).get(0));
         assertTrue(unlock.isVisible());
         tap(all(unlock, DiamondsActor.class).get(0));
@@ -277,7 +243,7 @@ public class ChooserTest {
         ShadowLooper.idleMainLooper();
         offer.resume();
         assertFalse(launcher.isSubscription());
-        back();
+        device.back();
         assertTrue(settle() instanceof ChooseMapNew);
     }
 
@@ -339,7 +305,7 @@ public class ChooserTest {
         reopen();
         reward = get("windowDailyRewards");
         assertEquals(20, (int) field(reward, "dailyRewardQuantity"));
-        back();
+        device.back();
         assertEquals(940, balance());
     }
 }
