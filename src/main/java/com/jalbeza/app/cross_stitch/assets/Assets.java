@@ -162,17 +162,24 @@ public class Assets {
         pixelFontWhiteMedium = createFont(CrossAssets.pixel, 34, Color.WHITE);
         pixelFontYellow = createFont(CrossAssets.pixel, 40, Color.YELLOW);
         pixelFontYellowSmall = createFont(CrossAssets.pixel, 28, Color.YELLOW);
+        for (FreeTypeFontGenerator generator : generators.values()) {
+            generator.dispose();
+        }
+        generators.clear();
         skin = new Skin(Gdx.files.internal(Paths.DefaultSkin));
     }
 
+    /**
+     * One generator per font file while createFont() runs, so each file is read once.
+     */
+    private static final HashMap<String, FreeTypeFontGenerator> generators = new HashMap<>();
+
     private static BitmapFont createFont(String path, int size, Color color) {
-        FreeTypeFontGenerator generator = new FreeTypeFontGenerator(Gdx.files.internal(path));
+        FreeTypeFontGenerator generator = generators.computeIfAbsent(path, p -> new FreeTypeFontGenerator(Gdx.files.internal(p)));
         FreeTypeFontGenerator.FreeTypeFontParameter parameter = new FreeTypeFontGenerator.FreeTypeFontParameter();
         parameter.size = size;
         parameter.color = color;
-        BitmapFont bitmapFont = generator.generateFont(parameter);
-        generator.dispose();
-        return bitmapFont;
+        return generator.generateFont(parameter);
     }
 
     public static void createParticle() {
