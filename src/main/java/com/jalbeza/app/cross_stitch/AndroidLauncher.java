@@ -277,7 +277,7 @@ public class AndroidLauncher extends AndroidApplication implements GameEventList
 
     @Override
     public void saveXML(final PlayScreen playScreen, final boolean closeMap, final boolean saveEnd, final boolean savePic) {
-        Gdx.app.postRunnable(() -> playScreen.save(closeMap, saveEnd, savePic));
+        playScreen.save(closeMap, saveEnd, savePic);
     }
 
     @Override
@@ -367,7 +367,7 @@ public class AndroidLauncher extends AndroidApplication implements GameEventList
         }
         runOnUiThread(() -> new AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle)
                 .setMessage("Open saved picture?")
-                .setPositiveButton("Yes", (dialog, which) -> startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), "image/*")))
+                .setPositiveButton("Yes", (dialog, which) -> startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(jpg), "image/*")))
                 .setNegativeButton("No", null)
                 .show());
     }
@@ -417,20 +417,26 @@ public class AndroidLauncher extends AndroidApplication implements GameEventList
         Analytics.logInAppEvent(this, "app_rater_dont_show");
     }
 
-    /** The stand-in ads always have a rewarded ad, and it is always watched to the end. */
+    /** Answers whether the ads library has a rewarded ad ready. */
     @Override
     public void checkAdRewards(AdRewardActionListener rewardListener) {
-        Gdx.app.postRunnable(rewardListener::actionSuccess);
+        Gdx.app.postRunnable(adsManager.isRewardedAdReady() ? rewardListener::actionSuccess : rewardListener::actionFailed);
     }
 
+    /** Shows the ads library's rewarded ad: watched to the end rewards, closed early stops. */
     @Override
     public void showAdRewardWithAction(AdRewardActionListener rewardListener) {
-        Gdx.app.postRunnable(rewardListener::actionSuccess);
+        if (!adsManager.isRewardedAdReady()) {
+            Gdx.app.postRunnable(rewardListener::actionFailed);
+            return;
+        }
+        runOnUiThread(() -> adsManager.showRewardedAd(this, () -> Gdx.app.postRunnable(rewardListener::actionSuccess),
+                () -> Gdx.app.postRunnable(rewardListener::actionStopped)));
     }
 
     @Override
     public void loadAdRewards(AdRewardActionListener rewardListener) {
-        Gdx.app.postRunnable(rewardListener::actionSuccess);
+        showAdRewardWithAction(rewardListener);
     }
 
     @Override
@@ -500,6 +506,7 @@ public class AndroidLauncher extends AndroidApplication implements GameEventList
     public void launchPurchaseFlow(String item, DiamondsActor actor) {
         diamondsActor = actor;
         initiatePurchaseFlow(item, BillingClient.ProductType.INAPP);
+        hideProgressDialog();
     }
 
     @Override

@@ -178,7 +178,7 @@ public class ScreenShot extends ApplicationAdapter implements Const {
             filePath = "/CrossStitch/wallpaper/crossStitchGallery.png";
         }
 
-        // Writes a 320x480 icon into the hidden gallery icon folder, named from the paintings data
+        // Writes a 320x480 icon into the hidden gallery icon folder, named after the loaded picture
         // plus a timestamp. This branch hides the progress bar itself.
         if (action.equals("save_to_gallery")) {
             // Posted to the render thread, where the GL context needed for the framebuffer read is
@@ -188,7 +188,7 @@ public class ScreenShot extends ApplicationAdapter implements Const {
                 public void run() {
                     // save icon image for gallery
                     String baseName = "/CrossStitch/.galleryIcons/";
-                    String guidName = ScreenManager.getInstance().getPaintingsData();
+                    String guidName = mapName;
                     String dateTimeMark = "_" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
                     String suffix = "_icon.png";
                     String path = baseName + guidName + dateTimeMark + suffix;

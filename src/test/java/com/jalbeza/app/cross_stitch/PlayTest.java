@@ -3,6 +3,8 @@ package com.jalbeza.app.cross_stitch;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.MotionEvent;
 import com.badlogic.gdx.Gdx;
@@ -40,6 +42,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Play, tools, saving, finishing, settings and the gallery, driven through AndroidLauncher by taps. */
 @RunWith(RobolectricTestRunner.class)
@@ -342,9 +346,10 @@ public class PlayTest {
         leaveFullView();
         tapCell(0, 10);
         tapCell(11, 10);
+        // The autosave is written while the app is paused, before it draws again.
         Gdx.app.getApplicationListener().pause();
-        device.wait(0.8f);
         assertTrue(Gdx.files.external("CrossStitch/.temp/maps.json").exists());
+        device.wait(0.8f);
         assertTrue(Gdx.files.external("CrossStitch/maps.json").readString().contains("Heart"));
         device.back();
         tap(text("Yes"));
@@ -383,7 +388,7 @@ public class PlayTest {
     }
 
     @Test
-    public void settingsClearAllAndExportTheFinishedPicture() {
+    public void settingsClearAllExportTheFinishedPictureAndNoAds() {
         open("Tiny");
         skipTutorial();
         leaveFullView();
@@ -401,29 +406,44 @@ public class PlayTest {
         open("Tiny");
         assertTrue(play.allIsDone());
         setting("Save as JPG");
-        assertEquals(1, new File(device.app.getExternalFilesDir(null), "CrossStitch").list((d, n) -> n.endsWith(".jpg")).length);
+        File[] jpg = new File(device.app.getExternalFilesDir(null), "CrossStitch").listFiles((d, n) -> n.endsWith(".jpg"));
+        assertEquals(1, jpg.length);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        device.frames(1);
+        assertEquals(jpg[0].getPath(), shadowOf(device.app).getNextStartedActivity().getData().getPath());
         setting("Set as wallpaper");
         assertTrue(Gdx.files.external(Const.prefs.getString("wallpaperPath")).exists());
         Intent intent;
         do intent = shadowOf(device.app).getNextStartedActivity(); while (!WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER.equals(intent.getAction()));
         setting("Save to gallery");
         assertEquals(1, Gdx.files.external("CrossStitch/.galleryIcons").list((d, n) -> n.startsWith("Tiny_")).length);
+        // No Ads shows "Wait..." until the purchase is handed to billing.
+        setting("No Ads");
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
     public void galleryListsSavedPicturesDeletesOneAndReopensAnother() throws Exception {
         File files = RuntimeEnvironment.getApplication().getExternalFilesDir(null), icons = new File(files, "CrossStitch/.galleryIcons");
         icons.mkdirs();
-        Files.copy(Paths.get("src/main/assets/paintings/Heart.png"), new File(icons, "Heart_20240102_030405_icon.png").toPath());
-        Files.copy(Paths.get("src/main/assets/paintings/Tiny.png"), new File(icons, "Tiny_20240102_040506_icon.png").toPath());
+        // Rows are built from the last listed icon up; Tiny, with no saved time, must come after Heart.
+        for (int s = 10; icons.list().length == 0 || !icons.list()[0].startsWith("Tiny"); s++) {
+            for (File icon : icons.listFiles()) icon.delete();
+            for (String name : s % 2 == 0 ? new String[]{"Heart", "Tiny"} : new String[]{"Tiny", "Heart"})
+                Files.copy(Paths.get("src/main/assets/paintings/" + name + ".png"),
+                        new File(icons, name + (name.equals("Heart") ? "_20240102_030405" : "_20240102_0405" + s) + "_icon.png").toPath());
+        }
         Files.write(new File(files, "CrossStitch/maps.json").toPath(),
                 "{\"map\":[{\"mapName\":\"Heart\",\"time\":\"65\",\"done\":[],\"procentageStatus\":0}]}".getBytes());
         device = Device.start(new Intent(RuntimeEnvironment.getApplication(), AndroidLauncher.class).putExtra("Screen", "Gallery"));
         Group gallery = ((Stage) field(device.settle(), "stage")).getRoot();
         assertNotNull(find(gallery, text("2024.01.02 03:04")));
+        assertNotNull(find(find(gallery, text("Heart")).getParent(), text("00h 01m 05s")));
+        assertNotNull(find(find(gallery, text("Tiny")).getParent(), text("00h 00m 00s")));
         device.tap(((Group) find(gallery, text("Tiny")).getParent().getParent()).getChildren().peek()).wait(0.3f);
         device.tap(find(gallery, text("YES"))).wait(0.3f);
-        assertFalse(new File(icons, "Tiny_20240102_040506_icon.png").exists());
+        assertEquals(1, icons.list().length);
         device.tap(((Group) find(gallery, text("Heart")).getParent().getParent()).getChildren().first()).wait(0.3f);
         device.tap(find(gallery, text("YES"))).wait(0.3f);
         play = (PlayScreen) device.settle();

@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import com.jalbeza.app.cross_stitch.helpers.Preferences;
+import com.jalbeza.app.cross_stitch.screen.ScreenManager;
 import java.io.File;
 import java.nio.file.Files;
 import org.junit.Test;
@@ -17,19 +18,23 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreenActivityTest {
-    @Test
-    public void shareRendersTheSavedPictureAndOffersItToOtherApps() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        File root = app.getExternalFilesDir(null);
-        // A saved picture, where the game keeps its progress.
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final File root = app.getExternalFilesDir(null);
+
+    /** Starts ScreenActivity for the action on a saved picture, where the game keeps its progress. */
+    private ScreenActivity start(String action) throws Exception {
         new File(root, "CrossStitch").mkdirs();
         for (String name : new String[]{"Tiny.tmx", "Tiny.png", "litery_48.png", "mistake.png"}) {
             Files.copy(new File("src/main/assets/paintings/" + name).toPath(), new File(root, "CrossStitch/" + name).toPath());
         }
         Preferences.putString(app, "map_name", "Tiny");
+        return Robolectric.buildActivity(ScreenActivity.class,
+                new Intent(app, ScreenActivity.class).putExtra(ScreenActivity.ACTION_TYPE, action)).setup().get();
+    }
 
-        ScreenActivity activity = Robolectric.buildActivity(ScreenActivity.class,
-                new Intent(app, ScreenActivity.class).putExtra(ScreenActivity.ACTION_TYPE, "share")).setup().get();
+    @Test
+    public void shareRendersTheSavedPictureAndOffersItToOtherApps() throws Exception {
+        ScreenActivity activity = start("share");
         Device device = new Device(activity);
         Intent chooser = null;
         for (int i = 0; i < 100 && chooser == null; i++) {
@@ -45,5 +50,18 @@ public class ScreenActivityTest {
         assertTrue(png.getPath(), png.getPath().startsWith(root + "/CrossStitch/wallpaper/crossStitchShare.png_"));
         assertTrue(new File(png.getPath()).length() > 0);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void saveToGalleryNamesTheIconAfterTheSavedPicture() throws Exception {
+        // Started on its own: the game has chosen no painting.
+        ScreenManager.getInstance().setPaintingsData(null);
+        Device device = new Device(start("save_to_gallery"));
+        File icons = new File(root, "CrossStitch/.galleryIcons");
+        for (int i = 0; i < 100 && icons.list() == null; i++) {
+            Thread.sleep(50);
+            device.frames(1);
+        }
+        assertTrue(icons.list()[0].startsWith("Tiny_"));
     }
 }

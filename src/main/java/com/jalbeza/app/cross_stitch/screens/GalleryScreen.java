@@ -311,6 +311,7 @@ public class GalleryScreen implements Screen, Const {
                 date = new Label(" ", skin);
             }
 
+            deltaTime = 0;
             if (allMaps != null) {
                 L1:
                 for (Map m : allMaps.getMap()) {

@@ -57,7 +57,7 @@ public class DownloadTest {
         File thumbnail = new File(files, "CrossStitch/.thumbnails/animals/animal1.png");
         File keys = new File(files, "CrossStitch/.NewContentCache/keys.json");
         assertNull(tapDownload(screen));
-        Device.await(() -> map.exists() && thumbnail.exists() && keys.exists());
+        Device.await(() -> map.length() > 0 && thumbnail.length() > 0 && keys.exists());
         assertEquals("pic.tmx", new String(Files.readAllBytes(map.toPath())));
         assertEquals("thumb.png", new String(Files.readAllBytes(thumbnail.toPath())));
         assertEquals("tiles.png", new String(Files.readAllBytes(new File(files, "CrossStitch/.paintings/tiles.png").toPath())));

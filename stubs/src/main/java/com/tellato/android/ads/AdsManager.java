@@ -1,4 +1,5 @@
 // Stand-in for the maker's ads library AdsManager: no ads are shown; premium is the "premium-account" flag in the app's prefs.
+// Its rewarded ad is always ready (isRewardedAdReady answers true) and is always watched to the end (showRewardedAd rewards).
 package com.tellato.android.ads;
 
 import android.app.Activity;
@@ -32,6 +33,15 @@ public class AdsManager {
     public void showInterstitial(Activity activity, ActionAdListener listener) {
         Looper looper = Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper();
         new Handler(looper).post(listener::startAction);
+    }
+
+    public boolean isRewardedAdReady() {
+        return true;
+    }
+
+    /** The ad is watched to the end: onRewarded runs, posted to the main looper; onClosedEarly never does. */
+    public void showRewardedAd(Activity activity, ActionAdListener onRewarded, ActionAdListener onClosedEarly) {
+        new Handler(Looper.getMainLooper()).post(onRewarded::startAction);
     }
 
     /** No banner is loaded, and no failure is reported. */
