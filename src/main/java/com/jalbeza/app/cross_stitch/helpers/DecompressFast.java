@@ -106,6 +106,7 @@ public class DecompressFast {
             } catch (Exception e) {
                 Log.e("Decompress", "unzip", e);
                 Log.d("Unzip", "Unzipping failed");
+                status = false;
             }
             return status;
         }
@@ -114,6 +115,7 @@ public class DecompressFast {
         protected void onPostExecute(Boolean s) {
             super.onPostExecute(s);
             dialog.dismiss();
+            if (!s) return;
             try {
                 moveDirectory(new File(context.getExternalFilesDir("/CrossStitch/.NewContentCache/" + directoryName).getAbsolutePath()), new File(context.getExternalFilesDir("/CrossStitch/.paintings/" + directoryName).getAbsolutePath()), new File(zipFile));
             } catch (IOException e) {
@@ -213,6 +215,11 @@ public class DecompressFast {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            // A failed download has nothing to unzip.
+            if (s != null) {
+                dialog.dismiss();
+                return;
+            }
             // Resets the bar so the unzip phase starts from zero. AsyncTask skips this method for
             // a cancelled task, so stopAction prevents unzipping.
             progressBar.setProgress(0);
@@ -261,7 +268,7 @@ public class DecompressFast {
                 }
                 os.flush();
             } catch (Exception e) {
-                Log.e("Error", e.getMessage());
+                Log.e("Error", "Download failed", e);
                 // After stopAction the cancel flag suppresses the error toast. Toast needs the UI
                 // thread, hence runOnUiThread.
                 if (!cancel) {
@@ -272,6 +279,7 @@ public class DecompressFast {
                         }
                     });
                 }
+                return "error";
             } finally {
                 close(os);
                 close(is);

@@ -120,16 +120,19 @@ public class GalleryUtil extends AppCompatActivity
                     r -= r % bitOffset;
                     r -= 1;
                     if(r < 0) r = 0;
+                    if(r > 255) r = 255;
                     g += (bitOffset/2);
                     g -= g % bitOffset;
                     g -= 1;
                     if(g < 0) g = 0;
+                    if(g > 255) g = 255;
 
                         b += (bitOffset/2);
 
                     b -= b % bitOffset;
                     b -= 1;
                     if(b < 0) b = 0;
+                    if(b > 255) b = 255;
                 }
 
 
@@ -171,10 +174,15 @@ public class GalleryUtil extends AppCompatActivity
                         Uri selectedImage = intent.getData();
                         String[] filePath = { MediaStore.Images.Media.DATA };
                         Cursor c = getContentResolver().query(selectedImage,filePath, null, null, null);
-                        c.moveToFirst();
-                        int columnIndex = c.getColumnIndex(filePath[0]);
-                        String picturePath = c.getString(columnIndex);
-                        c.close();
+                        if (c != null) {
+                            try {
+                                c.moveToFirst();
+                                int columnIndex = c.getColumnIndex(filePath[0]);
+                                String picturePath = columnIndex < 0 ? null : c.getString(columnIndex);
+                            } finally {
+                                c.close();
+                            }
+                        }
 
                         performCrop(selectedImage);
                     }
@@ -213,6 +221,8 @@ public class GalleryUtil extends AppCompatActivity
                 } else {
                     final Throwable cropError = UCrop.getError(intent);
                     Log.d("Prepare image", "RESULT_ERROR", cropError);
+                    setResult(RESULT_CANCELED, new Intent());
+                    finish();
                 }
 
 

@@ -37,6 +37,7 @@ public class GameServicesHelper {
     private static final int PLAY_SERVICES_RESOLUTION_REQUEST = 9000;
     public String TAG = "GameServicesHelper";
     private String mCurrentSaveName = "snapshotTemp";
+    private ActionInterface signInAction;
 
     public GameServicesHelper(Activity context){
         this.context = context;
@@ -201,6 +202,8 @@ public class GameServicesHelper {
                         } catch (IOException e) {
                             Log.e(TAG, "Error while reading Snapshot.", e);
                             return  null;
+                        } finally {
+                            SnapshotCoordinator.getInstance().discardAndClose(mSnapshotsClient, snapshot);
                         }
                     }
                 })
@@ -223,6 +226,7 @@ public class GameServicesHelper {
                 GoogleSignInAccount account = result.getSignInAccount();
 
                 loadSnapshot();
+                if (signInAction != null) signInAction.startAction();
             } else {
                 if(CMTools.isCMTestDevice(context)){
                     new AlertDialog.Builder(context).setMessage("Nieudane logowanie do GooglePlayGames (info tylko dla testerów)").setNeutralButton(android.R.string.ok, null).show();
@@ -270,6 +274,7 @@ public class GameServicesHelper {
                 if(GameServicesHelper.this.checkPlayServices()) {
                     if (!GameServicesHelper.this.isSignedIn()) {
 
+                        signInAction = actionInterface;
                         GameServicesHelper.this.startSignInIntent();
                     } else {
                         GameServicesHelper.this.signInSilently(actionInterface);
