@@ -178,6 +178,7 @@ public class CategoryScreen implements Screen, Const, InputProcessor {
 		container.clear();
 		container.reset();
 		stage.dispose();
+		spriteBatch.dispose();
 		if (table != null && table.getCells() != null) {
 			table.getCells().clear();
 			table.clearChildren();
@@ -443,15 +444,15 @@ public class CategoryScreen implements Screen, Const, InputProcessor {
 	}
 
 	/**
-	 * Consecutive-day test on DAY_OF_YEAR values; the year is not compared. When lastDay is the
-	 * last day of its year, any nowDay counts as next, so 365 then 1 in a common year gives true.
-	 * Otherwise only lastDay + 1 does, so a gap of two days gives false.
+	 * Consecutive-day test on DAY_OF_YEAR values, years apart. When lastDay is the last day of its
+	 * year, only day 1 of the next year counts as next, so 365 then 1 in a common year gives true.
+	 * Otherwise only lastDay + 1 in the same year does, so a gap of two days gives false.
 	 */
-	private boolean isNextDay(int lastDay, int nowDay, boolean isLeapYear) {
+	private boolean isNextDay(int lastDay, int nowDay, boolean isLeapYear, int years) {
 		if ((lastDay == 365 && !isLeapYear) || (lastDay == 366 && isLeapYear)) {
-			return (nowDay > 0) ? true : false;
+			return (years == 1 && nowDay == 1) ? true : false;
 		} else {
-			return (nowDay == lastDay + 1) ? true : false;
+			return (years == 0 && nowDay == lastDay + 1) ? true : false;
 		}
 	}
 
@@ -475,7 +476,7 @@ public class CategoryScreen implements Screen, Const, InputProcessor {
 		Gdx.app.log("check date: ", lastDay + " " + nowDay);
 
 		// A stored time of 0 means no reward was ever claimed, so the streak starts at DAY_1.
-		if (lastDailyRewardClaimedTimeInMillis != 0 && isNextDay(lastDay, nowDay, isLeapYear(calendarLast.get(Calendar.YEAR)))) {
+		if (lastDailyRewardClaimedTimeInMillis != 0 && isNextDay(lastDay, nowDay, isLeapYear(calendarLast.get(Calendar.YEAR)), calendarNow.get(Calendar.YEAR) - calendarLast.get(Calendar.YEAR))) {
 
 			prefs.putBoolean("daily_reward_added", false);
 			prefs.flush();

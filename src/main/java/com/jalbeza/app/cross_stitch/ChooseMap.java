@@ -317,6 +317,7 @@ public class ChooseMap implements Screen, Const, InputProcessor {
         container.clear();
         container.reset();
         stage.dispose();
+        spriteBatch.dispose();
     }
 
     public void fadeButton() {

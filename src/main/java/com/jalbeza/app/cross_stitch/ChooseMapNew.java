@@ -595,6 +595,8 @@ public class ChooseMapNew implements Screen, Const, InputProcessor {
         rootContainer.clear();
         rootContainer.reset();
         stage.dispose();
+        spriteBatch.dispose();
+        EventBus.getDefault().unregister(this);
     }
 
     public void hideDialog() {

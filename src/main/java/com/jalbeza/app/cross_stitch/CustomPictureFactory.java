@@ -27,6 +27,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.StreamUtils;
 import com.badlogic.gdx.utils.XmlReader;
 import com.badlogic.gdx.utils.XmlWriter;
 import com.badlogic.gdx.utils.viewport.StretchViewport;
@@ -232,6 +233,7 @@ public class CustomPictureFactory implements Screen, InputProcessor, Const {
 		}
 
 		stitch.dispose();
+		t1.dispose();
 		pixmaps.dispose();
 
 		Gdx.app.log("index", String.valueOf(i - 1));
@@ -240,6 +242,7 @@ public class CustomPictureFactory implements Screen, InputProcessor, Const {
 		PixmapIO.writePNG(
 				Gdx.files.external("/CrossStitch/customMaps/" + date + ".png"),
 				pixmapsGlobal);
+		pixmapsGlobal.dispose();
 
 		saveNew();
 	}
@@ -311,8 +314,13 @@ public class CustomPictureFactory implements Screen, InputProcessor, Const {
 	public void hide() {
 		Gdx.app.log("Key", "hide");
 		// libGDX does not dispose a Screen on its own, so leaving the screen frees the map and
-		// stage here.
+		// stage here. What show made and the stage does not own is freed here alone, since
+		// ScreenManager disposes the screen once more after hide.
 		this.dispose();
+		spriteBatch.dispose();
+		renderer.dispose();
+		colorsTextures.dispose();
+		colorsPixmap.dispose();
 	}
 
 	@Override
@@ -334,8 +342,12 @@ public class CustomPictureFactory implements Screen, InputProcessor, Const {
 
 	public void loadNewMap() {
 
+		TiledMap template = tiledMap;
 		tiledMap = loaderMap.load(Gdx.files.getExternalStoragePath()
 				+ "/CrossStitch/customMaps/" + date + ".tmx");
+		// The template from show and its renderer give way to the generated map.
+		template.dispose();
+		renderer.dispose();
 		renderer = new OrthogonalTiledMapRenderer(tiledMap);
 		tiledMapTileLayer1 = (TiledMapTileLayer) tiledMap.getLayers().get(1);
 		// The second layer is kept but hidden in this preview.
@@ -430,13 +442,14 @@ public class CustomPictureFactory implements Screen, InputProcessor, Const {
 
 		update(delta);
 
-		// Tween callbacks, including save() and cancelPicture(), run from here inside the frame.
-		Assets.getTweenManager().update(delta);
-
 		renderer.render();
 
 		spriteBatch.setProjectionMatrix(camera.combined);
 		gameStage.draw();
+
+		// Tween callbacks, including save() and cancelPicture(), run from here after the frame is
+		// drawn, so save() captures the map.
+		Assets.getTweenManager().update(delta);
 
 		if (Gdx.input.isKeyJustPressed(Keys.BACK)) {
 			Gdx.app.log("Key", "BACK");
@@ -787,6 +800,12 @@ public class CustomPictureFactory implements Screen, InputProcessor, Const {
 
 		} catch (Exception e) {
 			Gdx.app.log("Map", e.toString());
+			StreamUtils.closeQuietly(writer);
+			// No map to show or save: the files of this session go and the map screen returns.
+			ScreenManager.getInstance().getGameEventListener().hideProgressDialog();
+			ScreenManager.getInstance().getGameEventListener()
+			.showToastText("Something goes wrong... Try again");
+			cancelPicture(true);
 		}
 
 	}

@@ -5,7 +5,9 @@ import static com.jalbeza.app.cross_stitch.PlayTest.field;
 import static org.robolectric.Shadows.shadowOf;
 
 
+import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Mesh;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
@@ -15,6 +17,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.utils.Array;
 import com.jalbeza.app.cross_stitch.actors.ActorButton;
 import com.jalbeza.app.cross_stitch.actors.DiamondsActor;
 import com.jalbeza.app.cross_stitch.actors.WindowDailyRewards;
@@ -27,6 +30,7 @@ import com.jalbeza.app.cross_stitch.screen.ScreenManager;
 import com.jalbeza.app.cross_stitch.screens.SubscriptionScreen;
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -34,6 +38,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
@@ -186,12 +191,17 @@ public class ChooserTest {
     }
 
     @Test
-    public void tapOnAPictureNotStartedStartsItNew() throws IOException {
+    public void tapOnAPictureNotStartedStartsItNew() throws Exception {
         start(true);
+        Mesh batch = field(get("spriteBatch"), "mesh");
         tap(pictures(0).get(0));
         assertTrue(settle() instanceof PlayScreen);
         assertEquals("Tiny", Const.prefs.getString("map_name"));
         assertTrue(CurrentMap.getInstance().getDone().isEmpty());
+        // Leaving the chooser releases the batch that it made for its stage.
+        Field meshes = Mesh.class.getDeclaredField("meshes");
+        meshes.setAccessible(true);
+        assertFalse(((Map<Application, Array<Mesh>>) meshes.get(null)).get(Gdx.app).contains(batch, true));
     }
 
     @Test

@@ -8,10 +8,12 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
 import com.jalbeza.app.cross_stitch.helpers.GalleryUtil;
 import com.jalbeza.app.cross_stitch.screen.ScreenManager;
 import com.yalantis.ucrop.UCropActivity;
 import java.io.FileInputStream;
+import java.lang.reflect.Proxy;
 import java.util.Collections;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -49,8 +51,18 @@ public class PhotoPatternTest {
             device.until(() -> ScreenManager.getInstance().getCurrentScreen() instanceof CustomPictureFactory).frames(2);
             assertTrue(ScreenManager.getInstance().getCurrentScreen() instanceof CustomPictureFactory);
             assertEquals(1, Gdx.files.external("/CrossStitch/customMaps").list(".tmx").length);
+            // The thumbnail is read from the frame; the map must have been drawn since the frame was cleared.
+            boolean[] drawnAtRead = {false, false};
+            GL20 gl = Gdx.gl20;
+            Gdx.gl = Gdx.gl20 = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class[]{GL20.class}, (p, m, a) -> {
+                if (m.getName().equals("glClear")) drawnAtRead[0] = false;
+                if (m.getName().startsWith("glDraw")) drawnAtRead[0] = true;
+                if (m.getName().equals("glReadPixels")) drawnAtRead[1] = drawnAtRead[0];
+                return m.invoke(gl, a);
+            });
             device.tap(110, 1230).until(() -> ScreenManager.getInstance().getCurrentScreen() instanceof PlayScreen);
             assertTrue(ScreenManager.getInstance().getCurrentScreen() instanceof PlayScreen);
+            assertTrue(drawnAtRead[1]);
             String name = Gdx.files.external("/CrossStitch/customMaps").list(".tmx")[0].nameWithoutExtension();
             assertTrue(Gdx.files.external("/CrossStitch/.thumbnails/" + name + ".png").exists());
             assertEquals("/CrossStitch/customMaps/", ScreenManager.getInstance().getMapPath());
