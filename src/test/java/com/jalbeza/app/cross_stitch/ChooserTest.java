@@ -16,6 +16,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.jalbeza.app.cross_stitch.actors.ActorButton;
+import com.jalbeza.app.cross_stitch.actors.CustomDialog;
 import com.jalbeza.app.cross_stitch.actors.DiamondsActor;
 import com.jalbeza.app.cross_stitch.actors.WindowDailyRewards;
 import com.jalbeza.app.cross_stitch.data.CurrentMap;
@@ -170,7 +171,10 @@ public class ChooserTest {
         assertEquals("com.jalbeza.app.cross_stitch.helpers.GalleryUtil", shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
         tap(tab(1));
         assertNull(add.getStage());
+        CustomTemplateButton discarded = pictures(0).get(0);
         reopen();
+        assertFalse("a discarded picture leaves the bus", EventBus.getDefault().isRegistered(discarded));
+        assertTrue(EventBus.getDefault().isRegistered(pictures(0).get(0)));
         assertEquals(720, ((ScrollPane) get("paintingsPagedScrollPane")).getScrollX(), 0);
         assertTrue(field(tab(1), "isActive"));
 
@@ -259,13 +263,18 @@ public class ChooserTest {
         tap(buttons(shop).get(4));
         assertTrue(free.isVisible());
         List<Table> tasks = buttons(free);
+        int dialogs = all(stage.getRoot(), CustomDialog.class).size();
+        // A second tap while the button blinks opens no second offer.
+        device.tap(tasks.get(0));
         tap(tasks.get(0));
+        assertEquals(dialogs + 1, all(stage.getRoot(), CustomDialog.class).size());
         tap(all(stage.getRoot(), TextButton.class).get(0));
         device.frames(2);
         assertEquals(340, balance());
         tap(tasks.get(0));
         assertTrue(texts(stage.getRoot()).contains("You have reached your daily limit"));
         assertEquals(340, balance());
+        PlayTest.assertToastReleased(device, PlayTest.find(stage.getRoot(), PlayTest.text("You have reached your daily limit")));
         tap(tasks.get(1));
         assertTrue(settle() instanceof PlayScreen);
         assertEquals("Flower3", Const.prefs.getString("map_name"));
@@ -278,6 +287,8 @@ public class ChooserTest {
         WindowDailyRewards reward = get("windowDailyRewards");
         assertTrue(reward.isVisible());
         assertEquals(20, (int) field(reward, "dailyRewardQuantity"));
+        // A second tap on OK while it blinks credits nothing more.
+        device.tap(all(reward, ImageButton.class).get(1));
         tap(all(reward, ImageButton.class).get(1));
         assertEquals(320, balance());
         Group offer = get("subscriptionStartWindow");

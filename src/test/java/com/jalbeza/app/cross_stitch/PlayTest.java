@@ -10,6 +10,9 @@ import android.view.MotionEvent;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.glutils.PixmapTextureData;
+import com.badlogic.gdx.maps.tiled.TiledMap;
 import com.badlogic.gdx.maps.tiled.TiledMapTileLayer;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -17,6 +20,8 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.ui.Window;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.jalbeza.app.cross_stitch.actors.ActorBucketButton;
 import com.jalbeza.app.cross_stitch.actors.ActorButton;
 import com.jalbeza.app.cross_stitch.actors.ActorButtonWithText;
@@ -125,7 +130,12 @@ public class PlayTest {
     /** Skips the tutorial that a new player sees over the painting. */
     void skipTutorial() {
         Actor skip = find(panel.stage.getRoot(), a -> a.getParent() instanceof TutorialWindow && a.getClass().getSimpleName().equals("SkipActor"));
-        if (skip != null) device.tap(skip);
+        if (skip != null) {
+            TiledMap board = field(field(skip.getParent(), "tutorial"), "map");
+            device.tap(skip);
+            // The board's own map textures go with it.
+            assertEquals(0, board.getTileSets().getTileSet(0).iterator().next().getTextureRegion().getTexture().getTextureObjectHandle());
+        }
         assertTrue(Const.prefs.getBoolean("tutorial_1", false));
     }
 
@@ -197,6 +207,15 @@ public class PlayTest {
 
     void press(Actor button) {
         device.tap(button).wait(0.4f);
+    }
+
+    /** Waits until the toast that shows label has faded and gone, and checks that its own background went with it. */
+    static void assertToastReleased(Device device, Actor label) {
+        Window toast = (Window) label.getParent();
+        Texture background = ((TextureRegionDrawable) toast.getBackground()).getRegion().getTexture();
+        device.until(() -> toast.getStage() == null);
+        assertEquals(0, background.getTextureObjectHandle());
+        assertTrue(((PixmapTextureData) background.getTextureData()).consumePixmap().isDisposed());
     }
 
     AdDialog rewardDialog() {
@@ -317,6 +336,7 @@ public class PlayTest {
         device.wait(0.2f);
         assertEquals(4, count(panel.getFillAllBucketButton()));
         assertEquals(4, Const.prefs.getInteger("all_bucket", 0));
+        assertToastReleased(device, find(panel.stage.getRoot(), a -> a instanceof Label && ((Label) a).getText().toString().startsWith("You received")));
     }
 
     @Test

@@ -45,7 +45,9 @@ public class ActorButton extends Actor implements Const {
             public void pan(InputEvent event, float x, float y, float deltaX, float deltaY) {
                 super.pan(event, x, y, deltaX, deltaY);
 
-                // A drag never fires the action. The callback only clears isTouched.
+                // A drag never fires the action: isTouched makes touchUp skip it until the callback
+                // clears it.
+                isTouched = true;
                 Timeline.createSequence()
                         .push(Tween.set(ac, 1).target(getScaleX(), getScaleY()))
                         .push(Tween.to(ac, 1, 0.25f).ease(TweenEquations.easeOutBack).target(1f, 1f))
@@ -77,8 +79,8 @@ public class ActorButton extends Actor implements Const {
                             .push(Tween.set(ac, 1).target(getScaleX(), getScaleY()))
                             .push(Tween.to(ac, 1, 0.25f).ease(TweenEquations.easeOutBack).target(1f, 1f))
                             .setCallback((type, state) -> {
-                                // Only a short press counts as a click
-                                if (ActorButton.this.action != null && System.currentTimeMillis() - timeTouchDown < 500) {
+                                // Only a short press on an active button counts as a click
+                                if (ActorButton.this.action != null && isActive && System.currentTimeMillis() - timeTouchDown < 500) {
                                     ActorButton.this.action.startAction();
                                 }
                                 isTouched = false;

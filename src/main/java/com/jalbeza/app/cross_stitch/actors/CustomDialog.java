@@ -10,6 +10,8 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 
 public class CustomDialog extends Dialog {
 
+    private float prefWidth = 420f, prefHeight = 230f;
+
     @Override
     public CustomDialog text(String str) {
         super.text(new Label(str, getSkin()));
@@ -49,19 +51,20 @@ public class CustomDialog extends Dialog {
 
     @Override
     public float getPrefHeight() {
-        return 230f;
+        return prefHeight;
     }
 
     @Override
     public float getPrefWidth() {
-        return 420f;
+        return prefWidth;
     }
 
     public CustomDialog setNewSize(float width, float height){
-        // Changes the background drawable object itself, so the dialog's style must have a
-        // background.
-        super.getBackground().setMinHeight(height);
-        super.getBackground().setMinWidth(width);
+        // The preferred size is what show() packs the dialog to; the skin's background, which other
+        // dialogs share, stays as it is.
+        prefWidth = width;
+        prefHeight = height;
+        invalidateHierarchy();
         return this;
     }
 }

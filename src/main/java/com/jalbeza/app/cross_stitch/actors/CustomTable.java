@@ -47,7 +47,8 @@ public class CustomTable extends Table {
     private void downloadAndSetIcon() {
         // If the thumbnail is not downloaded, it is fetched and the PNG is checked for afterwards,
         // whatever the result. If it is downloaded but has no PNG, the first child's thumbnail is
-        // loaded.
+        // loaded. The callbacks may run after clear(), so they keep their own template and button.
+        final DownloadableContentData template = this.template;
         if(!checkIsTemplateThumbDownloaded(template)) {
             Assets.createTexture(template.getTemplateThumbUrl(), new DownloadIconListener() {
                 @Override
@@ -73,7 +74,7 @@ public class CustomTable extends Table {
                         if (png != null && png.exists()) {
                             Texture texture = Assets.getTextureExternal(png.path());
                             if (texture != null) {
-                                ((CustomTemplateButton) getChildren().get(0)).setThumb(texture);
+                                imageButton.setThumb(texture);
                             }
                         } else {
                             Assets.createTexture(template.getTemplateThumbUrl(), new DownloadIconListener() {
@@ -84,7 +85,7 @@ public class CustomTable extends Table {
 
                                 @Override
                                 public void downloadEndedSuccess(Texture texture) {
-                                    ((CustomTemplateButton) getChildren().get(0)).setThumb(texture);
+                                    imageButton.setThumb(texture);
                                 }
                             });
                         }

@@ -86,8 +86,8 @@ public class FreeDiamondsActor extends Window {
 			public void clicked(InputEvent event, float x, float y) {
 				super.clicked(event, x, y);
 				// The listener only fires after the 0.12 s fade-out and 0.12 s fade-in, so the
-				// action starts about 0.24 s after the click.
-				b.addAction(Actions.sequence(Actions.alpha(0.5f, .12f, Interpolation.fade),
+				// action starts about 0.24 s after the click. A click during that blink is ignored.
+				if(!b.hasActions()) b.addAction(Actions.sequence(Actions.alpha(0.5f, .12f, Interpolation.fade),
 						Actions.alpha(1, .12f, Interpolation.fade), Actions.run(new Runnable() {
 
 							@Override
@@ -289,6 +289,7 @@ public class FreeDiamondsActor extends Window {
 			public void windowButtonClicked() {
 
 				MapData mapData = getData();
+				isFound=false;
 				currentMap = CurrentMap.getInstance();
 				List<DownloadableContentData> sorted = Assets.getAnimalsPaintings();
 			

@@ -13,6 +13,8 @@ import aurelienribon.tweenengine.TweenEquations;
 
 public class LoadingWindow extends Window implements Const {
 
+    private Actor spin;
+
     public LoadingWindow() {
         super("", Assets.skin);
         initSettingsTable();
@@ -35,8 +37,8 @@ public class LoadingWindow extends Window implements Const {
         align(Align.center);
         center();
 
-        // Spinner rotates a full turn every 6 seconds, repeating forever
-        final Actor spin = new ActorImage("ui/spin.png", 328f, 608f, 64f, 64f);
+        // Spinner rotates a full turn every 6 seconds, repeating until dispose
+        spin = new ActorImage("ui/spin.png", 328f, 608f, 64f, 64f);
         Timeline
                 .createSequence()
                 .push(Tween.to(spin, 4, 6f).ease(TweenEquations.easeNone).target(spin.getRotation() - 360f))
@@ -46,6 +48,8 @@ public class LoadingWindow extends Window implements Const {
     }
 
     public void dispose() {
+        // The spin runs on the shared tween manager, which would otherwise keep it going.
+        Assets.getTweenManager().killTarget(spin);
         getCells().clear();
         clearChildren();
         clear();

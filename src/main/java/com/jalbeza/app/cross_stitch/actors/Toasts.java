@@ -1,6 +1,7 @@
 package com.jalbeza.app.cross_stitch.actors;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Interpolation;
@@ -47,15 +48,18 @@ public class Toasts {
 		msgWindow.setX(360f - (msgWindow.getWidth() * 0.5f));
 		msgWindow.setY(128);
 		
-		msgWindow.background(new TextureRegionDrawable(
-                new TextureRegion(new Texture(
-                        Assets.getPixmapRoundedRectangle(684,
-                                (int)(label.getHeight() + msgWindow.getStyle().titleFont.getLineHeight()),
-                                9,
-                                Color.rgba8888(new Color(1f, 0.804f, 0.08f, 1)))))));
+		Pixmap pixmap = Assets.getPixmapRoundedRectangle(684,
+				(int)(label.getHeight() + msgWindow.getStyle().titleFont.getLineHeight()),
+				9,
+				Color.rgba8888(new Color(1f, 0.804f, 0.08f, 1)));
+		final Texture background = new Texture(pixmap);
+		pixmap.dispose();
+		msgWindow.background(new TextureRegionDrawable(new TextureRegion(background)));
 
         msgWindow.setColor(msgWindow.getColor().r, msgWindow.getColor().g, msgWindow.getColor().b, 0.8f);
-        msgWindow.addAction(Actions.sequence(Actions.delay(duration), Actions.alpha(0, 2f, Interpolation.fade), Actions.removeActor()));
+        // The background texture is the toast's own; it is disposed in the frame that removes it.
+        msgWindow.addAction(Actions.sequence(Actions.delay(duration), Actions.alpha(0, 2f, Interpolation.fade),
+                Actions.parallel(Actions.removeActor(), Actions.run(background::dispose))));
 
 		return msgWindow;
 	}
@@ -85,15 +89,17 @@ public class Toasts {
         msgWindow.setX(360f - (msgWindow.getWidth() * 0.5f));
         msgWindow.setY(320);
 
-        msgWindow.background(new TextureRegionDrawable(
-                new TextureRegion(new Texture(
-                        Assets.getPixmapRoundedRectangle(684,
-                                (int)(label.getHeight() + msgWindow.getStyle().titleFont.getLineHeight()),
-                                9,
-                                Color.rgba8888(new Color(1f, 0.804f, 0.08f, 1)))))));
+        Pixmap pixmap = Assets.getPixmapRoundedRectangle(684,
+                (int)(label.getHeight() + msgWindow.getStyle().titleFont.getLineHeight()),
+                9,
+                Color.rgba8888(new Color(1f, 0.804f, 0.08f, 1)));
+        final Texture background = new Texture(pixmap);
+        pixmap.dispose();
+        msgWindow.background(new TextureRegionDrawable(new TextureRegion(background)));
 
         msgWindow.setColor(msgWindow.getColor().r, msgWindow.getColor().g, msgWindow.getColor().b, 0.8f);
-        msgWindow.addAction(Actions.sequence(Actions.delay(2f), Actions.alpha(0, 2f, Interpolation.fade), Actions.removeActor()));
+        msgWindow.addAction(Actions.sequence(Actions.delay(2f), Actions.alpha(0, 2f, Interpolation.fade),
+                Actions.parallel(Actions.removeActor(), Actions.run(background::dispose))));
 
         return msgWindow;
     }

@@ -247,6 +247,14 @@ public class Tutorial extends Actor {
     }
 
     /**
+     * Releases the map's textures and the renderer's own batch once the board is discarded.
+     */
+    public void dispose() {
+        map.dispose();
+        renderer.dispose();
+    }
+
+    /**
      * Painting for the second tutorial, using the same grid as pan. Always returns false.
      */
     public boolean tap(float x, float y, int count, int button) {

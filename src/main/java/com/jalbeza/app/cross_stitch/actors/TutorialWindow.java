@@ -151,7 +151,11 @@ public class TutorialWindow extends Window implements Const {
                                 prefs.putBoolean("tutorial_2", true);
                             }
                             prefs.flush();
-                            remove();
+                            // A skip during these 2 seconds has already removed and released it.
+                            if (remove()) {
+                                Assets.getTweenManager().killTarget(cursor);
+                                tutorial.dispose();
+                            }
                         }
                     }, 2);
                 } else {
@@ -172,8 +176,11 @@ public class TutorialWindow extends Window implements Const {
                     prefs.putBoolean("tutorial_2", true);
                 }
                 prefs.flush();
-                // Skip marks the tutorial as done immediately.
+                // Skip marks the tutorial as done immediately. The cursor's endless animation and
+                // the board's map go with the window.
                 remove();
+                Assets.getTweenManager().killTarget(cursor);
+                tutorial.dispose();
             }
         });
     }

@@ -73,9 +73,9 @@ public class WindowDailyRewards extends Window {
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
                 // Day tiles pass a null listener, so they take clicks but do nothing.
-                if (windowEventListener != null) {
+                if (windowEventListener != null && !row.hasActions()) {
                     // The listener fires only after the 0.24 s fade-out and fade-in blink
-                    // finishes.
+                    // finishes. A click during that blink is ignored.
                     row.addAction(Actions.sequence(Actions.alpha(0.5f, 0.12f, Interpolation.fade),
                             Actions.alpha(1f, 0.12f, Interpolation.fade),
                             Actions.run(new Runnable() {

@@ -6,6 +6,7 @@ import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.EventListener;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
@@ -46,7 +47,8 @@ public class CustomTemplateButton extends ImageButton {
         // A null path leaves the button without an image, and setThumb can supply one later.
         super(path == null ? null : new TextureRegionDrawable(new TextureRegion(Assets.getTexture(path))));
 
-        // Registering here makes onRateEvent receive EventRefreshDiamonds from the default bus.
+        // Registering here makes onRateEvent receive EventRefreshDiamonds from the default bus,
+        // until the button leaves the stage (setStage).
         EventBus.getDefault().register(this);
 
         this.showLabel = showLabel;
@@ -113,6 +115,16 @@ public class CustomTemplateButton extends ImageButton {
             this.getParent().addActor(actorImage);
         }
 
+    }
+
+    /**
+     * A button taken off the stage, as when its screen is disposed, is discarded, so it leaves the
+     * bus. Being added to a group that is not on a stage yet also sets a null stage; that keeps it.
+     */
+    @Override
+    protected void setStage(Stage stage) {
+        if (stage == null && getStage() != null) EventBus.getDefault().unregister(this);
+        super.setStage(stage);
     }
 
     public Texture getThumb() {

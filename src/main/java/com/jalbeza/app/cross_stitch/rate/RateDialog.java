@@ -43,7 +43,7 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * One-shot rate prompt added to the given stage. hide() detaches the actors and disposes the
- * fonts, so an instance cannot be shown again after it.
+ * fonts and the feedback background, so an instance cannot be shown again after it.
  */
 public class RateDialog {
 
@@ -121,6 +121,7 @@ public class RateDialog {
     private BitmapFont calibriBoldFontGray28;
     private BitmapFont calibriBoldFontWhite28;
     private BitmapFont calibriBoldFontBlue50;
+    private Texture backgroundTexture;
     private boolean isFromSettings;
 
 
@@ -211,7 +212,7 @@ public class RateDialog {
         TextField.TextFieldStyle textAreaStyle = new TextField.TextFieldStyle();
         textAreaStyle.font = calibriBoldFontGray28;
         textAreaStyle.fontColor = textAreaStyle.messageFontColor = Color.GRAY;
-        Texture backgroundTexture = new Texture(FEEDBACK_BACKGROUND);
+        backgroundTexture = new Texture(FEEDBACK_BACKGROUND);
         textAreaStyle.background = new TextureRegionDrawable(new TextureRegion(backgroundTexture));
         textArea = new TextArea("", textAreaStyle);
         textArea.setBounds(frameBackground.getX() + 50, frameBackground.getTop() - 420, frameBackground.getWidth() - 100, 120);
@@ -434,13 +435,14 @@ public class RateDialog {
         calibriBoldFontBlue50.dispose();
         calibriBoldFontWhite28.dispose();
         calibriBoldFontGray28.dispose();
+        backgroundTexture.dispose();
     }
 
     public boolean show() {
-        // A dialog was already shown in this process, so this instance is detached at once.
+        // A dialog was already shown in this process, so this instance is detached and released at
+        // once.
         if(isActive) {
-            background.remove();
-            group.remove();
+            hide();
             return false;
         }
 
@@ -464,9 +466,9 @@ public class RateDialog {
             EventBus.getDefault().post(new AppRaterShow());
             return true;
         } else {
-            // When not shown, the actors are removed so they do not stay on the stage hidden.
-            background.remove();
-            group.remove();
+            // When not shown, the actors are removed so they do not stay on the stage hidden, and
+            // what they draw with is released.
+            hide();
             return false;
         }
     }
