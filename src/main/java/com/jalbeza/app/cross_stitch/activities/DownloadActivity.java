@@ -49,6 +49,7 @@ public class DownloadActivity extends BaseActivity {
     private String backgroundFileName;
     private boolean testPush = false;
     private boolean isDownloading;
+    private int downloads;
     private String key;
     private String contentNames = "";
 
@@ -169,7 +170,8 @@ public class DownloadActivity extends BaseActivity {
     /**
      * Each map entry is a URL and the file name to save it under in the cache folder. The type
      * decides where integrateNewContent places the file. Entries run one after another, and a
-     * failing entry shows a toast and the loop goes on to the next.
+     * failing entry shows a toast, cancels the task so that it ends in onCancelled, and the loop
+     * goes on to the next.
      */
     private class DownloadFile extends AsyncTask<String, Integer, String> {
         private HashMap<String, String> dataToDownload;
@@ -211,12 +213,13 @@ public class DownloadActivity extends BaseActivity {
                     }
 
                     output.flush();
-                    // Hands the file over on a separate background runnable, so this loop does not
-                    // wait for the copy.
+                    // Hands the file over before the task ends, so the button changes only once the
+                    // copy is done.
                     integrateNewContent(entry.getValue(), type);
 
                 } catch (Exception e) {
-                    Log.e("Error", e.getMessage());
+                    Log.e("Error", String.valueOf(e.getMessage()));
+                    cancel(false);
                     runOnUiThread(
                             new Runnable() {
                                 @Override
@@ -246,22 +249,28 @@ public class DownloadActivity extends BaseActivity {
         }
 
         /**
-         * The stored name is the category name, the level number and the part after the first dot
-         * of fileName. For example "animal", "3" and "pic.png" give "animal3.png".
+         * The stored name is the category name, the level number and the part from the last dot
+         * of fileName. For example "animal", "3" and "pic.png" give "animal3.png", and "pic" gives
+         * "animal3".
          */
         private void integrateNewContent(String fileName, String category) {
-            AsyncTask.execute(new Runnable() {
+            new Runnable() {
                 @Override
                 public void run() {
                     File sd;
-                    String name = DownloadActivity.this.name + number + "." + fileName.split("\\.")[1];
+                    String name = DownloadActivity.this.name + number + (fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "");
                     try {
-                        // "titleset" keeps its own file name and resets contentNames to that name
-                        // plus ";". The "map" branch appends to it.
+                        // "titleset" keeps its own file name and puts it and ";" before contentNames.
+                        // The "map" branch appends to it. Whichever of the two comes second records
+                        // the key.
                         if (category.equals("titleset")) {
                             sd = resolveInside(DownloadActivity.this.getExternalFilesDir("/CrossStitch/.NewContentCache/").getAbsolutePath(), fileName);
                             FileUtils.copy(sd, resolveInside(DownloadActivity.this.getExternalFilesDir("/CrossStitch/.paintings/").getAbsolutePath(), fileName));
-                            contentNames = fileName + ";";
+                            contentNames = fileName + ";" + contentNames;
+                            if (key != null && !contentNames.endsWith(";")) {
+                                Tools.addContentKey(key, getExternalFilesDir(null) + "/CrossStitch/.NewContentCache/keys.json", contentNames);
+                                key = null;
+                            }
                         } else if (!category.equals("map")) {
                             String assetsPath = "";
                             for (String string : thumbnailsList) {
@@ -282,7 +291,7 @@ public class DownloadActivity extends BaseActivity {
                             contentNames += name;
                             // The key is written to keys.json once and then cleared, so later map
                             // files in the same run do not add it again.
-                            if (key != null) {
+                            if (key != null && contentNames.contains(";")) {
                                 Tools.addContentKey(key, getExternalFilesDir(null) + "/CrossStitch/.NewContentCache/keys.json", contentNames);
                                 key = null;
                             }
@@ -291,7 +300,7 @@ public class DownloadActivity extends BaseActivity {
                         Log.e("cross-stitch", "", e);
                     }
                 }
-            });
+            }.run();
         }
 
         /**
@@ -303,6 +312,7 @@ public class DownloadActivity extends BaseActivity {
             super.onPreExecute();
             buttonDownload.setBackground(ContextCompat.getDrawable(DownloadActivity.this, R.drawable.content_downloading));
             isDownloading = true;
+            downloads++;
         }
 
         @Override
@@ -314,7 +324,10 @@ public class DownloadActivity extends BaseActivity {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            // Every task runs this when it ends, switching the button to open the app.
+            // The last task to end switches the button to open the app, unless a failed task has
+            // already ended the download and set the button to retry.
+            if (--downloads > 0 || !isDownloading)
+                return;
             isDownloading = false;
             Log.d("cross-stitch", "Downloading complete.");
             numberProgressBar.setVisibility(View.GONE);
@@ -339,8 +352,11 @@ public class DownloadActivity extends BaseActivity {
         @Override
         protected void onCancelled() {
             super.onCancelled();
-            FileUtils.deleteAllInDir(DownloadActivity.this.getExternalFilesDir("/CrossStitch/.NewContentCache/").getAbsolutePath());
+            // Only this task's files are removed; the other tasks may still be writing theirs.
+            for (String fileName : dataToDownload.values())
+                FileUtils.delete(new File(DownloadActivity.this.getExternalFilesDir("/CrossStitch/.NewContentCache/"), new File(fileName).getName()));
             Toast.makeText(DownloadActivity.this, "Error downloading file", Toast.LENGTH_SHORT).show();
+            downloads--;
             isDownloading = false;
             buttonDownload.setBackground(ContextCompat.getDrawable(DownloadActivity.this, R.drawable.content_try_again));
             buttonDownload.setOnClickListener(new View.OnClickListener() {
@@ -436,14 +452,16 @@ public class DownloadActivity extends BaseActivity {
             }
         }
 
-        // downloading previews
+        // downloading previews, when the push has one
         HashMap<String, String> preview = new HashMap<>();
         // The thumbnail is downloaded with type "thumbnail", so integrateNewContent treats it like
         // the other non-map content.
-        int pos = pushData.thumbnail.lastIndexOf("/");
-        iconFileName = pushData.thumbnail.substring(pos + 1);
-        preview.put(pushData.thumbnail, iconFileName);
-        new DownloadFile(preview, "thumbnail").execute();
+        if (pushData.thumbnail != null && !pushData.thumbnail.isEmpty()) {
+            int pos = pushData.thumbnail.lastIndexOf("/");
+            iconFileName = pushData.thumbnail.substring(pos + 1);
+            preview.put(pushData.thumbnail, iconFileName);
+            new DownloadFile(preview, "thumbnail").execute();
+        }
 
         Analytics.logPushEvent(this, "download_action_" + categoryName);
         Analytics.logPushEvent(this, "download_action_template");

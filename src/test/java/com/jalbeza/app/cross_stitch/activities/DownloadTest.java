@@ -20,6 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
@@ -57,7 +60,9 @@ public class DownloadTest {
         File thumbnail = new File(files, "CrossStitch/.thumbnails/animals/animal1.png");
         File keys = new File(files, "CrossStitch/.NewContentCache/keys.json");
         assertNull(tapDownload(screen));
-        Device.await(() -> map.length() > 0 && thumbnail.length() > 0 && keys.exists());
+        // The button opens the app once the last file is in, when the progress bar goes.
+        Device.await(() -> map.length() > 0 && thumbnail.length() > 0 && keys.exists()
+                && screen.findViewById(R.id.numberProgressBar).getVisibility() == android.view.View.GONE);
         assertEquals("pic.tmx", new String(Files.readAllBytes(map.toPath())));
         assertEquals("thumb.png", new String(Files.readAllBytes(thumbnail.toPath())));
         assertEquals("tiles.png", new String(Files.readAllBytes(new File(files, "CrossStitch/.paintings/tiles.png").toPath())));
@@ -76,5 +81,82 @@ public class DownloadTest {
         assertTrue(screen.isFinishing());
         Thread.sleep(500);
         assertArrayEquals(new String[0], context.getExternalFilesDir("/CrossStitch/.NewContentCache/").list());
+    }
+
+    /** The download tasks run only when the test runs them. */
+    private final PausedExecutorService tasks = new PausedExecutorService();
+
+    private void runTasks() {
+        tasks.runAll();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static String keys() throws Exception {
+        File keys = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "CrossStitch/.NewContentCache/keys.json");
+        return keys.exists() ? new String(Files.readAllBytes(keys.toPath())) : "";
+    }
+
+    @Test
+    public void backAsksFirstAndTheAppStaysClosedWhileTheRestOfThePushIsQueued() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(tasks);
+        DownloadActivity screen = Robolectric.buildActivity(DownloadActivity.class, push()).setup().get();
+        assertNull(tapDownload(screen));
+        tasks.runNext();
+        ShadowLooper.idleMainLooper();
+        assertNull(tapDownload(screen));
+        screen.onBackPressed();
+        assertFalse(screen.isFinishing());
+        runTasks();
+        assertEquals("push1;tiles.png;animal1.tmx\r\n", keys());
+        assertEquals(SplashActivity.class.getName(), tapDownload(screen).getComponent().getClassName());
+    }
+
+    @Test
+    public void aFileThatFailsLeavesTheButtonOnRetryAndRetryFetchesIt() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(tasks);
+        Intent push = push();
+        File map = new File(server.getRoot(), "pic.tmx");
+        assertTrue(map.delete());
+        DownloadActivity screen = Robolectric.buildActivity(DownloadActivity.class, push).setup().get();
+        assertNull(tapDownload(screen));
+        runTasks();
+        assertEquals("", keys());
+        assertNull(tapDownload(screen));
+        Files.write(map.toPath(), "pic.tmx".getBytes());
+        runTasks();
+        assertEquals("push1;tiles.png;animal1.tmx\r\n", keys());
+        assertEquals("pic.tmx", new String(Files.readAllBytes(new File(context.getExternalFilesDir(null), "CrossStitch/.paintings/animal1.tmx").toPath())));
+        assertEquals(SplashActivity.class.getName(), tapDownload(screen).getComponent().getClassName());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aPushWithoutAThumbnailAndWithItsMapFirstIsDownloadedAndRecorded() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(tasks);
+        Intent push = push();
+        HashMap<String, String> data = (HashMap<String, String>) push.getSerializableExtra("remote_message_data");
+        String url = server.getRoot().toURI().toString();
+        data.remove("thumbnail");
+        data.put("content", "{\"category\":\"animals\",\"map\":\"" + url + "pic.tmx\",\"titleset\":\"" + url + "tiles.png\"}");
+        DownloadActivity screen = Robolectric.buildActivity(DownloadActivity.class, push.putExtra("remote_message_data", data)).setup().get();
+        assertNull(tapDownload(screen));
+        runTasks();
+        assertEquals("push1;tiles.png;animal1.tmx\r\n", keys());
+        assertEquals(SplashActivity.class.getName(), tapDownload(screen).getComponent().getClassName());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aThumbnailWhoseNameHasNoDotIsFiledUnderTheNumberAlone() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(tasks);
+        Intent push = push();
+        HashMap<String, String> data = (HashMap<String, String>) push.getSerializableExtra("remote_message_data");
+        Files.write(new File(server.getRoot(), "thumb").toPath(), "thumb".getBytes());
+        data.put("thumbnail", server.getRoot().toURI() + "thumb");
+        DownloadActivity screen = Robolectric.buildActivity(DownloadActivity.class, push.putExtra("remote_message_data", data)).setup().get();
+        assertNull(tapDownload(screen));
+        runTasks();
+        File thumbnail = new File(context.getExternalFilesDir(null), "CrossStitch/.thumbnails/animals/animal1");
+        assertEquals("thumb", new String(Files.readAllBytes(thumbnail.toPath())));
     }
 }
