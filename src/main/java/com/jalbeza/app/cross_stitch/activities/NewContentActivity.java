@@ -102,9 +102,12 @@ public class NewContentActivity extends BaseActivity {
             int MAX_AGE = 60;
             // 60*60*24*28 = 2,419,200 seconds.
             int MAX_STALE = 60 * 60 * 24 * 28; // tolerate 4-weeks stale
-            okhttp3.Response originalResponse = chain.proceed(chain.request());
-            // When online, responses may be reused for 60 seconds. When offline, only a cached
-            // response is accepted, and it may be up to 28 days stale.
+            okhttp3.Request request = chain.request();
+            // When offline, the request itself asks for the cached response only, which may be up
+            // to 28 days stale, so the cache answers without trying the network.
+            if (!Tools.isInternetAvailable(NewContentActivity.this))
+                request = request.newBuilder().header("Cache-Control", "public, only-if-cached, max-stale=" + MAX_STALE).build();
+            okhttp3.Response originalResponse = chain.proceed(request);
             if (Tools.isInternetAvailable(NewContentActivity.this))
             {
                 return originalResponse.newBuilder()
@@ -159,22 +162,27 @@ public class NewContentActivity extends BaseActivity {
             @Override
             public void run() {
 
-                // The extension is the second dot-separated part of the name, so the name must
-                // contain a dot; "rose.png" gives "png".
-                String tmpExtension = fileName.split("\\.")[1];
+                // The extension is the part from the last dot of the name, or nothing when it has
+                // no dot; "rose.png" gives ".png".
+                String tmpExtension = fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "";
                 // The new name joins the base name, the counter and the extension. For example,
                 // name "flower", number "3" and "rose.png" give "flower3.png".
-                String newName = name+number+"."+tmpExtension;
+                String newName = name+number+tmpExtension;
                 Log.d("Download", "fileName: "+fileName+" newName: "+newName+" Type: "+type);
 
                 if(type.equals("titleset"))
                 {
                     FileUtils.copy(new File(getExternalFilesDir("/CrossStitch/.NewContentCache/").getAbsolutePath(), fileName),
                             new File(getExternalFilesDir("/CrossStitch/.paintings/").getAbsolutePath(), fileName));
-                    // This overwrites the names list that downloadAction cleared. The map branch
-                    // then appends its name to this value, so the stored entry holds both names
-                    // only when the titleset file is handled before the map.
-                    contentNames = fileName+";";
+                    // The titleset name goes before the names list that downloadAction cleared, and
+                    // the map branch appends its name, so the entry holds both names in either
+                    // order. Whichever of the two comes second records the key.
+                    contentNames = fileName+";"+contentNames;
+                    if (key != null && !contentNames.endsWith(";"))
+                    {
+                        Tools.addContentKey(key, getExternalFilesDir(null) + "/CrossStitch/.NewContentCache/keys.json", contentNames);
+                        key = null;
+                    }
                 }
                 else if(!type.equals("map"))
                 {
@@ -208,7 +216,7 @@ public class NewContentActivity extends BaseActivity {
                             new File(getExternalFilesDir("/CrossStitch/.paintings/").getAbsolutePath(), newName));
 
                     contentNames = contentNames + newName;
-                    if (key != null)
+                    if (key != null && contentNames.contains(";"))
                     {
                         Tools.addContentKey(key, getExternalFilesDir(null) + "/CrossStitch/.NewContentCache/keys.json", contentNames);
                         // The key is cleared after the first write so that the entry is recorded
@@ -611,7 +619,7 @@ public class NewContentActivity extends BaseActivity {
             {
                  if (response.body() != null)
                  {
-                    Log.d("cross-stitch", "Response from url: " + response.body().get(0).toString());
+                    Log.d("cross-stitch", "Response from url: " + response.body().toString());
                     newContentDatas = response.body();
                     // newest content first
                     Collections.sort(newContentDatas, new Comparator<NewContentData>() {
@@ -717,7 +725,7 @@ public class NewContentActivity extends BaseActivity {
                 }
                 catch (Exception e)
                 {
-                    Log.e("Error", e.getMessage());
+                    Log.e("Error", String.valueOf(e.getMessage()));
                     NewContentActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

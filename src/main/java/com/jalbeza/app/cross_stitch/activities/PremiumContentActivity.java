@@ -120,19 +120,23 @@ public class PremiumContentActivity extends BaseActivity {
         AsyncTask.execute(new Runnable() {
             @Override
             public void run() {
-                // The new name is category name, counter, then the text after the first dot. For
-                // example, "Animal", "3" and "abc.png" give "Animal3.png". With "a.b.png" only "b"
-                // is kept.
-                String newName = name + number + "." + fileName.split("\\.")[1];
+                // The new name is category name, counter, then the text from the last dot. For
+                // example, "Animal", "3" and "abc.png" give "Animal3.png", "a.b.png" gives
+                // "Animal3.png" too, and a name with no dot gives "Animal3".
+                String newName = name + number + (fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "");
                 Log.d("Download", "fileName: " + fileName + " newName: " + newName + " Type: " + type);
                 if (type.equals("titleset")) {
                     File sourceFile = new File(getExternalFilesDir("/CrossStitch/.NewContentCache/").getAbsolutePath(), fileName);
                     File destFile = new File(getExternalFilesDir("/CrossStitch/.paintings/").getAbsolutePath(), fileName);
                     FileUtils.copy(sourceFile, destFile);
-                    // This assignment resets contentNames to "titlesetFile;", while the map branch
-                    // appends to it. The key entry is written with whatever it holds at that
-                    // moment.
-                    contentNames = fileName + ";";
+                    // The titleset name and ";" go before contentNames, while the map branch
+                    // appends to it, so the entry holds both names in either order. Whichever of
+                    // the two comes second writes the key entry.
+                    contentNames = fileName + ";" + contentNames;
+                    if (key != null && !contentNames.endsWith(";")) {
+                        Tools.addContentKey(key, getExternalFilesDir(null) + "/CrossStitch/.NewContentCache/keys.json", contentNames);
+                        key = null;
+                    }
                 } else if (type.equals("map")) {
                     File sourceFile = new File(getExternalFilesDir("/CrossStitch/.NewContentCache/").getAbsolutePath(), fileName);
                     File destFile = new File(getExternalFilesDir("/CrossStitch/.paintings/").getAbsolutePath(), newName);
@@ -140,7 +144,7 @@ public class PremiumContentActivity extends BaseActivity {
                     contentNames += newName;
                     // The key is recorded once per download and then cleared, so a later map copy
                     // in the same download does not add a second entry.
-                    if (key != null) {
+                    if (key != null && contentNames.contains(";")) {
                         Tools.addContentKey(key, getExternalFilesDir(null) + "/CrossStitch/.NewContentCache/keys.json", contentNames);
                         key = null;
                     }
@@ -459,7 +463,7 @@ public class PremiumContentActivity extends BaseActivity {
             @Override
             public void onResponse(Call<List<NewContentData>> call, Response<List<NewContentData>> response) {
                 if (response.body() != null) {
-                    Log.d("cross-stitch", "Response from url: " + response.body().get(0).toString());
+                    Log.d("cross-stitch", "Response from url: " + response.body().toString());
                     newContentDatas = response.body();
                     // Items are ordered by the last path segment of the thumbnail URL, compared as
                     // strings, so "10.png" sorts before "2.png".
@@ -492,9 +496,12 @@ public class PremiumContentActivity extends BaseActivity {
 
     private final Interceptor REWRITE_CACHE_CONTROL_INTERCEPTOR = new Interceptor() {
         @Override public okhttp3.Response intercept(Chain chain) throws IOException {
-            okhttp3.Response originalResponse = chain.proceed(chain.request());
-            // Online, responses are marked cacheable for 60 s. Offline, they are marked
-            // only-if-cached and may be up to 60*60*24*28 = 2419200 s old.
+            okhttp3.Request request = chain.request();
+            // Offline, the request asks for the cached response only, which may be up to
+            // 60*60*24*28 = 2419200 s old, so the cache answers without trying the network.
+            if (!Tools.isInternetAvailable(PremiumContentActivity.this))
+                request = request.newBuilder().header("Cache-Control", "public, only-if-cached, max-stale=" + 60 * 60 * 24 * 28).build();
+            okhttp3.Response originalResponse = chain.proceed(request);
             if (Tools.isInternetAvailable(PremiumContentActivity.this)) {
                 int maxAge = 60; // read from cache for 1 minute
                 return originalResponse.newBuilder()
@@ -616,7 +623,7 @@ public class PremiumContentActivity extends BaseActivity {
                     // a complete file in the cache folder.
                     integrateNewContent(data.getValue(), this.type);
                 } catch (Exception e) {
-                    Log.e("Error", e.getMessage());
+                    Log.e("Error", String.valueOf(e.getMessage()));
                     // doInBackground runs off the main thread, so the toast is posted to the UI
                     // thread.
                     PremiumContentActivity.this.runOnUiThread(new Runnable() {

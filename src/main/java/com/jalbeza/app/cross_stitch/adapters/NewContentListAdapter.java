@@ -106,9 +106,10 @@ public class NewContentListAdapter extends BaseAdapter implements ConstAndroid{
 
         String imageUrl = "";
         imageUrl = content.get(position).getThumbnail();
-        // The callbacks capture this holder and this position. A recycled row may show a different
-        // item by the time they run.
+        // The callbacks capture this holder, this position and this item's key. A recycled row may
+        // show a different item by the time they run, and the list may have been replaced.
         final ViewHolder finalHolder = holder;
+        final String itemKey = content.get(position).getKey();
 
         // Resets the recycled row's images before binding.
         holder.download.setBackgroundResource(R.drawable.download_01);
@@ -139,9 +140,9 @@ public class NewContentListAdapter extends BaseAdapter implements ConstAndroid{
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        // When existContent is null or empty, both views keep
-                                        // their current visibility.
-                                        if (existContent != null && !existContent.isEmpty())
+                                        // When existContent is null or no longer reaches this
+                                        // position, both views keep their current visibility.
+                                        if (existContent != null && position < existContent.size())
                                             if (existContent.get(position)) {
                                                 finalHolder.download.setVisibility(View.GONE);
                                                 finalHolder.badge.setVisibility(View.VISIBLE);
@@ -156,7 +157,7 @@ public class NewContentListAdapter extends BaseAdapter implements ConstAndroid{
                                 // is set.
                                 if (newContent &&
                                         categoryName.equals(categoryPushName) &&
-                                        newContentKey.equals(content.get(position).getKey())) {
+                                        newContentKey.equals(itemKey)) {
                                     Animation anim = AnimationUtils.loadAnimation(context, R.anim.button_click);
                                     finalHolder.thumbNail.startAnimation(anim);
                                     Animation anim2 = AnimationUtils.loadAnimation(context, R.anim.button_download);

@@ -98,8 +98,8 @@ public class PremiumContentListAdapter extends BaseAdapter implements ConstAndro
         imageUrl = content.get(position).getThumbnail();
         final ViewHolder finalHolder = holder;
 
-        // A null or empty URL skips loading. The recycled row then keeps its previous thumbnail
-        // visibility and badge state.
+        // A null or empty URL skips loading; the recycled row's previous thumbnail and badge are
+        // then cleared.
         if (!(imageUrl == null || imageUrl.equals(""))) {
             holder.thumbNail.setVisibility(View.VISIBLE);
 
@@ -133,6 +133,10 @@ public class PremiumContentListAdapter extends BaseAdapter implements ConstAndro
                                     }, 500);
                                 }
                             });
+        } else {
+            Picasso.get().cancelRequest(holder.thumbNail);
+            holder.thumbNail.setImageDrawable(null);
+            holder.badge.setVisibility(View.GONE);
         }
 
         return convertView;

@@ -7,22 +7,35 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import com.jalbeza.app.cross_stitch.ContentServer;
 import com.jalbeza.app.cross_stitch.R;
+import com.jalbeza.app.cross_stitch.adapters.NewContentListAdapter;
 import com.jalbeza.app.cross_stitch.domain.Category;
 import com.jalbeza.app.cross_stitch.domain.NewContentData;
 import com.jalbeza.app.cross_stitch.helpers.Preferences;
 import com.squareup.picasso.PicassoProvider;
+import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +43,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewContentTest {
@@ -99,5 +114,108 @@ public class NewContentTest {
         assertFalse(new File(paintings, "flower1.tmx").exists());
         assertFalse(new File(paintings, "Rose.png").exists());
         assertFalse(read(keys).contains("nc_rose"));
+    }
+
+    /** Runs test with the new-content list answered by body from a server of its own. */
+    private void withList(String body, ThrowingRunnable test) throws Exception {
+        ContentServer.start();
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        server.start();
+        String url = ReflectionHelpers.getStaticField(NewContentActivity.class, "url");
+        ReflectionHelpers.setStaticField(NewContentActivity.class, "url", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+        try {
+            test.run(server);
+        } finally {
+            server.stop(0);
+            ReflectionHelpers.setStaticField(NewContentActivity.class, "url", url);
+        }
+    }
+
+    private interface ThrowingRunnable {
+        void run(HttpServer server) throws Exception;
+    }
+
+    private NewContentActivity flowers() throws Exception {
+        NewContentActivity activity = Robolectric.buildActivity(NewContentActivity.class,
+                new Intent(context, NewContentActivity.class).putExtra("categoryName", "flowers")).setup().get();
+        GridView grid = activity.findViewById(R.id.mygridview);
+        await(() -> grid.getAdapter() != null);
+        return activity;
+    }
+
+    @Test
+    public void offlineTheListComesFromTheCopyCachedOnline() throws Exception {
+        String list = new String(Files.readAllBytes(Paths.get("stubs/content/com.jalbeza.app.cross_stitch/index.html")), StandardCharsets.UTF_8);
+        withList(list, server -> {
+            assertEquals(1, grid(flowers()).getAdapter().getCount());
+            server.stop(0);
+            ConnectivityManager network = context.getSystemService(ConnectivityManager.class);
+            for (int type : new int[]{ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE})
+                shadowOf(network).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, NetworkInfo.State.DISCONNECTED));
+            assertEquals("nc_rose", ((NewContentData) grid(flowers()).getAdapter().getItem(0)).getKey());
+        });
+    }
+
+    private static GridView grid(NewContentActivity activity) {
+        return activity.findViewById(R.id.mygridview);
+    }
+
+    @Test
+    public void anEmptyListShowsTheEmptyText() throws Exception {
+        withList("[]", server -> {
+            NewContentActivity activity = flowers();
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.emptyText).getVisibility());
+            assertFalse(activity.isFinishing());
+        });
+    }
+
+    @Test
+    public void anItemWhoseMapComesBeforeItsTitlesetIsRecordedWithBoth() throws Exception {
+        String base = ContentServer.start();
+        withList("[{\"key\":\"nc_rose\",\"timestamp\":1,\"thumbnail\":\"" + base + "newcontent/Rose_t.png\",\"content\":{\"category\":\"flowers\",\"map\":\""
+                + base + "newcontent/Rose.tmx\",\"titleset\":\"" + base + "newcontent/Rose.png\"}}]", server -> {
+            NewContentActivity activity = flowers();
+            GridView grid = grid(activity);
+            await(() -> grid.getChildCount() > 0);
+            File keys = new File(activity.getExternalFilesDir(null), "CrossStitch/.NewContentCache/keys.json");
+            grid.getChildAt(0).findViewById(R.id.downloadButton).performClick();
+            await(() -> read(keys).endsWith("\r\n"));
+            assertEquals("nc_rose;Rose.png;flower1.tmx\r\n", read(keys));
+        });
+    }
+
+    private static NewContentData item(String key, String thumbnail) {
+        NewContentData item = new NewContentData();
+        item.setKey(key);
+        item.setThumbnail(thumbnail);
+        item.setContent(new HashMap<>());
+        return item;
+    }
+
+    @Test
+    public void aThumbnailThatLoadsAfterTheListShrankIsShown() throws Exception {
+        String base = ContentServer.start();
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        NewContentCategoryActivity activity = Robolectric.setupActivity(NewContentCategoryActivity.class);
+        Preferences.putBoolean(context, "is_new_content", true);
+        Preferences.putString(context, "category_name", "flowers");
+        Preferences.putString(context, "new_content_key", "nc_cat");
+        List<NewContentData> items = new ArrayList<>(Arrays.asList(item("nc_rose", base + "newcontent/Rose_t.png"), item("nc_cat", base + "newcontent/Cat_t.png")));
+        NewContentListAdapter adapter = new NewContentListAdapter(activity, items, new ArrayList<>(Arrays.asList(false, false)), new ProgressDialog(activity), "flowers");
+        ImageView thumbnail = adapter.getView(1, null, null).findViewById(R.id.thumbnail);
+        adapter.replaceItems(new ArrayList<>(items.subList(0, 1)), Arrays.asList(false));
+        // The load ends in the callback that highlights the pushed item. Picasso hands finished
+        // loads back in batches, 200 ms apart on the clock.
+        await(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return thumbnail.getDrawable() != null;
+        });
     }
 }
