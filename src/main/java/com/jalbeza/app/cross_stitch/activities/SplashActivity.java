@@ -49,6 +49,7 @@ import java.util.Map;
 public class SplashActivity extends AppCompatActivity implements ConstAndroid, OnHomePressedListener {
 
     private Handler handler;
+    private boolean consentAsked;
     private HomeWatcher homeWatcher;
     private Bitmap background;
     private AdsManager adsManager;
@@ -100,7 +101,7 @@ public class SplashActivity extends AppCompatActivity implements ConstAndroid, O
     private void removeHandler() {
         if (handler != null) {
             // Drops the pending delayed consent step. Nulling the handler lets the next onResume
-            // schedule it again.
+            // schedule it again, unless the step has already run.
             handler.removeCallbacksAndMessages(null);
         }
         handler = null;
@@ -140,12 +141,13 @@ public class SplashActivity extends AppCompatActivity implements ConstAndroid, O
 
     private void startFirstInterstitial() {
         // onResume can run many times. The null check keeps more than one delayed consent step
-        // from being queued.
-        if (handler == null) {
+        // from being queued, and once the step has run it is not queued again.
+        if (handler == null && !consentAsked) {
             handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    consentAsked = true;
                     activitySplashscreenBinding.splashLayout.setBackgroundColor(0xFF000000);
                     GdprHelper.consetnAgeAsk(SplashActivity.this, new GdprHelper.ConsentCallback() {
                         @Override
@@ -277,8 +279,8 @@ public class SplashActivity extends AppCompatActivity implements ConstAndroid, O
 
     @Override
     public void onHomePressed() {
-        // Cancels the pending step while in the background. The next onResume restarts the full 2
-        // s delay.
+        // Cancels the pending step while in the background. If it had not run yet, the next
+        // onResume restarts the full 2 s delay.
         removeHandler();
     }
 

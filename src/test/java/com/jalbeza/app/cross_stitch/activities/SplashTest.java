@@ -4,6 +4,7 @@ import static com.jalbeza.app.cross_stitch.ContentServer.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -53,6 +55,21 @@ public class SplashTest {
         assertEquals(340, DiamondHelper.getDiamonds(context));
         assertEquals(0, Preferences.getInteger(context, "free_diamonds", 0));
         assertTrue(shadowOf(splash).getNextStartedActivity().getBooleanExtra("autosave", false));
+    }
+
+    @Test
+    public void homeWhileTheFreeDiamondsDialogShowsLeavesThatOneDialogOnReturn() {
+        Preferences.putInteger(context, "free_diamonds", 40);
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        splash.get().onHomePressed();
+        splash.pause().stop().restart().start().resume();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertSame(dialog, ShadowAlertDialog.getLatestDialog());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(340, DiamondHelper.getDiamonds(context));
     }
 
     @Test
