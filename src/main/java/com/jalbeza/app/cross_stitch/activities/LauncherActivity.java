@@ -253,7 +253,7 @@ public class LauncherActivity extends BaseActivity {
             new androidx.appcompat.app.AlertDialog.Builder(this).setView(R.layout.dialog_migration).setCancelable(false).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE).setFlags(2097153).putExtra(DocumentsContract.EXTRA_INITIAL_URI, Uri.parse(androidFolderDocumentFile.toString()));
+                    Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE).setFlags(2097153).putExtra(DocumentsContract.EXTRA_INITIAL_URI, DocumentsContract.buildDocumentUri("com.android.externalstorage.documents", "primary:CrossStitch"));
                     startActivityForResult(intent, 1144);
                 }
             }).show();
