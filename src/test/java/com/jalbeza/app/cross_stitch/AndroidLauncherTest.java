@@ -8,6 +8,8 @@ import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.jalbeza.app.cross_stitch.events.EventCheckFreeSpace;
 import com.jalbeza.app.cross_stitch.events.EventSendFreeSpace;
+import com.jalbeza.app.cross_stitch.screen.Screen;
+import com.jalbeza.app.cross_stitch.screens.LoadingScreen;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class AndroidLauncherTest {
@@ -65,6 +68,17 @@ public class AndroidLauncherTest {
         float free = launcher.getExternalFilesDir(null).getUsableSpace() / 1048576f;
         assertEquals(1, replies.megabytes.size());
         assertEquals(free, replies.megabytes.get(0), free / 100);
+    }
+
+    @Test
+    public void aLoadingScreenThatEndsAtOnceHasTheFreeSpace() {
+        start(null).settle();
+        // Everything is loaded already, so loading ends on the new screen's first frame.
+        LoadingScreen loading = new LoadingScreen(null, Screen.CROSS_STITCH_MAP);
+        loading.loadAssets();
+        loading.hide();
+        ShadowLooper.idleMainLooper();
+        assertFalse(launcher.isFinishing());
     }
 
     @Test

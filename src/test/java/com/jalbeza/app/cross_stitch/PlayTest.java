@@ -10,12 +10,15 @@ import android.view.MotionEvent;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.maps.tiled.TiledMapTileLayer;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.jalbeza.app.cross_stitch.actors.ActorBucketButton;
 import com.jalbeza.app.cross_stitch.actors.ActorButton;
@@ -26,6 +29,7 @@ import com.jalbeza.app.cross_stitch.actors.CustomTable;
 import com.jalbeza.app.cross_stitch.actors.GratulationsDialog;
 import com.jalbeza.app.cross_stitch.actors.TopPanelItem;
 import com.jalbeza.app.cross_stitch.actors.TutorialWindow;
+import com.jalbeza.app.cross_stitch.assets.Assets;
 import com.jalbeza.app.cross_stitch.helpers.DiamondHelper;
 import com.jalbeza.app.cross_stitch.screen.ScreenManager;
 import com.jalbeza.app.cross_stitch.screens.GalleryScreen;
@@ -428,16 +432,19 @@ public class PlayTest {
         File files = RuntimeEnvironment.getApplication().getExternalFilesDir(null), icons = new File(files, "CrossStitch/.galleryIcons");
         icons.mkdirs();
         // Rows are built from the last listed icon up; Tiny, with no saved time, must come after Heart.
-        for (int s = 10; icons.list().length == 0 || !icons.list()[0].startsWith("Tiny"); s++) {
+        for (int s = 10; icons.list().length == 0 || !icons.list()[0].startsWith("012_Tiny"); s++) {
             for (File icon : icons.listFiles()) icon.delete();
             for (String name : s % 2 == 0 ? new String[]{"Heart", "Tiny"} : new String[]{"Tiny", "Heart"})
                 Files.copy(Paths.get("src/main/assets/paintings/" + name + ".png"),
-                        new File(icons, name + (name.equals("Heart") ? "_20240102_030405" : "_20240102_0405" + s) + "_icon.png").toPath());
+                        new File(icons, (name.equals("Heart") ? "007_Heart_20240102_030405" : "012_Tiny_20240102_0405" + s) + "_icon.png").toPath());
         }
         Files.write(new File(files, "CrossStitch/maps.json").toPath(),
                 "{\"map\":[{\"mapName\":\"Heart\",\"time\":\"65\",\"done\":[],\"procentageStatus\":0}]}".getBytes());
         device = Device.start(new Intent(RuntimeEnvironment.getApplication(), AndroidLauncher.class).putExtra("Screen", "Gallery"));
-        Group gallery = ((Stage) field(device.settle(), "stage")).getRoot();
+        GalleryScreen galleryScreen = (GalleryScreen) device.settle();
+        Group gallery = galleryScreen.stage.getRoot();
+        Texture own = ((Skin) field(galleryScreen, "skin")).getAtlas().getTextures().first();
+        Texture shared = Assets.assetManager.get("ui/dialog_skin.atlas", TextureAtlas.class).getTextures().first();
         assertNotNull(find(gallery, text("2024.01.02 03:04")));
         assertNotNull(find(find(gallery, text("Heart")).getParent(), text("00h 01m 05s")));
         assertNotNull(find(find(gallery, text("Tiny")).getParent(), text("00h 00m 00s")));
@@ -448,6 +455,11 @@ public class PlayTest {
         device.tap(find(gallery, text("YES"))).wait(0.3f);
         play = (PlayScreen) device.settle();
         assertEquals("Heart", CurrentMap.getInstance().getMapName());
+        assertEquals("007", ScreenManager.getInstance().getThumbnailNumber());
         assertFalse(play.allIsDone());
+        // Left, the gallery released its stage and its own skins, but not the shared dialog atlas.
+        assertEquals(0, galleryScreen.stage.getActors().size);
+        assertEquals(0, own.getTextureObjectHandle());
+        assertNotEquals(0, shared.getTextureObjectHandle());
     }
 }

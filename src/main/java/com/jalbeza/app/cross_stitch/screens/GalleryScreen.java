@@ -8,6 +8,7 @@ import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.PixmapIO;
 import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -255,13 +256,14 @@ public class GalleryScreen implements Screen, Const {
             int endIndex = icons[i].name().indexOf('_');
             int begIndex = 0;
             // A '_' at index 3 marks a three-character prefix, e.g. "007_rose_..." gives number
-            // "007" and name "rose". Each prefixed file overwrites the thumbnail number, so the
-            // lowest prefixed row's value is the one left.
+            // "007" and name "rose". The row's number becomes the thumbnail number when its
+            // thumbnail is tapped.
+            String number = "";
             if (endIndex == 3) {
-                String number = icons[i].name().substring(0, 3);
-                ScreenManager.getInstance().setThumbnailNumber(number);
+                number = icons[i].name().substring(0, 3);
                 begIndex = 4;
             }
+            final String thumbnailNumber = number;
             final Table textTable = new Table();
             // Searching from index 4 skips any prefix; without one, e.g. "rose_...", it finds the
             // first '_' and begIndex stays 0.
@@ -269,6 +271,7 @@ public class GalleryScreen implements Screen, Const {
             String name = icons[i].name().substring(beginIndex + 1, icons[i].name().length());
             int excursion = name.length();
             final Label label = new Label(icons[i].name().substring(begIndex, beginIndex), skin);
+            background = null;
             if (bgFileExists) {
                 bg = Assets.getTextureExternal(icons[i].path());
                 if(bg != null) {
@@ -281,6 +284,7 @@ public class GalleryScreen implements Screen, Const {
                         @Override
                         public void clicked(InputEvent event, float x, float y) {
                             super.clicked(event, x, y);
+                            ScreenManager.getInstance().setThumbnailNumber(thumbnailNumber);
                             initLoadDialog(label.getText().toString(), allMaps);
                         }
                     });
@@ -361,15 +365,15 @@ public class GalleryScreen implements Screen, Const {
             TextureRegion trash = new TextureRegion(Assets.getTexture("ui/trash.png"));
             TextureRegion trashArrow = new TextureRegion(Assets.getTexture("ui/trashUp.png"));
             Actor trashButton = new ImageButton(new TextureRegionDrawable(trash), new TextureRegionDrawable(trashArrow));
-            // Rows were added in reverse, so icon index i sits at table position length - 1 - i;
-            // with 5 icons, i = 4 is position 0. This holds only while each icon adds exactly one
-            // cell.
+            // Rows were added in reverse and an icon without a thumbnail adds no cell, so the
+            // row's table position is the cell count before its cell is added.
             final int index = i;
+            final int row = table.getCells().size;
             trashButton.addListener(new ClickListener() {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
                     super.clicked(event, x, y);
-                    initDeleteDialog(icons[index], icons.length - 1 - index);
+                    initDeleteDialog(icons[index], row);
                 }
             });
             float padX = 10;
@@ -431,6 +435,13 @@ public class GalleryScreen implements Screen, Const {
     @Override
     public void dispose() {
         disposeScreen();
+        stage.dispose();
+        spriteBatch.dispose();
+        skin.dispose();
+        // dialogSkin's atlas is the shared one from Assets, so only the fonts it made are released.
+        for (BitmapFont font : dialogSkin.getAll(BitmapFont.class).values()) {
+            font.dispose();
+        }
     }
 
     /**
@@ -540,7 +551,7 @@ public class GalleryScreen implements Screen, Const {
     @Override
     public void resume() {
         if (ScreenManager.getInstance().getGameEventListener() != null) {
-            ScreenManager.getInstance().getGameEventListener().logScreenName("LoadingScreen");
+            ScreenManager.getInstance().getGameEventListener().logScreenName("GalleryScreen");
         }
     }
 

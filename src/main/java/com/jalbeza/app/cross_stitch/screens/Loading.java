@@ -35,7 +35,7 @@ public class Loading implements Screen, Const {
      * flag, where null throws on unboxing. Values from index 3 on are forwarded to that screen.
      */
     public Loading(Object... args) {
-        screenParams = new Object[args.length - 2];
+        screenParams = new Object[args.length - 3];
         game = (Game) args[0];
         screen = (com.jalbeza.app.cross_stitch.screen.Screen) args[1];
         showInterstitial = (Boolean) args[2];

@@ -117,8 +117,8 @@ public class LoadingScreen implements Screen, Const {
     }
 
     public void loadAssets() {
-        // space stays 0 until onEventSendFreeSpace runs, so if the reply hasn't arrived yet this
-        // branch is taken. exit() only requests shutdown; the statements after it still execute.
+        // space was set by the reply delivered during the constructor's post. exit() only
+        // requests shutdown; the statements after it still execute.
         if (space < 50) {
             if (ScreenManager.getInstance().getGameEventListener() != null) {
                 ScreenManager.getInstance().getGameEventListener().showToastText("Too low space on external memory");
@@ -185,9 +185,9 @@ public class LoadingScreen implements Screen, Const {
     }
 
     /**
-     * Runs on a background thread, not the render thread.
+     * Runs on the posting thread, so the reply is in before the constructor's post returns.
      */
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.POSTING)
     public void onEventSendFreeSpace(EventSendFreeSpace eventSendFreeSpace) {
         Gdx.app.log("Free space", eventSendFreeSpace.getMemory() + "");
         space = eventSendFreeSpace.getMemory();

@@ -64,12 +64,13 @@ public class SubscriptionScreen implements Screen, Const {
         // Registers the accessor that the badge Tween.to calls rely on to animate actors.
         Tween.registerAccessor(Actor.class, new ActorTweenAccessor());
 
-        priceYellowFont = Assets.dialogSkin.getFont("cambria");
+        // Skin.getFont returns the shared "cambria" instance, so each price font is its own copy
+        // of it and its colour and scale stay on this screen.
+        BitmapFont cambria = Assets.dialogSkin.getFont("cambria");
+        priceYellowFont = new BitmapFont(new BitmapFont.BitmapFontData(cambria.getData().fontFile, cambria.getData().flipped), cambria.getRegions(), cambria.usesIntegerPositions());
         priceYellowFont.setColor(Color.valueOf("#ddff01"));
 
-        // Skin.getFont returns the shared "cambria" instance, so this colour and the 0.9 scale
-        // also apply to priceYellowFont.
-        priceYellowSmallFont = Assets.dialogSkin.getFont("cambria");
+        priceYellowSmallFont = new BitmapFont(new BitmapFont.BitmapFontData(cambria.getData().fontFile, cambria.getData().flipped), cambria.getRegions(), cambria.usesIntegerPositions());
         priceYellowSmallFont.setColor(Color.valueOf("#ddff01"));
         priceYellowSmallFont.getData().setScale(0.9f);
 
@@ -244,6 +245,7 @@ public class SubscriptionScreen implements Screen, Const {
     @Override
     public void dispose() {
         stage.dispose();
+        spriteBatch.dispose();
         killTimelines();
     }
 
