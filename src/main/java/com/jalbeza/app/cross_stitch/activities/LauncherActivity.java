@@ -542,6 +542,9 @@ public class LauncherActivity extends BaseActivity {
                             Log.e("cross-stitch", "Error while reading Snapshot.",
                                     e);
                             return null;
+                        } finally {
+                            // Only read here: the snapshot is closed so that later saves can open it.
+                            Games.getSnapshotsClient(LauncherActivity.this, googleSignInAccount).discardAndClose(snapshot);
                         }
                     }
                 }).addOnCompleteListener(new OnCompleteListener<byte[]>() {

@@ -47,6 +47,13 @@ public class SnapshotsClient {
         return source.getTask();
     }
 
+    /** Closes the snapshot without writing its contents; its file stays as it was. */
+    public Task<Void> discardAndClose(Snapshot snapshot) {
+        TaskCompletionSource<Void> source = new TaskCompletionSource<>();
+        source.setResult(null);
+        return source.getTask();
+    }
+
     /** Removes the snapshot's file; the task holds its name. */
     public Task<String> delete(SnapshotMetadata metadata) {
         TaskCompletionSource<String> source = new TaskCompletionSource<>();
