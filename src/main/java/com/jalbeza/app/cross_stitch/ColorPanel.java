@@ -364,6 +364,8 @@ public class ColorPanel extends Stage implements Const, GestureDetector.GestureL
                 x = 32;
             }
         }
+        // consumePixmap handed over a pixmap of its own, read again from the tileset file.
+        pixmap.dispose();
 
         //сколько цветов столько и тайлов
         playScreen.setTiledSize(colorsList.size());
@@ -565,6 +567,7 @@ public class ColorPanel extends Stage implements Const, GestureDetector.GestureL
     @Override
     public void dispose() {
         stage.dispose();
+        super.dispose();
     }
 
     @Override
@@ -1290,7 +1293,7 @@ public class ColorPanel extends Stage implements Const, GestureDetector.GestureL
                         public void startAction() {
                             playScreen.saveInPause = false;
                         }
-                    }).show()) {
+                    }).show() && ScreenManager.getInstance().getGameEventListener() != null) {
                     ScreenManager.getInstance().getGameEventListener().showFBDialog(playScreen);
                 }
 
@@ -1310,7 +1313,7 @@ public class ColorPanel extends Stage implements Const, GestureDetector.GestureL
                                 public void startAction() {
                                     playScreen.saveInPause = false;
                                 }
-                            }).show()) {
+                            }).show() && ScreenManager.getInstance().getGameEventListener() != null) {
                                 ScreenManager.getInstance().getGameEventListener().showFBDialog(playScreen);
                             }
 

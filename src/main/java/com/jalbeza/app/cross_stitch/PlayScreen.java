@@ -25,6 +25,7 @@ import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.utils.StreamUtils;
 import com.badlogic.gdx.utils.Timer;
 import com.badlogic.gdx.utils.XmlReader;
 import com.badlogic.gdx.utils.XmlWriter;
@@ -344,7 +345,7 @@ public class PlayScreen implements Screen, GestureDetector.GestureListener, Inpu
             float xRot = Gdx.input.getDeltaX() * tX * dt;
             float yRot = Gdx.input.getDeltaY() * tY * dt;
 
-            if (checkClickPosition(Gdx.input.getDeltaY())) {
+            if (checkClickPosition(Gdx.input.getY())) {
 
                 Vector3 posVect = new Vector3(-xRot, yRot, 0);
                 camera.translate(
@@ -770,6 +771,8 @@ public class PlayScreen implements Screen, GestureDetector.GestureListener, Inpu
             gameStage.dispose();
             map.dispose();
             colorPanel.dispose();
+            renderer.dispose();
+            spriteBatch.dispose();
         } catch (Exception e) {
             Gdx.app.debug("cross-stitch", "Throwable", e);
         }
@@ -973,6 +976,8 @@ public class PlayScreen implements Screen, GestureDetector.GestureListener, Inpu
                     PixmapIO.writePNG(Gdx.files.external(filePath), pixmap2);
                     pixmap2.dispose();
                     pixmap.dispose();
+
+                    ScreenManager.getInstance().getGameEventListener().showProgressBar(false, "Saving...");
                 }
             });
         } else {
@@ -1240,7 +1245,7 @@ public class PlayScreen implements Screen, GestureDetector.GestureListener, Inpu
             // Scale = zoom at gesture start × initial finger distance / current distance, so
             // spreading the fingers lowers zoom and moves in. Example: start zoom 2, with fingers
             // 200 px apart growing to 400 px, gives 1.
-            zoomCamera(new Vector3((pointer1.x + initialPointer2.x)/2, (pointer1.y + initialPointer2.y)/2, 0), oldScale * (initialPointer1.dst(initialPointer2) / pointer1.dst(pointer2)), camera);
+            zoomCamera(new Vector3((pointer1.x + pointer2.x)/2, (pointer1.y + pointer2.y)/2, 0), oldScale * (initialPointer1.dst(initialPointer2) / pointer1.dst(pointer2)), camera);
         }
         return false;
     }
@@ -1673,7 +1678,7 @@ public class PlayScreen implements Screen, GestureDetector.GestureListener, Inpu
         doneIdList = currentMap.getDone();
 
         // A null done list means the saved entry is broken. The user is sent back after 0.5 s, but
-        // loading below still continues.
+        // loading below still continues, without the progress recount.
         if (doneIdList == null) {
             new Timer().scheduleTask(new Timer.Task() {
 
@@ -1797,13 +1802,13 @@ public class PlayScreen implements Screen, GestureDetector.GestureListener, Inpu
         }
 
         // A finished picture shows the full-view button with the HUD hidden. Otherwise progress is
-        // recounted once to refresh the bars and thresholds.
+        // recounted once to refresh the bars and thresholds, unless the done list is missing.
         if (allIsDone()) {
 
             colorPanel.setShowFullButton();
             colorPanel.getSettingsWindow().removeButton();
             colorPanel.hideShowHud(false, true);
-        } else {
+        } else if (doneIdList != null) {
             checkIsDone(-1);
         }
 
@@ -2102,28 +2107,29 @@ public class PlayScreen implements Screen, GestureDetector.GestureListener, Inpu
     public void xmlParser(final String data, final String letters, final boolean closeMap, final boolean saveEnd, final boolean savePic) {
 
         XmlReader xmlReader = new XmlReader();
-        BufferedWriter out;
-
-        if(closeMap || saveEnd || savePic) {
-
-            out = new BufferedWriter(new OutputStreamWriter(Gdx.files.external("/CrossStitch/"+paintingsData+".tmx" ).write(false)));
-        } else {
-
-            out = new BufferedWriter(new OutputStreamWriter(Gdx.files.external("/CrossStitch/.temp/"+paintingsData+".tmx").write(false)));
-        }
-
-        XmlWriter xmlWriter = new XmlWriter(out);
+        BufferedWriter out = null;
 
         try {
             // The template is always the source TMX under mapPath, not the saved copy. Only the
             // data of layer 1 (stitch) and layer 2 (overlay) is replaced; everything else comes
-            // from the source file.
+            // from the source file. It is read before the saved TMX is opened, which truncates it,
+            // so a missing or broken source leaves the last save in place.
             XmlReader.Element element = xmlReader.parse(Gdx.files.external(mapPath+paintingsData+".tmx"));
             com.badlogic.gdx.utils.Array<XmlReader.Element> layers = element.getChildrenByName("layer");
 
 
             layers.get(1).getChildByName("data").setText(data);
             layers.get(2).getChildByName("data").setText(letters);
+
+            if(closeMap || saveEnd || savePic) {
+
+                out = new BufferedWriter(new OutputStreamWriter(Gdx.files.external("/CrossStitch/"+paintingsData+".tmx" ).write(false)));
+            } else {
+
+                out = new BufferedWriter(new OutputStreamWriter(Gdx.files.external("/CrossStitch/.temp/"+paintingsData+".tmx").write(false)));
+            }
+
+            XmlWriter xmlWriter = new XmlWriter(out);
 
             xmlWriter.text(element);
             xmlWriter.flush();
@@ -2173,6 +2179,8 @@ public class PlayScreen implements Screen, GestureDetector.GestureListener, Inpu
                 ScreenManager.getInstance().getGameEventListener().sendErrorEvent(e);
                 ScreenManager.getInstance().getGameEventListener().showProgressBar(false, "Saving...");
             }
+        } finally {
+            StreamUtils.closeQuietly(out);
         }
     }
 

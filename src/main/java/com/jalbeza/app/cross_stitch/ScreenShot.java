@@ -132,8 +132,10 @@ public class ScreenShot extends ApplicationAdapter implements Const {
     public void dispose() {
         if (map != null) {
             map.dispose();
+            renderer.dispose();
         }
-        // map is checked for null before disposing; spriteBatch is always created in create().
+        // map is checked for null before disposing, and the renderer is made from it;
+        // spriteBatch is always created in create().
         spriteBatch.dispose();
     }
 
@@ -179,7 +181,7 @@ public class ScreenShot extends ApplicationAdapter implements Const {
         }
 
         // Writes a 320x480 icon into the hidden gallery icon folder, named after the loaded picture
-        // plus a timestamp. This branch hides the progress bar itself.
+        // plus a timestamp. This branch and the print branch hide the progress bar themselves.
         if (action.equals("save_to_gallery")) {
             // Posted to the render thread, where the GL context needed for the framebuffer read is
             // current.
@@ -221,6 +223,7 @@ public class ScreenShot extends ApplicationAdapter implements Const {
                     PixmapIO.writePNG(Gdx.files.external(filePath), pixS);
                     pixS.dispose();
                     pixL.dispose();
+                    gameEventListener.showProgressBar(false, "Saving...");
                 }
             });
         } else {
@@ -230,8 +233,9 @@ public class ScreenShot extends ApplicationAdapter implements Const {
                     // save screenshot with a time mark in its name
                     String timeMark = "_" + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
                     // This changes the field, giving names like wallpaper_yyyyMMdd_HHmmss.png. The
-                    // timer below reads the result.
-                    filePath += timeMark + ".png";
+                    // timer below reads the result. A path that already ends in .png gets the mark
+                    // before its extension.
+                    filePath = filePath.replace(".png", "") + timeMark + ".png";
                     // The stored path includes the timestamp, so it matches the file actually
                     // written.
                     prefs.putString("wallpaperPath", filePath);

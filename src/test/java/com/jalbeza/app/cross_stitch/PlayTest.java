@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.MotionEvent;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.maps.tiled.TiledMapTileLayer;
@@ -29,6 +30,7 @@ import com.jalbeza.app.cross_stitch.actors.TutorialWindow;
 import com.jalbeza.app.cross_stitch.helpers.DiamondHelper;
 import com.jalbeza.app.cross_stitch.screen.ScreenManager;
 import com.jalbeza.app.cross_stitch.screens.GalleryScreen;
+import com.jalbeza.app.cross_stitch.screens.Loading;
 import android.app.WallpaperManager;
 import com.jalbeza.app.cross_stitch.data.CurrentMap;
 import java.io.File;
@@ -44,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Play, tools, saving, finishing, settings and the gallery, driven through AndroidLauncher by taps. */
 @RunWith(RobolectricTestRunner.class)
@@ -362,6 +365,37 @@ public class PlayTest {
         assertNull(stitch.getCell(11, 10));
         assertNotNull(stitch.getCell(1, 10));
         assertEquals(100 * 2 / 240f, progress(), 0.01);
+        // Saving when the source picture is gone keeps the last save.
+        String saved = Gdx.files.external("CrossStitch/Heart.tmx").readString();
+        Gdx.files.external(Const.prefs.getString("mapPath") + "Heart.tmx").delete();
+        leaveFullView();
+        tapCell(1, 10);
+        device.back();
+        tap(text("Yes"));
+        device.wait(1.5f);
+        assertEquals(saved, Gdx.files.external("CrossStitch/Heart.tmx").readString());
+    }
+
+    @Test
+    public void aSavedEntryWithNoDoneListOpensAndGoesBackToTheChooser() throws Exception {
+        File files = RuntimeEnvironment.getApplication().getExternalFilesDir(null);
+        new File(files, "CrossStitch").mkdirs();
+        for (String name : new String[]{"Heart.tmx", "Heart.png", "litery_48.png", "litery_48_new.png", "mistake.png"})
+            Files.copy(Paths.get("src/main/assets/paintings/" + name), new File(files, "CrossStitch/" + name).toPath());
+        Files.write(new File(files, "CrossStitch/maps.json").toPath(),
+                "{\"map\":[{\"mapName\":\"Heart\",\"time\":\"65\",\"procentageStatus\":0}]}".getBytes());
+        device = Device.start(null);
+        Group chooser = ((Stage) field(device.settle(), "stage")).getRoot();
+        Actor cell = find(chooser, a -> a instanceof CustomTable && ((String) field(field(a, "template"), "map")).endsWith("/Heart.tmx"));
+        device.tap(find(chooser, a -> a instanceof TopPanelItem && field(field(cell, "template"), "category").equals(field(a, "stringToDraw")))).wait(1f);
+        closeOverlays(chooser);
+        // The picture opens (its show runs to the end, so the loading screen is released), and 0.5 s later the chooser is back.
+        Screen loading = device.tap(cell).until(() -> device.screen() instanceof Loading).screen();
+        device.until(() -> device.screen() instanceof PlayScreen);
+        assertNull(((Actor) field(loading, "background")).getStage());
+        device.wait(1f);
+        assertTrue(device.settle() instanceof ChooseMapNew);
+        assertEquals("Picture is broken. Try start new game", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
