@@ -566,6 +566,7 @@ public class ColorPanel extends Stage implements Const, GestureDetector.GestureL
 
     @Override
     public void dispose() {
+        loadingWindow.dispose();
         stage.dispose();
         super.dispose();
     }

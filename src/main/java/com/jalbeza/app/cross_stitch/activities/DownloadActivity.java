@@ -211,6 +211,9 @@ public class DownloadActivity extends BaseActivity {
 
                         output.write(data, 0, count);
                     }
+                    // A connection that drops mid-transfer can end the stream early with no error.
+                    if (fileLength > 0 && total < fileLength)
+                        throw new IOException("Download ended after " + total + " of " + fileLength + " bytes");
 
                     output.flush();
                     // Hands the file over before the task ends, so the button changes only once the

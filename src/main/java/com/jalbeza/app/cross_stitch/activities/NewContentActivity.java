@@ -716,6 +716,9 @@ public class NewContentActivity extends BaseActivity {
                         publishProgress((int)(total * 100 / fileLength));
                         output.write(data, 0, count);
                     }
+                    // A connection that drops mid-transfer can end the stream early with no error.
+                    if (fileLength > 0 && total < fileLength)
+                        throw new IOException("Download ended after " + total + " of " + fileLength + " bytes");
                     output.flush();
 
 

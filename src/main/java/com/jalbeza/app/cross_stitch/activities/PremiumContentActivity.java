@@ -616,6 +616,9 @@ public class PremiumContentActivity extends BaseActivity {
                         // writing data to file
                         output.write(data1, 0, count);
                     }
+                    // A connection that drops mid-transfer can end the stream early with no error.
+                    if (length > 0 && total < length)
+                        throw new IOException("Download ended after " + total + " of " + length + " bytes");
 
                     // flushing output
                     output.flush();

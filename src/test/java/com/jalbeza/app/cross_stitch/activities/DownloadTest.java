@@ -9,7 +9,9 @@ import android.content.Intent;
 import com.jalbeza.app.cross_stitch.Device;
 import com.jalbeza.app.cross_stitch.R;
 import com.squareup.picasso.PicassoProvider;
+import com.sun.net.httpserver.HttpServer;
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.HashMap;
 import org.junit.Before;
@@ -127,6 +129,32 @@ public class DownloadTest {
         assertEquals("push1;tiles.png;animal1.tmx\r\n", keys());
         assertEquals("pic.tmx", new String(Files.readAllBytes(new File(context.getExternalFilesDir(null), "CrossStitch/.paintings/animal1.tmx").toPath())));
         assertEquals(SplashActivity.class.getName(), tapDownload(screen).getComponent().getClassName());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aMapWhoseConnectionDropsMidTransferLeavesTheButtonOnRetry() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(tasks);
+        HttpServer http = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        // The server promises the seven bytes of "pic.tmx" and closes after three.
+        http.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 7);
+            exchange.getResponseBody().write("pic".getBytes());
+            exchange.close();
+        });
+        http.start();
+        try {
+            Intent push = push();
+            HashMap<String, String> data = (HashMap<String, String>) push.getSerializableExtra("remote_message_data");
+            data.put("content", "{\"category\":\"animals\",\"titleset\":\"" + server.getRoot().toURI() + "tiles.png\",\"map\":\"http://localhost:" + http.getAddress().getPort() + "/pic.tmx\"}");
+            DownloadActivity screen = Robolectric.buildActivity(DownloadActivity.class, push.putExtra("remote_message_data", data)).setup().get();
+            assertNull(tapDownload(screen));
+            runTasks();
+            assertEquals("", keys());
+            assertNull(tapDownload(screen));
+        } finally {
+            http.stop(0);
+        }
     }
 
     @Test
