@@ -172,14 +172,6 @@ public class PlayScreen implements Screen, GestureDetector.GestureListener, Inpu
     }
 
     /**
-     * Static accessors used by the anonymous listener classes below.
-     */
-    static ColorPanel getColorPanel(PlayScreen playScreen) {
-
-        return playScreen.colorPanel;
-    }
-
-    /**
      * Closes the topmost visible dialog in this order: settings, rater (logged as a "no"), exit,
      * clear. With none open, it shows the exit dialog.
      */
@@ -207,11 +199,6 @@ public class PlayScreen implements Screen, GestureDetector.GestureListener, Inpu
         }
     }
 
-    static AdDialog getDialog(PlayScreen playScreen) {
-
-        return playScreen.dialog;
-    }
-
     private int calculatePosition(float i, float v) {
 
         // floor rather than a cast, so points left of or below the map give negative indices
@@ -236,21 +223,6 @@ public class PlayScreen implements Screen, GestureDetector.GestureListener, Inpu
         // as 1. A screen narrower than the viewport returns 0.
         float pixelScale = wratio > ratio ? hx / cam.viewportHeight : wx / resolution;
         return (float) (int) pixelScale;
-    }
-
-    static String getFilePath(PlayScreen playScreen) {
-
-        return playScreen.filePath;
-    }
-
-    static void setDialog(PlayScreen playScreen, AdDialog dialog) {
-
-        playScreen.dialog = dialog;
-    }
-
-    static void setFilePath(PlayScreen playScreen, String filePath) {
-
-        playScreen.filePath = filePath;
     }
 
     private void fillBucket(int boardTap, int tapY) {
@@ -300,11 +272,6 @@ public class PlayScreen implements Screen, GestureDetector.GestureListener, Inpu
                 }
             }
         }
-    }
-
-    static Pixmap captureScreenshot(int i, int i2, int width, int height, boolean b) {
-
-        return getScreenshot(i, i2, width, height, b);
     }
 
     private static Pixmap getScreenshot(int x, int y, int w, int h, boolean yDown) {
@@ -431,8 +398,8 @@ public class PlayScreen implements Screen, GestureDetector.GestureListener, Inpu
                     public void windowButtonClicked() {
 
                         if(isSub || isNoAds) {
-                            getDialog(PlayScreen.this).remove();
-                            setDialog(PlayScreen.this, null);
+                            dialog.remove();
+                            dialog = null;
                         } else {
                             if (ScreenManager.getInstance().getGameEventListener() != null) {
                                 ScreenManager.getInstance().getGameEventListener().showIterstitialWithAction(true, new ActionInterface() {
@@ -444,14 +411,14 @@ public class PlayScreen implements Screen, GestureDetector.GestureListener, Inpu
                                         // on the render thread, whatever thread calls startAction.
                                         Gdx.app.postRunnable(() -> {
 
-                                            getDialog(PlayScreen.this).remove();
-                                            setDialog(PlayScreen.this, null);
+                                            dialog.remove();
+                                            dialog = null;
                                         });
                                     }
                                 });
                             } else {
-                                getDialog(PlayScreen.this).remove();
-                                setDialog(PlayScreen.this, null);
+                                dialog.remove();
+                                dialog = null;
                             }
                         }
                     }
@@ -463,7 +430,7 @@ public class PlayScreen implements Screen, GestureDetector.GestureListener, Inpu
                         // Remembers whether this was the end reward, so onEventNoAdsEvent can
                         // finish the picture once the purchase arrives.
                         PlayScreen.this.isEnd = isEnd;
-                        setDialog(PlayScreen.this, null);
+                        dialog = null;
                         EventBus.getDefault().post(new EventPayment("remove_ads_10"));
                     }
                 });
@@ -946,7 +913,7 @@ public class PlayScreen implements Screen, GestureDetector.GestureListener, Inpu
                     String file = currentData + "_" + timeStamp + "_icon.png";
                     FileHandle f = Gdx.files.external(path + file);
 
-                    Pixmap pixmap = captureScreenshot(0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), true);
+                    Pixmap pixmap = getScreenshot(0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), true);
                     pixmap.setFilter(Pixmap.Filter.BiLinear);
 
                     // The full-screen capture is squeezed to 320 by 480 without keeping its aspect
@@ -967,7 +934,7 @@ public class PlayScreen implements Screen, GestureDetector.GestureListener, Inpu
             Gdx.app.postRunnable(new Runnable() {
                 @Override
                 public void run() {
-                    Pixmap pixmap = captureScreenshot(0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), true);
+                    Pixmap pixmap = getScreenshot(0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), true);
                     pixmap.setFilter(Pixmap.Filter.BiLinear);
 
                     Pixmap pixmap2 = new Pixmap(720, 1280, Pixmap.Format.RGBA8888);
@@ -994,7 +961,7 @@ public class PlayScreen implements Screen, GestureDetector.GestureListener, Inpu
                     prefs.putString("wallpaperPath", filePath);
                     prefs.flush();
 
-                    Pixmap pixmap = captureScreenshot(0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), true);
+                    Pixmap pixmap = getScreenshot(0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), true);
                     pixmap.setFilter(Pixmap.Filter.BiLinear);
                     PixmapIO.writePNG(Gdx.files.external(filePath), pixmap);
                     pixmap.dispose();
@@ -1008,19 +975,19 @@ public class PlayScreen implements Screen, GestureDetector.GestureListener, Inpu
 
                     Gdx.app.log("cross-stitch ScreenShot", "OK");
                     ScreenManager.getInstance().getGameEventListener().showProgressBar(false, "Saving...");
-                    getColorPanel(PlayScreen.this).hideShowSettingsButton(true);
+                    colorPanel.hideShowSettingsButton(true);
                     switch (action) {
                         case "fb_share":
-                            ScreenManager.getInstance().getGameEventListener().addPhotoToGallery(getFilePath(PlayScreen.this), false, true, false);
+                            ScreenManager.getInstance().getGameEventListener().addPhotoToGallery(filePath, false, true, false);
                             break;
                         case "share":
-                            ScreenManager.getInstance().getGameEventListener().addPhotoToGallery(getFilePath(PlayScreen.this), true, false, false);
+                            ScreenManager.getInstance().getGameEventListener().addPhotoToGallery(filePath, true, false, false);
                             break;
                         case "wallpaper":
                             ScreenManager.getInstance().getGameEventListener().setWallpaper();
                             break;
                         default:
-                            ScreenManager.getInstance().getGameEventListener().addPhotoToGallery(getFilePath(PlayScreen.this), false, false, true);
+                            ScreenManager.getInstance().getGameEventListener().addPhotoToGallery(filePath, false, false, true);
                             break;
                     }
                 }
