@@ -82,7 +82,7 @@ public class PlayScreen implements Screen, GestureDetector.GestureListener, Inpu
     private TiledMapTileLayer overlayLayer;
     private TiledMapTile disabledTile;
     private TiledMapTile previewTile;
-    private TiledMapTileLayer.Cell tempCell;
+    private TiledMapTileLayer.Cell lastHintCell;
     private Stage gameStage;
     private int mapWidth;
     private int mapHeight;
@@ -199,12 +199,12 @@ public class PlayScreen implements Screen, GestureDetector.GestureListener, Inpu
         }
     }
 
-    private int calculatePosition(float i, float v) {
+    private int calculatePosition(float coordinate, float tileSize) {
 
         // floor rather than a cast, so points left of or below the map give negative indices
         // instead of cell 0. For example, -5 / 32 gives -1. libGDX getCell returns null outside
         // the layer.
-        return (int) Math.floor(i / v);
+        return (int) Math.floor(coordinate / tileSize);
     }
 
     public static float cameraPixel(OrthographicCamera cam) {
@@ -225,19 +225,19 @@ public class PlayScreen implements Screen, GestureDetector.GestureListener, Inpu
         return (float) (int) pixelScale;
     }
 
-    private void fillBucket(int boardTap, int tapY) {
+    private void fillBucket(int tapX, int tapY) {
 
         int radius = 7;
 
-        Gdx.app.log("fillBucket", "tapX-" + boardTap + " tapY-" + tapY);
+        Gdx.app.log("fillBucket", "tapX-" + tapX + " tapY-" + tapY);
         // Scans a 15 by 15 square but keeps only offsets with dx² + dy² < 42. That is a disc
         // reaching 6 cells along each axis: 6² + 2² = 40 is in, while 6² + 3² = 45 and 7² are out.
         // It covers 137 cells in all.
         for (int y = tapY - radius; y <= tapY + radius; y++) {
-            for (int x = boardTap - radius; x <= boardTap + radius; x++) {
+            for (int x = tapX - radius; x <= tapX + radius; x++) {
 
                 Gdx.app.log("fillBucket", "x-" + x + " y-" + y);
-                int dx = boardTap - x;
+                int dx = tapX - x;
                 int dy = tapY - y;
                 if ((dx * dx) + (dy * dy) < 42){
                     if (x >= 0 && x < mapPixelWidth
@@ -473,7 +473,7 @@ public class PlayScreen implements Screen, GestureDetector.GestureListener, Inpu
 
         float backCells = 0;
         int stitchCells = 0;
-        int remainingStitchCells = 0;
+        int finishedCells = 0;
 
         float tempHeight = ( (float) mapPixelHeight / (float) mapHeight ) / 2;
         float tempWidth = ( (float) mapPixelWidth / (float) mapWidth ) / 2;
@@ -485,14 +485,14 @@ public class PlayScreen implements Screen, GestureDetector.GestureListener, Inpu
         for(float i = tempWidth; i <= mapPixelHeight; i += tempHeight * 2) {
             int p = 0;
             for(float k = tempHeight; k <= mapPixelWidth; k += tempWidth * 2) {
-                TiledMapTileLayer.Cell patternCell = stitchLayer.getCell(p, j);
+                TiledMapTileLayer.Cell stitchLayerCell = stitchLayer.getCell(p, j);
                 TiledMapTileLayer.Cell backgroundCell = patternLayer.getCell(p, j);
 
                 if(id == -1) {
 
-                    if (patternCell != null && patternCell.getTile() != null) {
+                    if (stitchLayerCell != null && stitchLayerCell.getTile() != null) {
 
-                        if(patternCell.getTile().getId() == colorPanel.getId() + tiledMapTilesSize) {
+                        if(stitchLayerCell.getTile().getId() == colorPanel.getId() + tiledMapTilesSize) {
 
                             stitchCells += 1;
                         }
@@ -504,15 +504,15 @@ public class PlayScreen implements Screen, GestureDetector.GestureListener, Inpu
                             backCells += 1;
                         }
                     }
-                    if(patternCell == null || patternCell.getTile() == null) {
+                    if(stitchLayerCell == null || stitchLayerCell.getTile() == null) {
 
-                        remainingStitchCells += 1;
+                        finishedCells += 1;
                     }
                 } else {
 
-                    if (patternCell != null && patternCell.getTile() != null) {
+                    if (stitchLayerCell != null && stitchLayerCell.getTile() != null) {
 
-                        if(patternCell.getTile().getId() == tiledMapTilesSize + id) {
+                        if(stitchLayerCell.getTile().getId() == tiledMapTilesSize + id) {
 
                             stitchCells += 1;
                         }
@@ -524,9 +524,9 @@ public class PlayScreen implements Screen, GestureDetector.GestureListener, Inpu
                             backCells += 1;
                         }
                     }
-                    if(patternCell == null || patternCell.getTile() == null) {
+                    if(stitchLayerCell == null || stitchLayerCell.getTile() == null) {
 
-                        remainingStitchCells += 1;
+                        finishedCells += 1;
                     }
                 }
                 p++;
@@ -538,7 +538,7 @@ public class PlayScreen implements Screen, GestureDetector.GestureListener, Inpu
         // as stitched. Background cells (pattern id 1) carry no stitch tile, so they are among the
         // null cells and are taken out of both sides. Example: a 40 by 50 grid with 300 background
         // cells and 1000 null cells gives (1000 - 300) / (2000 - 300) ≈ 0.41.
-        float progress = Float.valueOf(remainingStitchCells - backCells) / (mapWidth * mapHeight - backCells);
+        float progress = Float.valueOf(finishedCells - backCells) / (mapWidth * mapHeight - backCells);
         colorPanel.getProgressBar().setProgress(progress);
         // -1 means the trigger has not been read yet this session. When no trigger is stored, the
         // current progress is used, so thresholds already passed do not fire. Opening a picture at
@@ -681,10 +681,10 @@ public class PlayScreen implements Screen, GestureDetector.GestureListener, Inpu
         deleteGalleryThumbnail();
     }
 
-    public void copyFiles(boolean b) {
+    public void copyFiles(boolean skipTilesetCopy) {
 
         try {
-            if(!b) {
+            if(!skipTilesetCopy) {
 
                 FileHandle fileHandle = Gdx.files.external(mapPath+tiledName);
                 if (!Gdx.files.external("/CrossStitch/"+tiledName).exists()) {
@@ -710,10 +710,10 @@ public class PlayScreen implements Screen, GestureDetector.GestureListener, Inpu
 
     public void deleteGalleryThumbnail() {
 
-        FileHandle dirHandle2 = Gdx.files.external("/CrossStitch/.galleryIcons/");
+        FileHandle galleryIconsDir = Gdx.files.external("/CrossStitch/.galleryIcons/");
 
         String iconName = null;
-        for (FileHandle iconNames : dirHandle2.list()) {
+        for (FileHandle iconNames : galleryIconsDir.list()) {
 
             if(iconNames.name().contains(currentMap.getMapName())) {
 
@@ -823,7 +823,7 @@ public class PlayScreen implements Screen, GestureDetector.GestureListener, Inpu
     }
 
     @Override
-    public boolean fling(float v, float v1, int i) {
+    public boolean fling(float velocityX, float velocityY, int button) {
         return false;
     }
 
@@ -919,11 +919,11 @@ public class PlayScreen implements Screen, GestureDetector.GestureListener, Inpu
                     // The full-screen capture is squeezed to 320 by 480 without keeping its aspect
                     // ratio. Icons are named <paintingsData>_<yyyyMMdd_HHmmss>_icon.png and are
                     // later found by map name.
-                    Pixmap pixmap2 = new Pixmap(320, 480, Pixmap.Format.RGBA8888);
+                    Pixmap scaledPixmap = new Pixmap(320, 480, Pixmap.Format.RGBA8888);
 
-                    pixmap2.drawPixmap(pixmap, 0, 0, pixmap.getWidth(), pixmap.getHeight(), 0, 0, pixmap2.getWidth(), pixmap2.getHeight());
-                    PixmapIO.writePNG(f, pixmap2);
-                    pixmap2.dispose();
+                    scaledPixmap.drawPixmap(pixmap, 0, 0, pixmap.getWidth(), pixmap.getHeight(), 0, 0, scaledPixmap.getWidth(), scaledPixmap.getHeight());
+                    PixmapIO.writePNG(f, scaledPixmap);
+                    scaledPixmap.dispose();
                     pixmap.dispose();
 
                     ScreenManager.getInstance().getGameEventListener().showProgressBar(false, "Saving...");
@@ -937,11 +937,11 @@ public class PlayScreen implements Screen, GestureDetector.GestureListener, Inpu
                     Pixmap pixmap = getScreenshot(0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), true);
                     pixmap.setFilter(Pixmap.Filter.BiLinear);
 
-                    Pixmap pixmap2 = new Pixmap(720, 1280, Pixmap.Format.RGBA8888);
+                    Pixmap scaledPixmap = new Pixmap(720, 1280, Pixmap.Format.RGBA8888);
 
-                    pixmap2.drawPixmap(pixmap, 0, 0, pixmap.getWidth(), pixmap.getHeight(), 0, 0, pixmap2.getWidth(), pixmap2.getHeight());
-                    PixmapIO.writePNG(Gdx.files.external(filePath), pixmap2);
-                    pixmap2.dispose();
+                    scaledPixmap.drawPixmap(pixmap, 0, 0, pixmap.getWidth(), pixmap.getHeight(), 0, 0, scaledPixmap.getWidth(), scaledPixmap.getHeight());
+                    PixmapIO.writePNG(Gdx.files.external(filePath), scaledPixmap);
+                    scaledPixmap.dispose();
                     pixmap.dispose();
 
                     ScreenManager.getInstance().getGameEventListener().showProgressBar(false, "Saving...");
@@ -1080,11 +1080,11 @@ public class PlayScreen implements Screen, GestureDetector.GestureListener, Inpu
         Pixmap pixmap = getScreenshot(widthStart, 0, widthEnd, Gdx.graphics.getHeight(), true);
         pixmap.setFilter(Pixmap.Filter.BiLinear);
 
-        Pixmap pixmap2 = new Pixmap(320, 480, Pixmap.Format.RGBA8888);
+        Pixmap scaledPixmap = new Pixmap(320, 480, Pixmap.Format.RGBA8888);
 
-        pixmap2.drawPixmap(pixmap, 0, 0, pixmap.getWidth(), pixmap.getHeight(), 0, 0, pixmap2.getWidth(), pixmap2.getHeight());
-        PixmapIO.writePNG(f, pixmap2);
-        pixmap2.dispose();
+        scaledPixmap.drawPixmap(pixmap, 0, 0, pixmap.getWidth(), pixmap.getHeight(), 0, 0, scaledPixmap.getWidth(), scaledPixmap.getHeight());
+        PixmapIO.writePNG(f, scaledPixmap);
+        scaledPixmap.dispose();
         pixmap.dispose();
 
         ScreenManager.getInstance().getGameEventListener().showProgressBar(false, "Saving...");
@@ -1362,7 +1362,7 @@ public class PlayScreen implements Screen, GestureDetector.GestureListener, Inpu
             zoomToggle();
         }
 
-        StringBuilder testStringBuilder = new StringBuilder();
+        StringBuilder cellStringBuilder = new StringBuilder();
         StringBuilder letterStringBuilder = new StringBuilder();
         currentDoneStatus = 0;
         backgroundCells = 0;
@@ -1374,10 +1374,10 @@ public class PlayScreen implements Screen, GestureDetector.GestureListener, Inpu
             for (int x = 0; x < mapWidth; x++) {
                 if (stitchLayer.getCell(x, y) != null && stitchLayer.getCell(x, y).getTile() != null) {
 
-                    testStringBuilder.append(stitchLayer.getCell(x, y).getTile().getId()).append(",");
+                    cellStringBuilder.append(stitchLayer.getCell(x, y).getTile().getId()).append(",");
                 } else {
 
-                    testStringBuilder.append("0").append(",");
+                    cellStringBuilder.append("0").append(",");
                     currentDoneStatus += 1;
                 }
 
@@ -1398,13 +1398,13 @@ public class PlayScreen implements Screen, GestureDetector.GestureListener, Inpu
                 }
             }
 
-            testStringBuilder.append("\r\n");
+            cellStringBuilder.append("\r\n");
             letterStringBuilder.append("\r\n");
         }
 
         // trim drops the final "\r\n" and substring drops the last comma, so the CSV ends on a
         // value. Example for a 3-wide row: "5,0,7,\r\n" ends as "5,0,7".
-        final String readyStringCells = testStringBuilder.toString().trim();
+        final String readyStringCells = cellStringBuilder.toString().trim();
         final String stringCells = readyStringCells.substring(0, readyStringCells.length() - 1);
         final String readyStringLetters = letterStringBuilder.toString().trim();
         final String stringLetters = readyStringLetters.substring(0, readyStringLetters.length() - 1);
@@ -1430,30 +1430,30 @@ public class PlayScreen implements Screen, GestureDetector.GestureListener, Inpu
         String file = currentData + "_" + timeStamp + "_icon.png";
         FileHandle f = Gdx.files.external(path + file);
 
-        Pixmap pixmap2 = new Pixmap(320, 480, Pixmap.Format.RGBA8888);
+        Pixmap scaledPixmap = new Pixmap(320, 480, Pixmap.Format.RGBA8888);
 
         // Draws from the pixmap kept by makeThumbnail, so that call must come first; this method
         // disposes it.
-        pixmap2.drawPixmap(pixmap, 0, 0, pixmap.getWidth(), pixmap.getHeight(), 0, 0, pixmap2.getWidth(), pixmap2.getHeight());
+        scaledPixmap.drawPixmap(pixmap, 0, 0, pixmap.getWidth(), pixmap.getHeight(), 0, 0, scaledPixmap.getWidth(), scaledPixmap.getHeight());
 
-        if(ScreenManager.getInstance().getGameEventListener() != null) ScreenManager.getInstance().getGameEventListener().saveThumbnail(this, Gdx.files.external(f.path()) , pixmap2, closeScreen, savePic, false);
+        if(ScreenManager.getInstance().getGameEventListener() != null) ScreenManager.getInstance().getGameEventListener().saveThumbnail(this, Gdx.files.external(f.path()) , scaledPixmap, closeScreen, savePic, false);
         pixmap.dispose();
     }
 
     public void saveState(boolean closeMap, boolean saveEnd, boolean savePic) {
 
         FileHandle fileHandle;
-        FileHandle fileHandle2;
+        FileHandle mainFileHandle;
         // Closing, finishing or saving a picture writes the main file. A plain autosave from pause
         // goes to .temp and is promoted later by checkMapFile.
         if (closeMap || saveEnd || savePic) {
 
             fileHandle = Gdx.files.external("CrossStitch/maps.json");
-            fileHandle2 = Gdx.files.external("CrossStitch/maps.json");
+            mainFileHandle = Gdx.files.external("CrossStitch/maps.json");
         } else {
 
             fileHandle = Gdx.files.external("CrossStitch/.temp/maps.json");
-            fileHandle2 = Gdx.files.external("CrossStitch/maps.json");
+            mainFileHandle = Gdx.files.external("CrossStitch/maps.json");
         }
 
         boolean mapExists = false;
@@ -1471,14 +1471,14 @@ public class PlayScreen implements Screen, GestureDetector.GestureListener, Inpu
         // Existing entries are always read from the main maps.json, even when the result goes to
         // the .temp copy. The entry with the current map name is updated in place and keeps its
         // position. Other maps are kept unchanged. If no entry matches, a new one is appended.
-        if (fileHandle2.exists()) {
+        if (mainFileHandle.exists()) {
 
-            String custommap = fileHandle2.readString();
+            String custommap = mainFileHandle.readString();
             custommap = Assets.fixMalformedJson(custommap);
             Gson gson = new Gson();
             MapData mapData = gson.fromJson(custommap, MapData.class);
 
-            MapData mapData2 = new MapData();
+            MapData newMapData = new MapData();
 
             // When the file parses to null (for example an empty file), nothing is written in this
             // branch.
@@ -1509,12 +1509,12 @@ public class PlayScreen implements Screen, GestureDetector.GestureListener, Inpu
 
                     docs.add(newMap);
                 }
-                mapData2.setMap(docs);
+                newMapData.setMap(docs);
 
                 GsonBuilder builder = new GsonBuilder();
                 builder.setPrettyPrinting();
-                Gson gson2 = builder.create();
-                String newcustommap = gson2.toJson(mapData2);
+                Gson prettyGson = builder.create();
+                String newcustommap = prettyGson.toJson(newMapData);
 
                 if (closeMap || saveEnd || savePic) {
                     fileHandle.writeString(newcustommap, false);
@@ -1529,15 +1529,15 @@ public class PlayScreen implements Screen, GestureDetector.GestureListener, Inpu
             map.setTime(Float.toString(colorPanel.getDelta()));
             map.setDone(doneIdList);
             map.setProcentageStatus((int) procentageStatus);
-            MapData mapData2 = new MapData();
+            MapData newMapData = new MapData();
 
             docs.add(map);
-            mapData2.setMap(docs);
+            newMapData.setMap(docs);
 
             GsonBuilder builder = new GsonBuilder();
             builder.setPrettyPrinting();
-            Gson gson2 = builder.create();
-            String newcustommap = gson2.toJson(mapData2);
+            Gson prettyGson = builder.create();
+            String newcustommap = prettyGson.toJson(newMapData);
 
             if (closeMap || saveEnd || savePic) {
 
@@ -1552,7 +1552,7 @@ public class PlayScreen implements Screen, GestureDetector.GestureListener, Inpu
     }
 
     @Override
-    public boolean scrolled(float v, float v1) {
+    public boolean scrolled(float amountX, float amountY) {
         return false;
     }
 
@@ -1714,13 +1714,13 @@ public class PlayScreen implements Screen, GestureDetector.GestureListener, Inpu
         mapHeight = mapProperty.get("height", Integer.class);
         tilePixelWidth = mapProperty.get("tilewidth", Integer.class);
         tilePixelHeight = mapProperty.get("tileheight", Integer.class);
-        Object mapProperty2 = mapProperty.get("isBackground");
+        Object backgroundProperty = mapProperty.get("isBackground");
         mapPixelWidth = mapWidth * tilePixelWidth;
         mapPixelHeight = mapHeight * tilePixelHeight;
 
         // Only the presence of the isBackground map property counts, not its value. Background
         // maps mark background cells with pattern id 1.
-        isBackground = mapProperty2 != null;
+        isBackground = backgroundProperty != null;
         if(isBackground) {
             firstIdLetters += 1;
             offset += 1;
@@ -1824,27 +1824,27 @@ public class PlayScreen implements Screen, GestureDetector.GestureListener, Inpu
                 int p = 0;
                 for (float k = 0; k <= mapWidth; k += 1) {
 
-                    TiledMapTileLayer.Cell defaultCell = stitchLayer.getCell(p, j);
-                    if (defaultCell != null && defaultCell.getTile() != null) {
+                    TiledMapTileLayer.Cell stitchCell = stitchLayer.getCell(p, j);
+                    if (stitchCell != null && stitchCell.getTile() != null) {
 
-                        if (defaultCell.getTile().getId() == colorPanel.getId() + tiledMapTilesSize) {
+                        if (stitchCell.getTile().getId() == colorPanel.getId() + tiledMapTilesSize) {
 
                             camera.position.set(RoundTo.RoundToNearest(k * tilePixelWidth, cameraPixel(camera)), RoundTo.RoundToNearest(i * tilePixelHeight, cameraPixel(camera)), 0);
                             setCameraBounds();
 
                             // A hint costs one only when it lands on a different cell than the
                             // previous hint. Asking again for the same unfinished cell is free.
-                            if (tempCell == null) {
+                            if (lastHintCell == null) {
 
-                                tempCell = defaultCell;
+                                lastHintCell = stitchCell;
                                 colorPanel.getHintsButton().subCount();
                                 return;
-                            } else if (tempCell.equals(defaultCell)) {
+                            } else if (lastHintCell.equals(stitchCell)) {
 
                                 return;
                             } else {
 
-                                tempCell = defaultCell;
+                                lastHintCell = stitchCell;
                                 colorPanel.getHintsButton().subCount();
                                 return;
                             }
@@ -2152,7 +2152,7 @@ public class PlayScreen implements Screen, GestureDetector.GestureListener, Inpu
     }
 
     @Override
-    public boolean zoom(float v, float v1) {
+    public boolean zoom(float initialDistance, float distance) {
         return false;
     }
 
