@@ -25,6 +25,7 @@ import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.StreamUtils;
 import com.badlogic.gdx.utils.Timer;
 import com.badlogic.gdx.utils.XmlReader;
@@ -51,7 +52,6 @@ import com.google.gson.GsonBuilder;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.OutputStreamWriter;
-import java.lang.reflect.Array;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.text.SimpleDateFormat;
@@ -538,7 +538,7 @@ public class PlayScreen implements Screen, GestureDetector.GestureListener, Inpu
         // as stitched. Background cells (pattern id 1) carry no stitch tile, so they are among the
         // null cells and are taken out of both sides. Example: a 40 by 50 grid with 300 background
         // cells and 1000 null cells gives (1000 - 300) / (2000 - 300) ≈ 0.41.
-        float progress = Float.valueOf(finishedCells - backCells) / (mapWidth * mapHeight - backCells);
+        float progress = (finishedCells - backCells) / (mapWidth * mapHeight - backCells);
         colorPanel.getProgressBar().setProgress(progress);
         // -1 means the trigger has not been read yet this session. When no trigger is stored, the
         // current progress is used, so thresholds already passed do not fire. Opening a picture at
@@ -761,7 +761,6 @@ public class PlayScreen implements Screen, GestureDetector.GestureListener, Inpu
             for (float k = tempHeight; k <= mapPixelWidth; k += tempWidth * 2) {
 
                 TiledMapTileLayer.Cell defaultCell = patternLayer.getCell(p, j);
-                TiledMapTileLayer.Cell stitchCell = stitchLayer.getCell(p, j);
 
                 if(defaultCell != null && defaultCell.getTile() != null) {
 
@@ -784,7 +783,7 @@ public class PlayScreen implements Screen, GestureDetector.GestureListener, Inpu
         int[] size = new int[] {patternLayer.getWidth(), patternLayer.getHeight()};
         // Indexed [x][y], matching the width-then-height sizes. Cells are marked visited when
         // queued, so each is queued at most once.
-        boolean[][] visited = (boolean[][]) Array.newInstance(boolean.class, size);
+        boolean[][] visited = new boolean[size[0]][size[1]];
 
         LinkedList<Cell> queue = new LinkedList<>();
         queue.add(new Cell(startX, startY));
@@ -998,7 +997,7 @@ public class PlayScreen implements Screen, GestureDetector.GestureListener, Inpu
 
     public void makeThumbnail(final boolean closeScreen, final boolean savePic) {
 
-        float iconWidth = Gdx.graphics.getWidth()/2f;;
+        float iconWidth = Gdx.graphics.getWidth()/2f;
         // Finds the band of the screen that holds the map. Its width in world units is
         // mapPixelWidth / zoom, converted to screen pixels by screen width / viewport width and
         // centred. In full view centerCamera sets zoom to mapPixelWidth / 720, so the band is 720
@@ -1073,7 +1072,7 @@ public class PlayScreen implements Screen, GestureDetector.GestureListener, Inpu
         String file = currentData + "_" + timeStamp + "_icon.png";
         FileHandle f = Gdx.files.external(path + file);
 
-        float iconWidth = Gdx.graphics.getWidth()/2f;;
+        float iconWidth = Gdx.graphics.getWidth()/2f;
         float cameraWidth = (mapPixelWidth/camera.zoom)/2;
         int widthStart = (int) (iconWidth - (cameraWidth * (Gdx.graphics.getWidth()/camera.viewportWidth)));
         int widthEnd = (int) ((mapPixelWidth/camera.zoom) * (Gdx.graphics.getWidth()/camera.viewportWidth));
@@ -2082,7 +2081,7 @@ public class PlayScreen implements Screen, GestureDetector.GestureListener, Inpu
             // from the source file. It is read before the saved TMX is opened, which truncates it,
             // so a missing or broken source leaves the last save in place.
             XmlReader.Element element = xmlReader.parse(Gdx.files.external(mapPath+paintingsData+".tmx"));
-            com.badlogic.gdx.utils.Array<XmlReader.Element> layers = element.getChildrenByName("layer");
+            Array<XmlReader.Element> layers = element.getChildrenByName("layer");
 
 
             layers.get(1).getChildByName("data").setText(data);
