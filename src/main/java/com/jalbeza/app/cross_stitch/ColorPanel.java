@@ -1076,7 +1076,7 @@ public class ColorPanel extends Stage implements Const, GestureDetector.GestureL
         stage.addActor(settingsButton);
 
         //кнопка для тестеров: показать все клетки
-        ActorButton settingsButtonSub = new ActorButton("rate_dialog/star_checked.png", 20, 200, new ActionInterface() {
+        ActorButton showAllCellsButton = new ActorButton("rate_dialog/star_checked.png", 20, 200, new ActionInterface() {
             @Override
             public void startAction() {
                 playScreen.showAllCells();
@@ -1086,7 +1086,7 @@ public class ColorPanel extends Stage implements Const, GestureDetector.GestureL
         // testers.
         if (ScreenManager.getInstance().getGameEventListener() != null &&
                 ScreenManager.getInstance().getGameEventListener().isTester()) {
-            stage.addActor(settingsButtonSub);
+            stage.addActor(showAllCellsButton);
         }
 
         fanfare = Assets.getSound("fanfare.mp3");
