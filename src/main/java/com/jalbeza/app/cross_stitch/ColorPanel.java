@@ -1185,7 +1185,7 @@ public class ColorPanel extends Stage implements Const, GestureDetector.GestureL
         if (fromStart)
             index = -1;
         else
-            index = table.getChildren().<CrossActor>indexOf(currentActor, true);
+            index = table.getChildren().indexOf(currentActor, true);
 
         //если индекс совпадает с последним элементом то дальше мы не идём
         int addIndex = index == table.getChildren().size - 1 ? index : 0;
