@@ -25,16 +25,16 @@ public interface GameEventListener {
     void showToastText(String text);
 
     /**
-     * saveThumbnail, saveXML and addPhotoToGallery take the same three flags: showBN, cropped and
-     * toLocalFolder.
+     * saveXML takes the flags of PlayScreen.save; saveThumbnail's last flag says whether a gallery
+     * icon exists.
      */
-    void saveThumbnail(PlayScreen playScreen, FileHandle map, Pixmap pmap, boolean showBN, boolean cropped, boolean toLocalFolder);
+    void saveThumbnail(PlayScreen playScreen, FileHandle map, Pixmap pmap, boolean closeScreen, boolean savePic, boolean galleryIconExists);
 
-    void saveXML(PlayScreen playScreen, boolean showBN, boolean cropped, boolean toLocalFolder);
+    void saveXML(PlayScreen playScreen, boolean closeMap, boolean saveEnd, boolean savePic);
 
     void addNewPaint();
 
-    void logScreenName(String s);
+    void logScreenName(String screenName);
 
     void logLocalGalleryEvent(String name);
 
@@ -42,7 +42,7 @@ public interface GameEventListener {
 
     void logProgressStarted(String mapName, int percental);
 
-    void addPhotoToGallery(String string, boolean showBN, boolean cropped, boolean toLocalFolder);
+    void addPhotoToGallery(String filePath, boolean sharePhone, boolean shareFacebook, boolean saveToGallery);
 
     boolean canShowAppRater();
 
@@ -66,7 +66,7 @@ public interface GameEventListener {
 
     void showAdRewardWithAction(AdRewardActionListener rewardListener);
 
-    void showProgressBar(boolean b, String rewarded_message);
+    void showProgressBar(boolean show, String text);
 
     void loadAdRewards(AdRewardActionListener rewardListener);
 
@@ -78,7 +78,7 @@ public interface GameEventListener {
 
     void saveDownloadedFile(byte[] data, String downloadedZip, DownloadListener downloadListener);
 
-    void setDiamonds(int d);
+    void setDiamonds(int diamonds);
 
     int getDiamonds();
 
@@ -86,7 +86,7 @@ public interface GameEventListener {
 
     void launchPurchaseFlow(String item, DiamondsActor actor);
 
-    void showIterstitialWithAction(boolean b, ActionInterface actionInterface);
+    void showIterstitialWithAction(boolean show, ActionInterface actionInterface);
 
     /**
      * Overload with no flag and no action, beside the two-argument form above.

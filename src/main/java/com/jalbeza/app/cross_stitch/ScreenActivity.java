@@ -339,12 +339,12 @@ public class ScreenActivity extends AndroidApplication implements GameEventListe
      * nothing.
      */
     @Override
-    public void saveXML(PlayScreen playScreen, boolean b, boolean c, boolean d) {
+    public void saveXML(PlayScreen playScreen, boolean closeMap, boolean saveEnd, boolean savePic) {
 
     }
 
     @Override
-    public void saveThumbnail(PlayScreen playScreen, FileHandle to, Pixmap pixmap,boolean c,boolean d, boolean e) {
+    public void saveThumbnail(PlayScreen playScreen, FileHandle to, Pixmap pixmap,boolean closeScreen,boolean savePic, boolean galleryIconExists) {
 
     }
 
@@ -552,7 +552,7 @@ public class ScreenActivity extends AndroidApplication implements GameEventListe
     }
 
     @Override
-    public void showIterstitialBack(PlayScreen game, boolean useAlertDialog) {
+    public void showIterstitialBack(PlayScreen playScreen, boolean useAlertDialog) {
 
     }
 
@@ -682,6 +682,6 @@ public class ScreenActivity extends AndroidApplication implements GameEventListe
     }
 
     @Override
-    public void showIterstitialWithAction(boolean useAlertDialog, ActionInterface action) {
+    public void showIterstitialWithAction(boolean show, ActionInterface action) {
     }
 }
