@@ -266,8 +266,8 @@ public class ScreenActivity extends AndroidApplication implements GameEventListe
 
         context = this;
 
-        libgdxLayout = (RelativeLayout) findViewById(R.id.layoutGdxHelper);
-        bannerContainer = (RelativeLayout) findViewById(R.id.bannerContainer);
+        libgdxLayout = findViewById(R.id.layoutGdxHelper);
+        bannerContainer = findViewById(R.id.bannerContainer);
 
         adsManager = new AdsManager(this, false);
         // The action extra is optional. When it is absent, action stays null and ScreenShot gets
