@@ -60,9 +60,9 @@ public class InitializeListViewAds extends ScrollView {
                 public void onClick(View view) {
                     // Each row opens its ad link with ACTION_VIEW, leaving it to the system to
                     // choose the handler.
-                    Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(cross.get(finalI).getLink()));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(cross.get(finalI).getLink()));
                     ClickAdsRx clickAdsRx = new ClickAdsRx(context, cross.get(finalI));
-                    context.startActivity(i);
+                    context.startActivity(intent);
                 }
             });
             linearLayout.addView(relativeLayout);

@@ -115,9 +115,9 @@ public class PainterWallpaperService extends WallpaperService implements
                 // 50 is a millisecond interval, not a frame count. If 30 ms passed since the
                 // previous frame, the next one is posted in 20 ms. A negative delay runs it as
                 // soon as possible.
-                long desiredFPS = 50;
+                long frameInterval = 50;
                 if (mVisible) {
-                    mHandler.postDelayed(mIteration, desiredFPS - elapsed);
+                    mHandler.postDelayed(mIteration, frameInterval - elapsed);
                 }
             }
         }

@@ -526,10 +526,10 @@ public class ScreenActivity extends AndroidApplication implements GameEventListe
     @Override
     public void setWallpaper() {
         try {
-            ComponentName instance = new ComponentName(getPackageName(), "com.jalbeza.app.cross_stitch.PainterWallpaperService");
+            ComponentName wallpaperComponent = new ComponentName(getPackageName(), "com.jalbeza.app.cross_stitch.PainterWallpaperService");
 
             Intent intent = new Intent("android.service.wallpaper.CHANGE_LIVE_WALLPAPER");
-            intent.putExtra("android.service.wallpaper.extra.LIVE_WALLPAPER_COMPONENT", instance);
+            intent.putExtra("android.service.wallpaper.extra.LIVE_WALLPAPER_COMPONENT", wallpaperComponent);
             startActivity(intent);
 
         } catch (Exception e) {
