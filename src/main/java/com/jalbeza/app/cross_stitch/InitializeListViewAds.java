@@ -123,14 +123,12 @@ public class InitializeListViewAds extends ScrollView {
     public int pxToDp(Context context, int px) {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         // Float division, then rounding: 160px at density 2.0 gives 80dp.
-        int dp = Math.round(px / (displayMetrics.density));
-        return dp;
+        return Math.round(px / (displayMetrics.density));
     }
 
     public int dpToPx(Context context, int dp) {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         // Rounded to whole pixels: 80dp at density 2.625 gives 210px, and 5dp gives 13px.
-        int px = Math.round(dp * (displayMetrics.density));
-        return px;
+        return Math.round(dp * (displayMetrics.density));
     }
 }
