@@ -475,16 +475,16 @@ public class PlayScreen implements Screen, GestureDetector.GestureListener, Inpu
         int stitchCells = 0;
         int finishedCells = 0;
 
-        float tempHeight = ( (float) mapPixelHeight / (float) mapHeight ) / 2;
-        float tempWidth = ( (float) mapPixelWidth / (float) mapWidth ) / 2;
+        float halfTileHeight = ( (float) mapPixelHeight / (float) mapHeight ) / 2;
+        float halfTileWidth = ( (float) mapPixelWidth / (float) mapWidth ) / 2;
 
         int j = 0;
         // These float loops only count rows (j) and columns (p). They start half a tile in and
         // step one tile, so with square tiles they run mapHeight and mapWidth times. Example: 32
         // px tiles and 50 rows give i = 16, 48, ..., 1584, which is 50 passes.
-        for(float i = tempWidth; i <= mapPixelHeight; i += tempHeight * 2) {
+        for(float i = halfTileWidth; i <= mapPixelHeight; i += halfTileHeight * 2) {
             int p = 0;
-            for(float k = tempHeight; k <= mapPixelWidth; k += tempWidth * 2) {
+            for(float k = halfTileHeight; k <= mapPixelWidth; k += halfTileWidth * 2) {
                 TiledMapTileLayer.Cell stitchLayerCell = stitchLayer.getCell(p, j);
                 TiledMapTileLayer.Cell backgroundCell = patternLayer.getCell(p, j);
 
@@ -637,15 +637,15 @@ public class PlayScreen implements Screen, GestureDetector.GestureListener, Inpu
         colorPanel.clearDoneActors();
         colorPanel.getProgressBar().setProgress(0);
 
-        float tempHeight = ( (float) mapPixelHeight / (float) mapHeight ) / 2;
-        float tempWidth = ( (float) mapPixelWidth / (float) mapWidth ) / 2;
+        float halfTileHeight = ( (float) mapPixelHeight / (float) mapHeight ) / 2;
+        float halfTileWidth = ( (float) mapPixelWidth / (float) mapWidth ) / 2;
 
 
         int k = 0;
-        for(float i = tempWidth; i <= mapPixelHeight; i += tempHeight * 2) {
+        for(float i = halfTileWidth; i <= mapPixelHeight; i += halfTileHeight * 2) {
 
             int j = 0;
-            for(float p = tempHeight; p <= mapPixelWidth; p += tempWidth * 2) {
+            for(float p = halfTileHeight; p <= mapPixelWidth; p += halfTileWidth * 2) {
 
                 TiledMapTileLayer.Cell replaceCell =  new TiledMapTileLayer.Cell();
                 if(isBackground) {
@@ -751,14 +751,14 @@ public class PlayScreen implements Screen, GestureDetector.GestureListener, Inpu
         // pattern id is uncovered, connected or not.
         int targetId = patternLayer.getCell(startX, startY).getTile().getId();
 
-        float tempHeight = ( (float) mapPixelHeight / (float) mapHeight ) / 2;
-        float tempWidth = ( (float) mapPixelWidth / (float) mapWidth ) / 2;
+        float halfTileHeight = ( (float) mapPixelHeight / (float) mapHeight ) / 2;
+        float halfTileWidth = ( (float) mapPixelWidth / (float) mapWidth ) / 2;
 
         int j = 0;
-        for (float i = tempWidth; i <= mapPixelHeight; i += tempHeight * 2) {
+        for (float i = halfTileWidth; i <= mapPixelHeight; i += halfTileHeight * 2) {
 
             int p = 0;
-            for (float k = tempHeight; k <= mapPixelWidth; k += tempWidth * 2) {
+            for (float k = halfTileHeight; k <= mapPixelWidth; k += halfTileWidth * 2) {
 
                 TiledMapTileLayer.Cell defaultCell = patternLayer.getCell(p, j);
 
@@ -1581,14 +1581,14 @@ public class PlayScreen implements Screen, GestureDetector.GestureListener, Inpu
     }
 
     public void setDisabled(boolean hide) {
-        float tempHeight = ((float) mapPixelHeight / (float) mapHeight) / 2;
-        float tempWidth = ((float) mapPixelWidth / (float) mapWidth) / 2;
+        float halfTileHeight = ((float) mapPixelHeight / (float) mapHeight) / 2;
+        float halfTileWidth = ((float) mapPixelWidth / (float) mapWidth) / 2;
 
         int j = 0;
-        for (float i = tempWidth; i <= mapPixelHeight; i = i + tempHeight * 2) {
+        for (float i = halfTileWidth; i <= mapPixelHeight; i = i + halfTileHeight * 2) {
 
             int p = 0;
-            for (float k = tempHeight; k <= mapPixelWidth; k = k + tempWidth * 2) {
+            for (float k = halfTileHeight; k <= mapPixelWidth; k = k + halfTileWidth * 2) {
 
                 TiledMapTileLayer.Cell defaultCell = patternLayer.getCell(p, j);
                 TiledMapTileLayer.Cell stitchCell = stitchLayer.getCell(p, j);
