@@ -357,20 +357,20 @@ public class PlayScreen implements Screen, GestureDetector.GestureListener, Inpu
         new Timer().scheduleTask(timer, 0.3f);
     }
 
-    private void zoomCamera(Vector3 camCenter, float calcmScale, OrthographicCamera cam) {
+    private void zoomCamera(Vector3 camCenter, float requestedZoom, OrthographicCamera cam) {
 
         cam.update();
         // Unprojects the pinch centre before and after the zoom change and moves the camera by the
         // difference. This keeps the map point under the fingers still.
-        Vector3 tempPos = cam.unproject(camCenter.cpy()).cpy();
+        Vector3 pointBeforeZoom = cam.unproject(camCenter.cpy()).cpy();
 
         // Zoom is held between 0.8 and maxZoom, and reaching maxZoom switches to full view. If
         // maxZoom is below 0.8, maxZoom wins.
-        cam.zoom = Math.min(maxZoom, Math.max(calcmScale, 0.8f));
+        cam.zoom = Math.min(maxZoom, Math.max(requestedZoom, 0.8f));
         cam.update();
-        Vector3 tempPos2 = cam.unproject(camCenter.cpy()).cpy();
+        Vector3 pointAfterZoom = cam.unproject(camCenter.cpy()).cpy();
 
-        cam.position.add(tempPos.cpy().add(tempPos2.cpy().scl(-1)));
+        cam.position.add(pointBeforeZoom.cpy().add(pointAfterZoom.cpy().scl(-1)));
 
         if(cam.zoom >= maxZoom) {
 
