@@ -25,6 +25,7 @@ import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.StreamUtils;
 import com.badlogic.gdx.utils.Timer;
 import com.badlogic.gdx.utils.XmlReader;
@@ -51,7 +52,6 @@ import com.google.gson.GsonBuilder;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.OutputStreamWriter;
-import java.lang.reflect.Array;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.text.SimpleDateFormat;
@@ -82,7 +82,7 @@ public class PlayScreen implements Screen, GestureDetector.GestureListener, Inpu
     private TiledMapTileLayer overlayLayer;
     private TiledMapTile disabledTile;
     private TiledMapTile previewTile;
-    private TiledMapTileLayer.Cell tempCell;
+    private TiledMapTileLayer.Cell lastHintCell;
     private Stage gameStage;
     private int mapWidth;
     private int mapHeight;
@@ -172,14 +172,6 @@ public class PlayScreen implements Screen, GestureDetector.GestureListener, Inpu
     }
 
     /**
-     * Static accessors used by the anonymous listener classes below.
-     */
-    static ColorPanel getColorPanel(PlayScreen playScreen) {
-
-        return playScreen.colorPanel;
-    }
-
-    /**
      * Closes the topmost visible dialog in this order: settings, rater (logged as a "no"), exit,
      * clear. With none open, it shows the exit dialog.
      */
@@ -207,17 +199,12 @@ public class PlayScreen implements Screen, GestureDetector.GestureListener, Inpu
         }
     }
 
-    static AdDialog getDialog(PlayScreen playScreen) {
-
-        return playScreen.dialog;
-    }
-
-    private int calculatePosition(float i, float v) {
+    private int calculatePosition(float coordinate, float tileSize) {
 
         // floor rather than a cast, so points left of or below the map give negative indices
         // instead of cell 0. For example, -5 / 32 gives -1. libGDX getCell returns null outside
         // the layer.
-        return (int) Math.floor(i / v);
+        return (int) Math.floor(coordinate / tileSize);
     }
 
     public static float cameraPixel(OrthographicCamera cam) {
@@ -238,34 +225,19 @@ public class PlayScreen implements Screen, GestureDetector.GestureListener, Inpu
         return (float) (int) pixelScale;
     }
 
-    static String getFilePath(PlayScreen playScreen) {
-
-        return playScreen.filePath;
-    }
-
-    static void setDialog(PlayScreen playScreen, AdDialog dialog) {
-
-        playScreen.dialog = dialog;
-    }
-
-    static void setFilePath(PlayScreen playScreen, String filePath) {
-
-        playScreen.filePath = filePath;
-    }
-
-    private void fillBucket(int boardTap, int tapY) {
+    private void fillBucket(int tapX, int tapY) {
 
         int radius = 7;
 
-        Gdx.app.log("fillBucket", "tapX-" + boardTap + " tapY-" + tapY);
+        Gdx.app.log("fillBucket", "tapX-" + tapX + " tapY-" + tapY);
         // Scans a 15 by 15 square but keeps only offsets with dx² + dy² < 42. That is a disc
         // reaching 6 cells along each axis: 6² + 2² = 40 is in, while 6² + 3² = 45 and 7² are out.
         // It covers 137 cells in all.
         for (int y = tapY - radius; y <= tapY + radius; y++) {
-            for (int x = boardTap - radius; x <= boardTap + radius; x++) {
+            for (int x = tapX - radius; x <= tapX + radius; x++) {
 
                 Gdx.app.log("fillBucket", "x-" + x + " y-" + y);
-                int dx = boardTap - x;
+                int dx = tapX - x;
                 int dy = tapY - y;
                 if ((dx * dx) + (dy * dy) < 42){
                     if (x >= 0 && x < mapPixelWidth
@@ -300,11 +272,6 @@ public class PlayScreen implements Screen, GestureDetector.GestureListener, Inpu
                 }
             }
         }
-    }
-
-    static Pixmap captureScreenshot(int i, int i2, int width, int height, boolean b) {
-
-        return getScreenshot(i, i2, width, height, b);
     }
 
     private static Pixmap getScreenshot(int x, int y, int w, int h, boolean yDown) {
@@ -390,20 +357,20 @@ public class PlayScreen implements Screen, GestureDetector.GestureListener, Inpu
         new Timer().scheduleTask(timer, 0.3f);
     }
 
-    private void zoomCamera(Vector3 camCenter, float calcmScale, OrthographicCamera cam) {
+    private void zoomCamera(Vector3 camCenter, float requestedZoom, OrthographicCamera cam) {
 
         cam.update();
         // Unprojects the pinch centre before and after the zoom change and moves the camera by the
         // difference. This keeps the map point under the fingers still.
-        Vector3 tempPos = cam.unproject(camCenter.cpy()).cpy();
+        Vector3 pointBeforeZoom = cam.unproject(camCenter.cpy()).cpy();
 
         // Zoom is held between 0.8 and maxZoom, and reaching maxZoom switches to full view. If
         // maxZoom is below 0.8, maxZoom wins.
-        cam.zoom = Math.min(maxZoom, Math.max(calcmScale, 0.8f));
+        cam.zoom = Math.min(maxZoom, Math.max(requestedZoom, 0.8f));
         cam.update();
-        Vector3 tempPos2 = cam.unproject(camCenter.cpy()).cpy();
+        Vector3 pointAfterZoom = cam.unproject(camCenter.cpy()).cpy();
 
-        cam.position.add(tempPos.cpy().add(tempPos2.cpy().scl(-1)));
+        cam.position.add(pointBeforeZoom.cpy().add(pointAfterZoom.cpy().scl(-1)));
 
         if(cam.zoom >= maxZoom) {
 
@@ -431,8 +398,8 @@ public class PlayScreen implements Screen, GestureDetector.GestureListener, Inpu
                     public void windowButtonClicked() {
 
                         if(isSub || isNoAds) {
-                            getDialog(PlayScreen.this).remove();
-                            setDialog(PlayScreen.this, null);
+                            dialog.remove();
+                            dialog = null;
                         } else {
                             if (ScreenManager.getInstance().getGameEventListener() != null) {
                                 ScreenManager.getInstance().getGameEventListener().showIterstitialWithAction(true, new ActionInterface() {
@@ -444,14 +411,14 @@ public class PlayScreen implements Screen, GestureDetector.GestureListener, Inpu
                                         // on the render thread, whatever thread calls startAction.
                                         Gdx.app.postRunnable(() -> {
 
-                                            getDialog(PlayScreen.this).remove();
-                                            setDialog(PlayScreen.this, null);
+                                            dialog.remove();
+                                            dialog = null;
                                         });
                                     }
                                 });
                             } else {
-                                getDialog(PlayScreen.this).remove();
-                                setDialog(PlayScreen.this, null);
+                                dialog.remove();
+                                dialog = null;
                             }
                         }
                     }
@@ -463,7 +430,7 @@ public class PlayScreen implements Screen, GestureDetector.GestureListener, Inpu
                         // Remembers whether this was the end reward, so onEventNoAdsEvent can
                         // finish the picture once the purchase arrives.
                         PlayScreen.this.isEnd = isEnd;
-                        setDialog(PlayScreen.this, null);
+                        dialog = null;
                         EventBus.getDefault().post(new EventPayment("remove_ads_10"));
                     }
                 });
@@ -506,26 +473,26 @@ public class PlayScreen implements Screen, GestureDetector.GestureListener, Inpu
 
         float backCells = 0;
         int stitchCells = 0;
-        int remainingStitchCells = 0;
+        int finishedCells = 0;
 
-        float tempHeight = ( (float) mapPixelHeight / (float) mapHeight ) / 2;
-        float tempWidth = ( (float) mapPixelWidth / (float) mapWidth ) / 2;
+        float halfTileHeight = ( (float) mapPixelHeight / (float) mapHeight ) / 2;
+        float halfTileWidth = ( (float) mapPixelWidth / (float) mapWidth ) / 2;
 
         int j = 0;
         // These float loops only count rows (j) and columns (p). They start half a tile in and
         // step one tile, so with square tiles they run mapHeight and mapWidth times. Example: 32
         // px tiles and 50 rows give i = 16, 48, ..., 1584, which is 50 passes.
-        for(float i = tempWidth; i <= mapPixelHeight; i += tempHeight * 2) {
+        for(float i = halfTileWidth; i <= mapPixelHeight; i += halfTileHeight * 2) {
             int p = 0;
-            for(float k = tempHeight; k <= mapPixelWidth; k += tempWidth * 2) {
-                TiledMapTileLayer.Cell patternCell = stitchLayer.getCell(p, j);
+            for(float k = halfTileHeight; k <= mapPixelWidth; k += halfTileWidth * 2) {
+                TiledMapTileLayer.Cell stitchLayerCell = stitchLayer.getCell(p, j);
                 TiledMapTileLayer.Cell backgroundCell = patternLayer.getCell(p, j);
 
                 if(id == -1) {
 
-                    if (patternCell != null && patternCell.getTile() != null) {
+                    if (stitchLayerCell != null && stitchLayerCell.getTile() != null) {
 
-                        if(patternCell.getTile().getId() == colorPanel.getId() + tiledMapTilesSize) {
+                        if(stitchLayerCell.getTile().getId() == colorPanel.getId() + tiledMapTilesSize) {
 
                             stitchCells += 1;
                         }
@@ -537,15 +504,15 @@ public class PlayScreen implements Screen, GestureDetector.GestureListener, Inpu
                             backCells += 1;
                         }
                     }
-                    if(patternCell == null || patternCell.getTile() == null) {
+                    if(stitchLayerCell == null || stitchLayerCell.getTile() == null) {
 
-                        remainingStitchCells += 1;
+                        finishedCells += 1;
                     }
                 } else {
 
-                    if (patternCell != null && patternCell.getTile() != null) {
+                    if (stitchLayerCell != null && stitchLayerCell.getTile() != null) {
 
-                        if(patternCell.getTile().getId() == tiledMapTilesSize + id) {
+                        if(stitchLayerCell.getTile().getId() == tiledMapTilesSize + id) {
 
                             stitchCells += 1;
                         }
@@ -557,9 +524,9 @@ public class PlayScreen implements Screen, GestureDetector.GestureListener, Inpu
                             backCells += 1;
                         }
                     }
-                    if(patternCell == null || patternCell.getTile() == null) {
+                    if(stitchLayerCell == null || stitchLayerCell.getTile() == null) {
 
-                        remainingStitchCells += 1;
+                        finishedCells += 1;
                     }
                 }
                 p++;
@@ -571,7 +538,7 @@ public class PlayScreen implements Screen, GestureDetector.GestureListener, Inpu
         // as stitched. Background cells (pattern id 1) carry no stitch tile, so they are among the
         // null cells and are taken out of both sides. Example: a 40 by 50 grid with 300 background
         // cells and 1000 null cells gives (1000 - 300) / (2000 - 300) ≈ 0.41.
-        float progress = Float.valueOf(remainingStitchCells - backCells) / (mapWidth * mapHeight - backCells);
+        float progress = (finishedCells - backCells) / (mapWidth * mapHeight - backCells);
         colorPanel.getProgressBar().setProgress(progress);
         // -1 means the trigger has not been read yet this session. When no trigger is stored, the
         // current progress is used, so thresholds already passed do not fire. Opening a picture at
@@ -670,15 +637,15 @@ public class PlayScreen implements Screen, GestureDetector.GestureListener, Inpu
         colorPanel.clearDoneActors();
         colorPanel.getProgressBar().setProgress(0);
 
-        float tempHeight = ( (float) mapPixelHeight / (float) mapHeight ) / 2;
-        float tempWidth = ( (float) mapPixelWidth / (float) mapWidth ) / 2;
+        float halfTileHeight = ( (float) mapPixelHeight / (float) mapHeight ) / 2;
+        float halfTileWidth = ( (float) mapPixelWidth / (float) mapWidth ) / 2;
 
 
         int k = 0;
-        for(float i = tempWidth; i <= mapPixelHeight; i += tempHeight * 2) {
+        for(float i = halfTileWidth; i <= mapPixelHeight; i += halfTileHeight * 2) {
 
             int j = 0;
-            for(float p = tempHeight; p <= mapPixelWidth; p += tempWidth * 2) {
+            for(float p = halfTileHeight; p <= mapPixelWidth; p += halfTileWidth * 2) {
 
                 TiledMapTileLayer.Cell replaceCell =  new TiledMapTileLayer.Cell();
                 if(isBackground) {
@@ -714,10 +681,10 @@ public class PlayScreen implements Screen, GestureDetector.GestureListener, Inpu
         deleteGalleryThumbnail();
     }
 
-    public void copyFiles(boolean b) {
+    public void copyFiles(boolean skipTilesetCopy) {
 
         try {
-            if(!b) {
+            if(!skipTilesetCopy) {
 
                 FileHandle fileHandle = Gdx.files.external(mapPath+tiledName);
                 if (!Gdx.files.external("/CrossStitch/"+tiledName).exists()) {
@@ -743,10 +710,10 @@ public class PlayScreen implements Screen, GestureDetector.GestureListener, Inpu
 
     public void deleteGalleryThumbnail() {
 
-        FileHandle dirHandle2 = Gdx.files.external("/CrossStitch/.galleryIcons/");
+        FileHandle galleryIconsDir = Gdx.files.external("/CrossStitch/.galleryIcons/");
 
         String iconName = null;
-        for (FileHandle iconNames : dirHandle2.list()) {
+        for (FileHandle iconNames : galleryIconsDir.list()) {
 
             if(iconNames.name().contains(currentMap.getMapName())) {
 
@@ -784,17 +751,16 @@ public class PlayScreen implements Screen, GestureDetector.GestureListener, Inpu
         // pattern id is uncovered, connected or not.
         int targetId = patternLayer.getCell(startX, startY).getTile().getId();
 
-        float tempHeight = ( (float) mapPixelHeight / (float) mapHeight ) / 2;
-        float tempWidth = ( (float) mapPixelWidth / (float) mapWidth ) / 2;
+        float halfTileHeight = ( (float) mapPixelHeight / (float) mapHeight ) / 2;
+        float halfTileWidth = ( (float) mapPixelWidth / (float) mapWidth ) / 2;
 
         int j = 0;
-        for (float i = tempWidth; i <= mapPixelHeight; i += tempHeight * 2) {
+        for (float i = halfTileWidth; i <= mapPixelHeight; i += halfTileHeight * 2) {
 
             int p = 0;
-            for (float k = tempHeight; k <= mapPixelWidth; k += tempWidth * 2) {
+            for (float k = halfTileHeight; k <= mapPixelWidth; k += halfTileWidth * 2) {
 
                 TiledMapTileLayer.Cell defaultCell = patternLayer.getCell(p, j);
-                TiledMapTileLayer.Cell stitchCell = stitchLayer.getCell(p, j);
 
                 if(defaultCell != null && defaultCell.getTile() != null) {
 
@@ -817,7 +783,7 @@ public class PlayScreen implements Screen, GestureDetector.GestureListener, Inpu
         int[] size = new int[] {patternLayer.getWidth(), patternLayer.getHeight()};
         // Indexed [x][y], matching the width-then-height sizes. Cells are marked visited when
         // queued, so each is queued at most once.
-        boolean[][] visited = (boolean[][]) Array.newInstance(boolean.class, size);
+        boolean[][] visited = new boolean[size[0]][size[1]];
 
         LinkedList<Cell> queue = new LinkedList<>();
         queue.add(new Cell(startX, startY));
@@ -856,7 +822,7 @@ public class PlayScreen implements Screen, GestureDetector.GestureListener, Inpu
     }
 
     @Override
-    public boolean fling(float v, float v1, int i) {
+    public boolean fling(float velocityX, float velocityY, int button) {
         return false;
     }
 
@@ -946,17 +912,17 @@ public class PlayScreen implements Screen, GestureDetector.GestureListener, Inpu
                     String file = currentData + "_" + timeStamp + "_icon.png";
                     FileHandle f = Gdx.files.external(path + file);
 
-                    Pixmap pixmap = captureScreenshot(0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), true);
+                    Pixmap pixmap = getScreenshot(0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), true);
                     pixmap.setFilter(Pixmap.Filter.BiLinear);
 
                     // The full-screen capture is squeezed to 320 by 480 without keeping its aspect
                     // ratio. Icons are named <paintingsData>_<yyyyMMdd_HHmmss>_icon.png and are
                     // later found by map name.
-                    Pixmap pixmap2 = new Pixmap(320, 480, Pixmap.Format.RGBA8888);
+                    Pixmap scaledPixmap = new Pixmap(320, 480, Pixmap.Format.RGBA8888);
 
-                    pixmap2.drawPixmap(pixmap, 0, 0, pixmap.getWidth(), pixmap.getHeight(), 0, 0, pixmap2.getWidth(), pixmap2.getHeight());
-                    PixmapIO.writePNG(f, pixmap2);
-                    pixmap2.dispose();
+                    scaledPixmap.drawPixmap(pixmap, 0, 0, pixmap.getWidth(), pixmap.getHeight(), 0, 0, scaledPixmap.getWidth(), scaledPixmap.getHeight());
+                    PixmapIO.writePNG(f, scaledPixmap);
+                    scaledPixmap.dispose();
                     pixmap.dispose();
 
                     ScreenManager.getInstance().getGameEventListener().showProgressBar(false, "Saving...");
@@ -967,14 +933,14 @@ public class PlayScreen implements Screen, GestureDetector.GestureListener, Inpu
             Gdx.app.postRunnable(new Runnable() {
                 @Override
                 public void run() {
-                    Pixmap pixmap = captureScreenshot(0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), true);
+                    Pixmap pixmap = getScreenshot(0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), true);
                     pixmap.setFilter(Pixmap.Filter.BiLinear);
 
-                    Pixmap pixmap2 = new Pixmap(720, 1280, Pixmap.Format.RGBA8888);
+                    Pixmap scaledPixmap = new Pixmap(720, 1280, Pixmap.Format.RGBA8888);
 
-                    pixmap2.drawPixmap(pixmap, 0, 0, pixmap.getWidth(), pixmap.getHeight(), 0, 0, pixmap2.getWidth(), pixmap2.getHeight());
-                    PixmapIO.writePNG(Gdx.files.external(filePath), pixmap2);
-                    pixmap2.dispose();
+                    scaledPixmap.drawPixmap(pixmap, 0, 0, pixmap.getWidth(), pixmap.getHeight(), 0, 0, scaledPixmap.getWidth(), scaledPixmap.getHeight());
+                    PixmapIO.writePNG(Gdx.files.external(filePath), scaledPixmap);
+                    scaledPixmap.dispose();
                     pixmap.dispose();
 
                     ScreenManager.getInstance().getGameEventListener().showProgressBar(false, "Saving...");
@@ -994,7 +960,7 @@ public class PlayScreen implements Screen, GestureDetector.GestureListener, Inpu
                     prefs.putString("wallpaperPath", filePath);
                     prefs.flush();
 
-                    Pixmap pixmap = captureScreenshot(0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), true);
+                    Pixmap pixmap = getScreenshot(0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), true);
                     pixmap.setFilter(Pixmap.Filter.BiLinear);
                     PixmapIO.writePNG(Gdx.files.external(filePath), pixmap);
                     pixmap.dispose();
@@ -1008,19 +974,19 @@ public class PlayScreen implements Screen, GestureDetector.GestureListener, Inpu
 
                     Gdx.app.log("cross-stitch ScreenShot", "OK");
                     ScreenManager.getInstance().getGameEventListener().showProgressBar(false, "Saving...");
-                    getColorPanel(PlayScreen.this).hideShowSettingsButton(true);
+                    colorPanel.hideShowSettingsButton(true);
                     switch (action) {
                         case "fb_share":
-                            ScreenManager.getInstance().getGameEventListener().addPhotoToGallery(getFilePath(PlayScreen.this), false, true, false);
+                            ScreenManager.getInstance().getGameEventListener().addPhotoToGallery(filePath, false, true, false);
                             break;
                         case "share":
-                            ScreenManager.getInstance().getGameEventListener().addPhotoToGallery(getFilePath(PlayScreen.this), true, false, false);
+                            ScreenManager.getInstance().getGameEventListener().addPhotoToGallery(filePath, true, false, false);
                             break;
                         case "wallpaper":
                             ScreenManager.getInstance().getGameEventListener().setWallpaper();
                             break;
                         default:
-                            ScreenManager.getInstance().getGameEventListener().addPhotoToGallery(getFilePath(PlayScreen.this), false, false, true);
+                            ScreenManager.getInstance().getGameEventListener().addPhotoToGallery(filePath, false, false, true);
                             break;
                     }
                 }
@@ -1031,7 +997,7 @@ public class PlayScreen implements Screen, GestureDetector.GestureListener, Inpu
 
     public void makeThumbnail(final boolean closeScreen, final boolean savePic) {
 
-        float iconWidth = Gdx.graphics.getWidth()/2f;;
+        float iconWidth = Gdx.graphics.getWidth()/2f;
         // Finds the band of the screen that holds the map. Its width in world units is
         // mapPixelWidth / zoom, converted to screen pixels by screen width / viewport width and
         // centred. In full view centerCamera sets zoom to mapPixelWidth / 720, so the band is 720
@@ -1106,18 +1072,18 @@ public class PlayScreen implements Screen, GestureDetector.GestureListener, Inpu
         String file = currentData + "_" + timeStamp + "_icon.png";
         FileHandle f = Gdx.files.external(path + file);
 
-        float iconWidth = Gdx.graphics.getWidth()/2f;;
+        float iconWidth = Gdx.graphics.getWidth()/2f;
         float cameraWidth = (mapPixelWidth/camera.zoom)/2;
         int widthStart = (int) (iconWidth - (cameraWidth * (Gdx.graphics.getWidth()/camera.viewportWidth)));
         int widthEnd = (int) ((mapPixelWidth/camera.zoom) * (Gdx.graphics.getWidth()/camera.viewportWidth));
         Pixmap pixmap = getScreenshot(widthStart, 0, widthEnd, Gdx.graphics.getHeight(), true);
         pixmap.setFilter(Pixmap.Filter.BiLinear);
 
-        Pixmap pixmap2 = new Pixmap(320, 480, Pixmap.Format.RGBA8888);
+        Pixmap scaledPixmap = new Pixmap(320, 480, Pixmap.Format.RGBA8888);
 
-        pixmap2.drawPixmap(pixmap, 0, 0, pixmap.getWidth(), pixmap.getHeight(), 0, 0, pixmap2.getWidth(), pixmap2.getHeight());
-        PixmapIO.writePNG(f, pixmap2);
-        pixmap2.dispose();
+        scaledPixmap.drawPixmap(pixmap, 0, 0, pixmap.getWidth(), pixmap.getHeight(), 0, 0, scaledPixmap.getWidth(), scaledPixmap.getHeight());
+        PixmapIO.writePNG(f, scaledPixmap);
+        scaledPixmap.dispose();
         pixmap.dispose();
 
         ScreenManager.getInstance().getGameEventListener().showProgressBar(false, "Saving...");
@@ -1395,7 +1361,7 @@ public class PlayScreen implements Screen, GestureDetector.GestureListener, Inpu
             zoomToggle();
         }
 
-        StringBuilder testStringBuilder = new StringBuilder();
+        StringBuilder cellStringBuilder = new StringBuilder();
         StringBuilder letterStringBuilder = new StringBuilder();
         currentDoneStatus = 0;
         backgroundCells = 0;
@@ -1407,10 +1373,10 @@ public class PlayScreen implements Screen, GestureDetector.GestureListener, Inpu
             for (int x = 0; x < mapWidth; x++) {
                 if (stitchLayer.getCell(x, y) != null && stitchLayer.getCell(x, y).getTile() != null) {
 
-                    testStringBuilder.append(stitchLayer.getCell(x, y).getTile().getId()).append(",");
+                    cellStringBuilder.append(stitchLayer.getCell(x, y).getTile().getId()).append(",");
                 } else {
 
-                    testStringBuilder.append("0").append(",");
+                    cellStringBuilder.append("0").append(",");
                     currentDoneStatus += 1;
                 }
 
@@ -1431,13 +1397,13 @@ public class PlayScreen implements Screen, GestureDetector.GestureListener, Inpu
                 }
             }
 
-            testStringBuilder.append("\r\n");
+            cellStringBuilder.append("\r\n");
             letterStringBuilder.append("\r\n");
         }
 
         // trim drops the final "\r\n" and substring drops the last comma, so the CSV ends on a
         // value. Example for a 3-wide row: "5,0,7,\r\n" ends as "5,0,7".
-        final String readyStringCells = testStringBuilder.toString().trim();
+        final String readyStringCells = cellStringBuilder.toString().trim();
         final String stringCells = readyStringCells.substring(0, readyStringCells.length() - 1);
         final String readyStringLetters = letterStringBuilder.toString().trim();
         final String stringLetters = readyStringLetters.substring(0, readyStringLetters.length() - 1);
@@ -1463,30 +1429,30 @@ public class PlayScreen implements Screen, GestureDetector.GestureListener, Inpu
         String file = currentData + "_" + timeStamp + "_icon.png";
         FileHandle f = Gdx.files.external(path + file);
 
-        Pixmap pixmap2 = new Pixmap(320, 480, Pixmap.Format.RGBA8888);
+        Pixmap scaledPixmap = new Pixmap(320, 480, Pixmap.Format.RGBA8888);
 
         // Draws from the pixmap kept by makeThumbnail, so that call must come first; this method
         // disposes it.
-        pixmap2.drawPixmap(pixmap, 0, 0, pixmap.getWidth(), pixmap.getHeight(), 0, 0, pixmap2.getWidth(), pixmap2.getHeight());
+        scaledPixmap.drawPixmap(pixmap, 0, 0, pixmap.getWidth(), pixmap.getHeight(), 0, 0, scaledPixmap.getWidth(), scaledPixmap.getHeight());
 
-        if(ScreenManager.getInstance().getGameEventListener() != null) ScreenManager.getInstance().getGameEventListener().saveThumbnail(this, Gdx.files.external(f.path()) , pixmap2, closeScreen, savePic, false);
+        if(ScreenManager.getInstance().getGameEventListener() != null) ScreenManager.getInstance().getGameEventListener().saveThumbnail(this, Gdx.files.external(f.path()) , scaledPixmap, closeScreen, savePic, false);
         pixmap.dispose();
     }
 
     public void saveState(boolean closeMap, boolean saveEnd, boolean savePic) {
 
         FileHandle fileHandle;
-        FileHandle fileHandle2;
+        FileHandle mainFileHandle;
         // Closing, finishing or saving a picture writes the main file. A plain autosave from pause
         // goes to .temp and is promoted later by checkMapFile.
         if (closeMap || saveEnd || savePic) {
 
             fileHandle = Gdx.files.external("CrossStitch/maps.json");
-            fileHandle2 = Gdx.files.external("CrossStitch/maps.json");
+            mainFileHandle = Gdx.files.external("CrossStitch/maps.json");
         } else {
 
             fileHandle = Gdx.files.external("CrossStitch/.temp/maps.json");
-            fileHandle2 = Gdx.files.external("CrossStitch/maps.json");
+            mainFileHandle = Gdx.files.external("CrossStitch/maps.json");
         }
 
         boolean mapExists = false;
@@ -1504,14 +1470,14 @@ public class PlayScreen implements Screen, GestureDetector.GestureListener, Inpu
         // Existing entries are always read from the main maps.json, even when the result goes to
         // the .temp copy. The entry with the current map name is updated in place and keeps its
         // position. Other maps are kept unchanged. If no entry matches, a new one is appended.
-        if (fileHandle2.exists()) {
+        if (mainFileHandle.exists()) {
 
-            String custommap = fileHandle2.readString();
+            String custommap = mainFileHandle.readString();
             custommap = Assets.fixMalformedJson(custommap);
             Gson gson = new Gson();
             MapData mapData = gson.fromJson(custommap, MapData.class);
 
-            MapData mapData2 = new MapData();
+            MapData newMapData = new MapData();
 
             // When the file parses to null (for example an empty file), nothing is written in this
             // branch.
@@ -1542,12 +1508,12 @@ public class PlayScreen implements Screen, GestureDetector.GestureListener, Inpu
 
                     docs.add(newMap);
                 }
-                mapData2.setMap(docs);
+                newMapData.setMap(docs);
 
                 GsonBuilder builder = new GsonBuilder();
                 builder.setPrettyPrinting();
-                Gson gson2 = builder.create();
-                String newcustommap = gson2.toJson(mapData2);
+                Gson prettyGson = builder.create();
+                String newcustommap = prettyGson.toJson(newMapData);
 
                 if (closeMap || saveEnd || savePic) {
                     fileHandle.writeString(newcustommap, false);
@@ -1562,15 +1528,15 @@ public class PlayScreen implements Screen, GestureDetector.GestureListener, Inpu
             map.setTime(Float.toString(colorPanel.getDelta()));
             map.setDone(doneIdList);
             map.setProcentageStatus((int) procentageStatus);
-            MapData mapData2 = new MapData();
+            MapData newMapData = new MapData();
 
             docs.add(map);
-            mapData2.setMap(docs);
+            newMapData.setMap(docs);
 
             GsonBuilder builder = new GsonBuilder();
             builder.setPrettyPrinting();
-            Gson gson2 = builder.create();
-            String newcustommap = gson2.toJson(mapData2);
+            Gson prettyGson = builder.create();
+            String newcustommap = prettyGson.toJson(newMapData);
 
             if (closeMap || saveEnd || savePic) {
 
@@ -1585,7 +1551,7 @@ public class PlayScreen implements Screen, GestureDetector.GestureListener, Inpu
     }
 
     @Override
-    public boolean scrolled(float v, float v1) {
+    public boolean scrolled(float amountX, float amountY) {
         return false;
     }
 
@@ -1615,14 +1581,14 @@ public class PlayScreen implements Screen, GestureDetector.GestureListener, Inpu
     }
 
     public void setDisabled(boolean hide) {
-        float tempHeight = ((float) mapPixelHeight / (float) mapHeight) / 2;
-        float tempWidth = ((float) mapPixelWidth / (float) mapWidth) / 2;
+        float halfTileHeight = ((float) mapPixelHeight / (float) mapHeight) / 2;
+        float halfTileWidth = ((float) mapPixelWidth / (float) mapWidth) / 2;
 
         int j = 0;
-        for (float i = tempWidth; i <= mapPixelHeight; i = i + tempHeight * 2) {
+        for (float i = halfTileWidth; i <= mapPixelHeight; i = i + halfTileHeight * 2) {
 
             int p = 0;
-            for (float k = tempHeight; k <= mapPixelWidth; k = k + tempWidth * 2) {
+            for (float k = halfTileHeight; k <= mapPixelWidth; k = k + halfTileWidth * 2) {
 
                 TiledMapTileLayer.Cell defaultCell = patternLayer.getCell(p, j);
                 TiledMapTileLayer.Cell stitchCell = stitchLayer.getCell(p, j);
@@ -1747,13 +1713,13 @@ public class PlayScreen implements Screen, GestureDetector.GestureListener, Inpu
         mapHeight = mapProperty.get("height", Integer.class);
         tilePixelWidth = mapProperty.get("tilewidth", Integer.class);
         tilePixelHeight = mapProperty.get("tileheight", Integer.class);
-        Object mapProperty2 = mapProperty.get("isBackground");
+        Object backgroundProperty = mapProperty.get("isBackground");
         mapPixelWidth = mapWidth * tilePixelWidth;
         mapPixelHeight = mapHeight * tilePixelHeight;
 
         // Only the presence of the isBackground map property counts, not its value. Background
         // maps mark background cells with pattern id 1.
-        isBackground = mapProperty2 != null;
+        isBackground = backgroundProperty != null;
         if(isBackground) {
             firstIdLetters += 1;
             offset += 1;
@@ -1857,27 +1823,27 @@ public class PlayScreen implements Screen, GestureDetector.GestureListener, Inpu
                 int p = 0;
                 for (float k = 0; k <= mapWidth; k += 1) {
 
-                    TiledMapTileLayer.Cell defaultCell = stitchLayer.getCell(p, j);
-                    if (defaultCell != null && defaultCell.getTile() != null) {
+                    TiledMapTileLayer.Cell stitchCell = stitchLayer.getCell(p, j);
+                    if (stitchCell != null && stitchCell.getTile() != null) {
 
-                        if (defaultCell.getTile().getId() == colorPanel.getId() + tiledMapTilesSize) {
+                        if (stitchCell.getTile().getId() == colorPanel.getId() + tiledMapTilesSize) {
 
                             camera.position.set(RoundTo.RoundToNearest(k * tilePixelWidth, cameraPixel(camera)), RoundTo.RoundToNearest(i * tilePixelHeight, cameraPixel(camera)), 0);
                             setCameraBounds();
 
                             // A hint costs one only when it lands on a different cell than the
                             // previous hint. Asking again for the same unfinished cell is free.
-                            if (tempCell == null) {
+                            if (lastHintCell == null) {
 
-                                tempCell = defaultCell;
+                                lastHintCell = stitchCell;
                                 colorPanel.getHintsButton().subCount();
                                 return;
-                            } else if (tempCell.equals(defaultCell)) {
+                            } else if (lastHintCell.equals(stitchCell)) {
 
                                 return;
                             } else {
 
-                                tempCell = defaultCell;
+                                lastHintCell = stitchCell;
                                 colorPanel.getHintsButton().subCount();
                                 return;
                             }
@@ -2115,7 +2081,7 @@ public class PlayScreen implements Screen, GestureDetector.GestureListener, Inpu
             // from the source file. It is read before the saved TMX is opened, which truncates it,
             // so a missing or broken source leaves the last save in place.
             XmlReader.Element element = xmlReader.parse(Gdx.files.external(mapPath+paintingsData+".tmx"));
-            com.badlogic.gdx.utils.Array<XmlReader.Element> layers = element.getChildrenByName("layer");
+            Array<XmlReader.Element> layers = element.getChildrenByName("layer");
 
 
             layers.get(1).getChildByName("data").setText(data);
@@ -2185,7 +2151,7 @@ public class PlayScreen implements Screen, GestureDetector.GestureListener, Inpu
     }
 
     @Override
-    public boolean zoom(float v, float v1) {
+    public boolean zoom(float initialDistance, float distance) {
         return false;
     }
 

@@ -266,8 +266,8 @@ public class ScreenActivity extends AndroidApplication implements GameEventListe
 
         context = this;
 
-        libgdxLayout = (RelativeLayout) findViewById(R.id.layoutGdxHelper);
-        bannerContainer = (RelativeLayout) findViewById(R.id.bannerContainer);
+        libgdxLayout = findViewById(R.id.layoutGdxHelper);
+        bannerContainer = findViewById(R.id.bannerContainer);
 
         adsManager = new AdsManager(this, false);
         // The action extra is optional. When it is absent, action stays null and ScreenShot gets
@@ -339,12 +339,12 @@ public class ScreenActivity extends AndroidApplication implements GameEventListe
      * nothing.
      */
     @Override
-    public void saveXML(PlayScreen playScreen, boolean b, boolean c, boolean d) {
+    public void saveXML(PlayScreen playScreen, boolean closeMap, boolean saveEnd, boolean savePic) {
 
     }
 
     @Override
-    public void saveThumbnail(PlayScreen playScreen, FileHandle to, Pixmap pixmap,boolean c,boolean d, boolean e) {
+    public void saveThumbnail(PlayScreen playScreen, FileHandle to, Pixmap pixmap,boolean closeScreen,boolean savePic, boolean galleryIconExists) {
 
     }
 
@@ -526,10 +526,10 @@ public class ScreenActivity extends AndroidApplication implements GameEventListe
     @Override
     public void setWallpaper() {
         try {
-            ComponentName instance = new ComponentName(getPackageName(), "com.jalbeza.app.cross_stitch.PainterWallpaperService");
+            ComponentName wallpaperComponent = new ComponentName(getPackageName(), "com.jalbeza.app.cross_stitch.PainterWallpaperService");
 
             Intent intent = new Intent("android.service.wallpaper.CHANGE_LIVE_WALLPAPER");
-            intent.putExtra("android.service.wallpaper.extra.LIVE_WALLPAPER_COMPONENT", instance);
+            intent.putExtra("android.service.wallpaper.extra.LIVE_WALLPAPER_COMPONENT", wallpaperComponent);
             startActivity(intent);
 
         } catch (Exception e) {
@@ -552,7 +552,7 @@ public class ScreenActivity extends AndroidApplication implements GameEventListe
     }
 
     @Override
-    public void showIterstitialBack(PlayScreen game, boolean useAlertDialog) {
+    public void showIterstitialBack(PlayScreen playScreen, boolean useAlertDialog) {
 
     }
 
@@ -682,6 +682,6 @@ public class ScreenActivity extends AndroidApplication implements GameEventListe
     }
 
     @Override
-    public void showIterstitialWithAction(boolean useAlertDialog, ActionInterface action) {
+    public void showIterstitialWithAction(boolean show, ActionInterface action) {
     }
 }
