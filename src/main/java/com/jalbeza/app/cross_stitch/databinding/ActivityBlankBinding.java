@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 
 import com.jalbeza.app.cross_stitch.R;
 
-import e1.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to the views of R.layout.activity_blank. All three child fields are
@@ -62,19 +62,19 @@ public final class ActivityBlankBinding {
     int id;
     missingId: {
       id = R.id.ic_menu_icon;
-      View icMenuIcon = ViewFinder.findChildViewById(rootView, id);
+      View icMenuIcon = ViewBindings.findChildViewById(rootView, id);
       if (icMenuIcon == null) {
         break missingId;
       }
 
       id = R.id.ic_more_icon;
-      View icMoreIcon = ViewFinder.findChildViewById(rootView, id);
+      View icMoreIcon = ViewBindings.findChildViewById(rootView, id);
       if (icMoreIcon == null) {
         break missingId;
       }
 
       id = R.id.viewBackground;
-      View viewBackground = ViewFinder.findChildViewById(rootView, id);
+      View viewBackground = ViewBindings.findChildViewById(rootView, id);
       if (viewBackground == null) {
         break missingId;
       }

@@ -8,7 +8,7 @@ import android.widget.ListView;
 
 import com.jalbeza.app.cross_stitch.R;
 
-import e1.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed view reference for R.layout.activity_gallery, whose root is a LinearLayout.
@@ -53,7 +53,7 @@ public final class ActivityGalleryBinding {
     int id;
     missingId: {
       id = R.id.listGallery;
-      ListView listGallery = ViewFinder.findChildViewById(rootView, id);
+      ListView listGallery = ViewBindings.findChildViewById(rootView, id);
       if (listGallery == null) {
         break missingId;
       }

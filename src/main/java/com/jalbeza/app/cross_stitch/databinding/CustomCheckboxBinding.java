@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.jalbeza.app.cross_stitch.R;
 
-import e1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 public final class CustomCheckboxBinding {
   @NonNull
@@ -69,20 +69,20 @@ public final class CustomCheckboxBinding {
     int id;
     missingId: {
       id = android.R.id.summary;
-      TextView summary = (TextView) a_2.a(rootView, id);
+      TextView summary = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (summary == null) {
         break missingId;
       }
 
       id = android.R.id.title;
-      TextView title = (TextView) a_2.a(rootView, id);
+      TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
       // widget_frame must be a LinearLayout in this layout, or the cast throws.
       id = android.R.id.widget_frame;
-      LinearLayout widgetFrame = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout widgetFrame = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (widgetFrame == null) {
         break missingId;
       }

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import com.jalbeza.app.cross_stitch.R;
 
-import e1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds custom_item_ad. Its root is a FrameLayout, unlike most bindings here, and all five inner
@@ -86,31 +86,31 @@ public final class CustomItemAdBinding {
     // found.
     missingId: {
       id = R.id.adsBox;
-      RelativeLayout adsBox = (RelativeLayout) a_2.a(rootView, id);
+      RelativeLayout adsBox = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (adsBox == null) {
         break missingId;
       }
 
       id = R.id.imageAdIcon;
-      ImageView imageAdIcon = (ImageView) a_2.a(rootView, id);
+      ImageView imageAdIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageAdIcon == null) {
         break missingId;
       }
 
       id = R.id.imageView2;
-      ImageView imageView2 = (ImageView) a_2.a(rootView, id);
+      ImageView imageView2 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageView2 == null) {
         break missingId;
       }
 
       id = R.id.layoutList;
-      RelativeLayout layoutList = (RelativeLayout) a_2.a(rootView, id);
+      RelativeLayout layoutList = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutList == null) {
         break missingId;
       }
 
       id = R.id.textViewAdTitle;
-      TextView textViewAdTitle = (TextView) a_2.a(rootView, id);
+      TextView textViewAdTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textViewAdTitle == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.jalbeza.app.cross_stitch.R;
 
-import e1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds custom_preference_preview. Only the platform title id is required.
@@ -60,7 +60,7 @@ public final class CustomPreferencePreviewBinding {
     missingId: {
       // Platform id, so the XML must declare @android:id/title.
       id = android.R.id.title;
-      TextView title = (TextView) a_2.a(rootView, id);
+      TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.jalbeza.app.cross_stitch.R;
 
-import e1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds dialog_item, which has one image and one label, and both are required.
@@ -69,13 +69,13 @@ public final class DialogItemBinding {
     // A null result for either view jumps to the throw, which names that view's id.
     missingId: {
       id = R.id.imageViewItem;
-      ImageView imageViewItem = (ImageView) a_2.a(rootView, id);
+      ImageView imageViewItem = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageViewItem == null) {
         break missingId;
       }
 
       id = R.id.textViewItem;
-      TextView textViewItem = (TextView) a_2.a(rootView, id);
+      TextView textViewItem = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textViewItem == null) {
         break missingId;
       }

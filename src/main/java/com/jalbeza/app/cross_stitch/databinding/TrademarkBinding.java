@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.jalbeza.app.cross_stitch.R;
 
-import e1.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding class for the trademark layout.
