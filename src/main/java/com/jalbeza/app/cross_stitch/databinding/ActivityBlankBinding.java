@@ -37,7 +37,7 @@ public final class ActivityBlankBinding {
   /**
    * Returns the same object as getRoot, typed as a plain View.
    */
-  public View getRoot_2() {
+  public View getRootView() {
     return getRoot();
   }
 

@@ -38,7 +38,7 @@ public final class ActivityCrosspromoBinding {
     return rootView;
   }
 
-  public View getRoot_2() {
+  public View getRootView() {
     return getRoot();
   }
 

@@ -49,7 +49,7 @@ public final class ActivityDownloadBinding {
     return rootView;
   }
 
-  public View getRoot_2() {
+  public View getRootView() {
     return getRoot();
   }
 

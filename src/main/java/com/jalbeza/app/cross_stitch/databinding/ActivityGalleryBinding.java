@@ -30,7 +30,7 @@ public final class ActivityGalleryBinding {
   /**
    * Returns the same root, widened to View.
    */
-  public View getRoot_2() {
+  public View getRootView() {
     return getRoot();
   }
 

@@ -89,7 +89,7 @@ public final class ActivityLauncherBinding {
   /**
    * Same root object as getRoot, typed as View.
    */
-  public View getRoot_2() {
+  public View getRootView() {
     return getRoot();
   }
 

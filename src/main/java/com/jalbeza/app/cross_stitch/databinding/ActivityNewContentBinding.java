@@ -44,7 +44,7 @@ public final class ActivityNewContentBinding {
     return rootView;
   }
 
-  public View getRoot_2() {
+  public View getRootView() {
     return getRoot();
   }
 

@@ -46,7 +46,7 @@ public final class ActivityNewContentCategoryBinding {
     return rootView;
   }
 
-  public View getRoot_2() {
+  public View getRootView() {
     return getRoot();
   }
 
