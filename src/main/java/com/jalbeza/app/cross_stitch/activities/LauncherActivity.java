@@ -248,8 +248,8 @@ public class LauncherActivity extends BaseActivity {
      * the only way out. The picker's result returns under request code 1144.
      */
     private void showMigrationDialog() {
-	    final File androidFolderDocumentFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/CrossStitch/");
-        if (androidFolderDocumentFile.exists()) {
+	    final File crossStitchFolder = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/CrossStitch/");
+        if (crossStitchFolder.exists()) {
             new androidx.appcompat.app.AlertDialog.Builder(this).setView(R.layout.dialog_migration).setCancelable(false).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -483,8 +483,8 @@ public class LauncherActivity extends BaseActivity {
                         SnapshotsClient.DataOrConflict<Snapshot>>() {
                     @Override
                     public SnapshotsClient.DataOrConflict<Snapshot> then(@NonNull Task<SnapshotsClient.DataOrConflict<Snapshot>> task) throws Exception {
-                        Snapshot snapshotToSave = task.getResult().getData();
-                        deleteSnap(snapshotToSave);
+                        Snapshot snapshotToDelete = task.getResult().getData();
+                        deleteSnap(snapshotToDelete);
                         return task.getResult();
                     }
                 }).addOnCompleteListener(new OnCompleteListener<SnapshotsClient.DataOrConflict<Snapshot>>() {
@@ -503,8 +503,8 @@ public class LauncherActivity extends BaseActivity {
      * IOException.
      */
     Task<byte[]> loadSnapshot() {
-        final ProgressDialog progressBar = new ProgressDialog(this, ProgressDialog.THEME_HOLO_LIGHT);
-        progressBar.setMessage("Loading saved game data...");
+        final ProgressDialog progressDialog = new ProgressDialog(this, ProgressDialog.THEME_HOLO_LIGHT);
+        progressDialog.setMessage("Loading saved game data...");
         GoogleSignInAccount googleSignInAccount = GoogleSignIn.getLastSignedInAccount(this);
         return Games.getSnapshotsClient(this, googleSignInAccount)
                 .open(mCurrentSaveName, true, 3)
@@ -523,20 +523,20 @@ public class LauncherActivity extends BaseActivity {
                         // The dialog is shown inside the continuation and dismissed by the
                         // completion listener. That listener runs whether the chain succeeds or
                         // fails, so the dialog never stays up.
-                        progressBar.show();
+                        progressDialog.show();
                         try {
-                            String test = new String(snapshot.getSnapshotContents().readFully());
+                            String savedText = new String(snapshot.getSnapshotContents().readFully());
                             // the snapshot holds the diamond count as a plain integer string
-                            if (!(test.equals("")) && test.matches("^-?\\d+$")) {
+                            if (!(savedText.equals("")) && savedText.matches("^-?\\d+$")) {
                                 // A digit string outside the int range, such as "9999999999",
                                 // makes Integer.valueOf throw NumberFormatException. The
                                 // IOException handler does not catch it, so the returned task
                                 // fails and the local count is left unchanged.
-                                Integer toInt = Integer.valueOf(test);
-                                Log.d("cross-stitch", "snapshot loaded diamonds: " + toInt);
-                                DiamondHelper.setDiamonds(LauncherActivity.this, toInt);
+                                Integer diamonds = Integer.valueOf(savedText);
+                                Log.d("cross-stitch", "snapshot loaded diamonds: " + diamonds);
+                                DiamondHelper.setDiamonds(LauncherActivity.this, diamonds);
                             } else
-                                Log.d("GameHelper", "Problem wth game data: " + test);
+                                Log.d("GameHelper", "Problem wth game data: " + savedText);
                             return snapshot.getSnapshotContents().readFully();
                         } catch (IOException e) {
                             Log.e("cross-stitch", "Error while reading Snapshot.",
@@ -550,7 +550,7 @@ public class LauncherActivity extends BaseActivity {
                 }).addOnCompleteListener(new OnCompleteListener<byte[]>() {
                     @Override
                     public void onComplete(@NonNull Task<byte[]> task) {
-                        progressBar.dismiss();
+                        progressDialog.dismiss();
                     }
                 });
     }
@@ -879,7 +879,7 @@ public class LauncherActivity extends BaseActivity {
         private DocumentFile target;
 
         @Override
-        protected String doInBackground(String... url) {
+        protected String doInBackground(String... params) {
             int count = 0;
             for (DocumentFile file : source.listFiles()) {
                 Log.d("copyFile", file.getName());
