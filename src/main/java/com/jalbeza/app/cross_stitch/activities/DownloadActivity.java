@@ -260,15 +260,15 @@ public class DownloadActivity extends BaseActivity {
             new Runnable() {
                 @Override
                 public void run() {
-                    File sd;
+                    File cachedFile;
                     String name = DownloadActivity.this.name + number + (fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "");
                     try {
                         // "titleset" keeps its own file name and puts it and ";" before contentNames.
                         // The "map" branch appends to it. Whichever of the two comes second records
                         // the key.
                         if (category.equals("titleset")) {
-                            sd = resolveInside(DownloadActivity.this.getExternalFilesDir("/CrossStitch/.NewContentCache/").getAbsolutePath(), fileName);
-                            FileUtils.copy(sd, resolveInside(DownloadActivity.this.getExternalFilesDir("/CrossStitch/.paintings/").getAbsolutePath(), fileName));
+                            cachedFile = resolveInside(DownloadActivity.this.getExternalFilesDir("/CrossStitch/.NewContentCache/").getAbsolutePath(), fileName);
+                            FileUtils.copy(cachedFile, resolveInside(DownloadActivity.this.getExternalFilesDir("/CrossStitch/.paintings/").getAbsolutePath(), fileName));
                             contentNames = fileName + ";" + contentNames;
                             if (key != null && !contentNames.endsWith(";")) {
                                 Tools.addContentKey(key, getExternalFilesDir(null) + "/CrossStitch/.NewContentCache/keys.json", contentNames);
@@ -276,21 +276,21 @@ public class DownloadActivity extends BaseActivity {
                             }
                         } else if (!category.equals("map")) {
                             String assetsPath = "";
-                            for (String string : thumbnailsList) {
-                                if (string.contains(DownloadActivity.this.name.toLowerCase())) {
-                                    assetsPath = getExternalFilesDir(null).getPath() + string;
+                            for (String thumbnailPath : thumbnailsList) {
+                                if (thumbnailPath.contains(DownloadActivity.this.name.toLowerCase())) {
+                                    assetsPath = getExternalFilesDir(null).getPath() + thumbnailPath;
                                     break;
                                 }
                             }
-                            sd = resolveInside(DownloadActivity.this.getExternalFilesDir("/CrossStitch/.NewContentCache/").getAbsolutePath(), fileName);
-                            FileUtils.copy(sd, resolveInside(assetsPath, name));
+                            cachedFile = resolveInside(DownloadActivity.this.getExternalFilesDir("/CrossStitch/.NewContentCache/").getAbsolutePath(), fileName);
+                            FileUtils.copy(cachedFile, resolveInside(assetsPath, name));
                             // Stores number + 1 for this category, so the next download gets the
                             // following level number.
                             int num = Integer.valueOf(number) + 1;
                             Preferences.putInteger(DownloadActivity.this, DownloadActivity.this.name, num);
                         } else {
-                            sd = resolveInside(DownloadActivity.this.getExternalFilesDir("/CrossStitch/.NewContentCache/").getAbsolutePath(), fileName);
-                            FileUtils.copy(sd, resolveInside(DownloadActivity.this.getExternalFilesDir("/CrossStitch/.paintings/").getAbsolutePath(), name));
+                            cachedFile = resolveInside(DownloadActivity.this.getExternalFilesDir("/CrossStitch/.NewContentCache/").getAbsolutePath(), fileName);
+                            FileUtils.copy(cachedFile, resolveInside(DownloadActivity.this.getExternalFilesDir("/CrossStitch/.paintings/").getAbsolutePath(), name));
                             contentNames += name;
                             // The key is written to keys.json once and then cleared, so later map
                             // files in the same run do not add it again.
