@@ -129,16 +129,16 @@ public class NewContentActivity extends BaseActivity {
         List<String> result = new ArrayList<>();
         if (keys != null && !keys.isEmpty())
         {
-            for (String cont : keys)
+            for (String line : keys)
             {
-                if (cont != null && !cont.equals(""))
+                if (line != null && !line.equals(""))
                 {
-                    String[] temp = cont.split(";");
+                    String[] parts = line.split(";");
                     // A matching line must have at least three ';'-separated fields.
-                    if (temp[0].equals(key))
+                    if (parts[0].equals(key))
                     {
-                        result.add(temp[1]);
-                        result.add(temp[2]);
+                        result.add(parts[1]);
+                        result.add(parts[2]);
                         return result;
                     }
                 }
@@ -164,10 +164,10 @@ public class NewContentActivity extends BaseActivity {
 
                 // The extension is the part from the last dot of the name, or nothing when it has
                 // no dot; "rose.png" gives ".png".
-                String tmpExtension = fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "";
+                String extension = fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "";
                 // The new name joins the base name, the counter and the extension. For example,
                 // name "flower", number "3" and "rose.png" give "flower3.png".
-                String newName = name+number+tmpExtension;
+                String newName = name+number+extension;
                 Log.d("Download", "fileName: "+fileName+" newName: "+newName+" Type: "+type);
 
                 if(type.equals("titleset"))
@@ -186,23 +186,23 @@ public class NewContentActivity extends BaseActivity {
                 }
                 else if(!type.equals("map"))
                 {
-                    String nameF = name.toLowerCase();
-                    String tmp = "";
+                    String lowerName = name.toLowerCase();
+                    String path = "";
 
-                    for (String str: thumbnailsList)
+                    for (String thumbnailPath: thumbnailsList)
                     {
                         // The thumbnail folder is chosen by substring match on the lowercased base
                         // name; for example, "flower" selects "/CrossStitch/.thumbnails/flower/".
-                        if(str.contains(nameF))
+                        if(thumbnailPath.contains(lowerName))
                         {
-                            tmp = str;
-                            tmp = getExternalFilesDir(null).getPath()+tmp;
+                            path = thumbnailPath;
+                            path = getExternalFilesDir(null).getPath()+path;
                             break;
                         }
                     }
 
                     FileUtils.copy(new File(getExternalFilesDir("/CrossStitch/.NewContentCache/").getAbsolutePath(), fileName),
-                            new File(tmp, newName));
+                            new File(path, newName));
 
                     // The thumbnail branch stores number + 1, so the next download of this
                     // category uses the following number without rescanning the folder.
@@ -236,12 +236,12 @@ public class NewContentActivity extends BaseActivity {
             List<String> keys = FileIOUtils.readFile2List(getExternalFilesDir(null) + "/CrossStitch/.NewContentCache/keys.json", "\r\n");
             if (keys != null && !keys.isEmpty())
             {
-                for (String cont : keys)
+                for (String line : keys)
                 {
-                    if (cont != null && !cont.equals(""))
+                    if (line != null && !line.equals(""))
                     {
-                        String[] temp = cont.split(";");
-                        if (temp[0].equals(key))
+                        String[] parts = line.split(";");
+                        if (parts[0].equals(key))
                         {
                             return true;
                         }
@@ -270,12 +270,12 @@ public class NewContentActivity extends BaseActivity {
         ListAdapter listAdapter = gridView.getAdapter();
         if (listAdapter != null)
         {
-            final NewContentListAdapter listAdapterTmp = (NewContentListAdapter) gridView.getAdapter();
+            final NewContentListAdapter adapter = (NewContentListAdapter) gridView.getAdapter();
             runOnUiThread(new Runnable() {
                 // Adapter changes have to be made on the UI thread. If there is no adapter,
                 // nothing is replaced.
                 public void run() {
-                    listAdapterTmp.replaceItems(list, values);
+                    adapter.replaceItems(list, values);
                 }
             });
         }
@@ -283,8 +283,8 @@ public class NewContentActivity extends BaseActivity {
 
     private void retrieveNewData()
     {
-        final NewContentListAdapter listAdapterTmp = (NewContentListAdapter) contentGridView.getAdapter();
-        listAdapterTmp.notifyDataSetInvalidated();
+        final NewContentListAdapter adapter = (NewContentListAdapter) contentGridView.getAdapter();
+        adapter.notifyDataSetInvalidated();
 
         ArrayList<NewContentData> list = new ArrayList<>();
         List<Boolean> booleans = new ArrayList<>();
@@ -429,13 +429,13 @@ public class NewContentActivity extends BaseActivity {
             }
             File files[] = file.listFiles();
             int count = 0;
-            for (File tmpFile : files)
+            for (File item : files)
             {
-                if(tmpFile.getName().contains(name))
+                if(item.getName().contains(name))
                 {
                     count ++;
                 }
-                else if(tmpFile.getName().split("\\.")[0].matches("[0-9]+")){
+                else if(item.getName().split("\\.")[0].matches("[0-9]+")){
                     count ++;
                 }
             }
@@ -455,8 +455,8 @@ public class NewContentActivity extends BaseActivity {
         // The tapped view sits inside the grid cell, so its parent is used to find the item
         // position.
         int intDownloadPosition = contentGridView.getPositionForView((View)v.getParent());
-        NewContentListAdapter listAdapterTmp = (NewContentListAdapter) contentGridView.getAdapter();
-        NewContentData contentData = listAdapterTmp.getItem(intDownloadPosition);
+        NewContentListAdapter adapter = (NewContentListAdapter) contentGridView.getAdapter();
+        NewContentData contentData = adapter.getItem(intDownloadPosition);
         key = contentData.getKey();
         // Each content entry except "category" is downloaded on its own task, using the entry key
         // as its type. The file name is the text after the last '/'; for example,
@@ -466,16 +466,16 @@ public class NewContentActivity extends BaseActivity {
             if(!entry.getKey().equals("category"))
             {
                 HashMap<String, String> map = new HashMap<>();
-                int index1 = entry.getValue().lastIndexOf("/");
-                backgroundFileName = entry.getValue().substring(index1+1);
+                int slash = entry.getValue().lastIndexOf("/");
+                backgroundFileName = entry.getValue().substring(slash+1);
                 map.put(entry.getValue(), backgroundFileName);
                 new DownloadFile(map, entry.getKey()).execute();
             }
         }
 
         HashMap<String, String> map = new HashMap<>();
-        int index1 = contentData.getThumbnail().lastIndexOf("/");
-        iconFileName = contentData.getThumbnail().substring(index1+1);
+        int slash = contentData.getThumbnail().lastIndexOf("/");
+        iconFileName = contentData.getThumbnail().substring(slash+1);
         map.put(contentData.getThumbnail(), iconFileName);
         // The thumbnail uses type "thumbnail", which integrateNewContent routes to the thumbnail
         // folder branch.
@@ -586,8 +586,8 @@ public class NewContentActivity extends BaseActivity {
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
 
-            JSONService JSONService = retrofit.create(JSONService.class);
-            call = JSONService.getJson();
+            JSONService apiService = retrofit.create(JSONService.class);
+            call = apiService.getJson();
         }
         else
         {
@@ -602,8 +602,8 @@ public class NewContentActivity extends BaseActivity {
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
 
-            JSONService JSONService = retrofit.create(JSONService.class);
-            call = JSONService.getJson();
+            JSONService apiService = retrofit.create(JSONService.class);
+            call = apiService.getJson();
         }
 
         call.enqueue(new Callback<List<NewContentData>>()
