@@ -91,11 +91,11 @@ public class PremiumContentActivity extends BaseActivity {
         // keys.json is read as lines separated by "\r\n". Each line is "key;first;second". The
         // first line whose key matches returns its second and third fields. The method returns
         // null when the file is empty or nothing matches.
-        List<String> test = FileIOUtils.readFile2List(getExternalFilesDir(null) + "/CrossStitch/.NewContentCache/keys.json", "\r\n");
-        if (test == null || test.isEmpty()) {
+        List<String> lines = FileIOUtils.readFile2List(getExternalFilesDir(null) + "/CrossStitch/.NewContentCache/keys.json", "\r\n");
+        if (lines == null || lines.isEmpty()) {
             return null;
         }
-        for (String item : test) {
+        for (String item : lines) {
             if (item == null || item.equals("")) {
                 continue;
             }
@@ -231,11 +231,11 @@ public class PremiumContentActivity extends BaseActivity {
 
     private boolean keyExist(String thisKey) {
         if (FileUtils.isFileExists(getExternalFilesDir(null) + "/CrossStitch/.NewContentCache/keys.json")) {
-            List<String> test = FileIOUtils.readFile2List(getExternalFilesDir(null) + "/CrossStitch/.NewContentCache/keys.json", "\r\n");
-            if (test == null || test.isEmpty()) {
+            List<String> lines = FileIOUtils.readFile2List(getExternalFilesDir(null) + "/CrossStitch/.NewContentCache/keys.json", "\r\n");
+            if (lines == null || lines.isEmpty()) {
                 return false;
             }
-            for (String item : test) {
+            for (String item : lines) {
                 if (item == null || item.equals("")) {
                     continue;
                 }
@@ -602,19 +602,19 @@ public class PremiumContentActivity extends BaseActivity {
                     File file = new File(getExternalFilesDir("/CrossStitch/.NewContentCache/").getAbsolutePath(), data.getValue());
                     output = new FileOutputStream(file);
 
-                    byte data1[] = new byte[1024];
+                    byte buffer[] = new byte[1024];
 
 
                     long total = 0;
 
-                    while ((count = input.read(data1)) != -1) {
+                    while ((count = input.read(buffer)) != -1) {
                         total += count;
                         // publishing the progress....
                         // After this onProgressUpdate will be called
                         publishProgress((int) (total * 100 / length));
 
                         // writing data to file
-                        output.write(data1, 0, count);
+                        output.write(buffer, 0, count);
                     }
                     // A connection that drops mid-transfer can end the stream early with no error.
                     if (length > 0 && total < length)
