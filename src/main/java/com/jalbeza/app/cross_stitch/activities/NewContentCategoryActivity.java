@@ -31,8 +31,8 @@ public class NewContentCategoryActivity extends BaseActivity {
 	
 	
 	private void initBanner() {
-		RelativeLayout mRelLayout = (RelativeLayout) findViewById(R.id.bannerContainer);
-		adsManager.loadAdmobBanner(this, mRelLayout, new AdListener() {
+		RelativeLayout bannerContainer = (RelativeLayout) findViewById(R.id.bannerContainer);
+		adsManager.loadAdmobBanner(this, bannerContainer, new AdListener() {
 		});
 	}
 	
@@ -59,10 +59,10 @@ public class NewContentCategoryActivity extends BaseActivity {
 						// The adapter holds this same list object, so a grid position indexes the
 						// reordered order.
 						String cateName = categoryList.get(position).getTitle();
-						Intent intent1 = new Intent(NewContentCategoryActivity.this,
+						Intent intent = new Intent(NewContentCategoryActivity.this,
 								NewContentActivity.class);
-						intent1.putExtra("categoryName", cateName);
-						startActivity(intent1);
+						intent.putExtra("categoryName", cateName);
+						startActivity(intent);
 
 					}
 				});
@@ -92,16 +92,16 @@ public class NewContentCategoryActivity extends BaseActivity {
 			// leaves the order unchanged.
 			for (int i = 1; i < categoryList.size(); i++) {
 				if (categoryList.get(i).getTitle().equals(categoryName)) {
-					Category temp = categoryList.get(0);
-					Category temp1 = categoryList.get(i);
+					Category first = categoryList.get(0);
+					Category match = categoryList.get(i);
 					// Index i is removed before index 0 so that index 0 still holds the original
 					// first item. Removing 0 first would shift i down by one.
 					categoryList.remove(i);
 					categoryList.remove(0);
-					categoryList.add(0, temp1);
+					categoryList.add(0, match);
 					// Reinserting at 0 and then at i swaps the two items and leaves the rest in
 					// place. With the name at i = 4: [A,B,C,D,E,...] becomes [E,B,C,D,A,...].
-					categoryList.add(i, temp);
+					categoryList.add(i, first);
 					break;
 					
 				}
