@@ -629,7 +629,7 @@ public class LauncherActivity extends BaseActivity {
         mPermissionResult = registerForActivityResult(
                 new RequestPermissionContract(),
                 isGranted -> {
-                    if ((Boolean) isGranted) {
+                    if (isGranted) {
                         startGame();
                     } else {
                         Toast.makeText(this, "Without this permission, will do not show any notifications", Toast.LENGTH_SHORT).show();

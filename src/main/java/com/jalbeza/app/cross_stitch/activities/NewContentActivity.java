@@ -487,13 +487,13 @@ public class NewContentActivity extends BaseActivity {
     {
         float density = this.getResources().getDisplayMetrics().density;
         // For example, at density 2.0, 16 dp gives 32 px.
-        return Math.round((float)dp * density);
+        return Math.round(dp * density);
     }
 
     public int pxToDp(int px)
     {
         float density = this.getResources().getDisplayMetrics().density;
-        return Math.round((float)px / density);
+        return Math.round(px / density);
     }
 
     @Override
@@ -550,10 +550,10 @@ public class NewContentActivity extends BaseActivity {
         // fails.
         pdCanceller.postDelayed(progressRunnable, 20000);
 
-        contentGridView = (GridView) findViewById(R.id.mygridview);
-        empty = (TextView) findViewById(R.id.emptyText);
+        contentGridView = findViewById(R.id.mygridview);
+        empty = findViewById(R.id.emptyText);
 
-        bannerContainer = (RelativeLayout) findViewById(R.id.bannerContainer);
+        bannerContainer = findViewById(R.id.bannerContainer);
 
         // Test content is used only when the preference is set and the device is a test device.
         testList = (Preferences.getBoolean(this, "is_test_push", false))&&(CMTools.isCMTestDevice(this));

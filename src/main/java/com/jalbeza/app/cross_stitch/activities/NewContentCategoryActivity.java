@@ -31,7 +31,7 @@ public class NewContentCategoryActivity extends BaseActivity {
 	
 	
 	private void initBanner() {
-		RelativeLayout bannerContainer = (RelativeLayout) findViewById(R.id.bannerContainer);
+		RelativeLayout bannerContainer = findViewById(R.id.bannerContainer);
 		adsManager.loadAdmobBanner(this, bannerContainer, new AdListener() {
 		});
 	}
@@ -117,7 +117,7 @@ public class NewContentCategoryActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_new_content_category);
 		
-		title = (ImageView) findViewById(R.id.titleCategory);
+		title = findViewById(R.id.titleCategory);
 		title.setBackgroundResource(R.drawable.select_category);
 		
 		// Both preferences must be read before initializeViews(), because getProductList() uses
@@ -127,7 +127,7 @@ public class NewContentCategoryActivity extends BaseActivity {
 				"category_name", "animal");
 		
 		// kode yang akan menampilkan grid yang berisi icon
-		categoryGridView = (GridView) findViewById(R.id.mygridview);
+		categoryGridView = findViewById(R.id.mygridview);
 		// categoryGridView must be assigned before this call, which sets its adapter and click
 		// listener.
 		initializeViews();

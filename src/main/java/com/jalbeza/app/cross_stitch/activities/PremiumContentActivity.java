@@ -427,9 +427,9 @@ public class PremiumContentActivity extends BaseActivity {
         // onFailure only logs, so this timer is what ends the wait.
         pdCanceller.postDelayed(progressRunnable, 20000);
 
-        contentGridView = (GridView) findViewById(R.id.mygridview);
-        empty = (TextView) findViewById(R.id.emptyText);
-        bannerContainer = (RelativeLayout) findViewById(R.id.bannerContainer);
+        contentGridView = findViewById(R.id.mygridview);
+        empty = findViewById(R.id.emptyText);
+        bannerContainer = findViewById(R.id.bannerContainer);
         // The test endpoint is used only when both the test-push preference is set and the device
         // is a test device.
         testList = Preferences.getBoolean(this, "is_test_push", false) && CMTools.isCMTestDevice(this);

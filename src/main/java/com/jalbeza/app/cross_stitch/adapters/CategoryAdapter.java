@@ -63,7 +63,7 @@ public class CategoryAdapter extends BaseAdapter implements ConstAndroid{
             convertView = inflater.inflate(Item_Resource, null);
             holder = new ViewHolder();
 
-            holder.thumbNail = (ImageView) convertView.findViewById(R.id.thumbnail);
+            holder.thumbNail = convertView.findViewById(R.id.thumbnail);
             convertView.setTag(holder);
 
         } else {

@@ -96,9 +96,9 @@ public class NewContentListAdapter extends BaseAdapter implements ConstAndroid{
         if (convertView == null) {
             convertView = inflater.inflate(Item_Resource, null);
             holder = new ViewHolder();
-            holder.thumbNail = (ImageView) convertView.findViewById(R.id.thumbnail);
-            holder.badge = (ImageView) convertView.findViewById(R.id.badge);
-            holder.download = (Button) convertView.findViewById(R.id.downloadButton);
+            holder.thumbNail = convertView.findViewById(R.id.thumbnail);
+            holder.badge = convertView.findViewById(R.id.badge);
+            holder.download = convertView.findViewById(R.id.downloadButton);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
