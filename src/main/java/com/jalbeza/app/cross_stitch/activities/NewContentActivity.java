@@ -195,8 +195,7 @@ public class NewContentActivity extends BaseActivity {
                         // name; for example, "flower" selects "/CrossStitch/.thumbnails/flower/".
                         if(thumbnailPath.contains(lowerName))
                         {
-                            path = thumbnailPath;
-                            path = getExternalFilesDir(null).getPath()+path;
+                            path = getExternalFilesDir(null).getPath()+thumbnailPath;
                             break;
                         }
                     }

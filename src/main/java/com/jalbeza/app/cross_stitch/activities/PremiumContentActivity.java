@@ -433,7 +433,6 @@ public class PremiumContentActivity extends BaseActivity {
         // The test endpoint is used only when both the test-push preference is set and the device
         // is a test device.
         testList = Preferences.getBoolean(this, "is_test_push", false) && CMTools.isCMTestDevice(this);
-        boolean isTesting = this.testList;
         newContentDatas = new ArrayList<NewContentData>();
 
         File httpCacheDirectory = new File(getCacheDir(), "responses");
@@ -445,7 +444,7 @@ public class PremiumContentActivity extends BaseActivity {
         OkHttpClient httpClient = new OkHttpClient.Builder().cache(cache).addInterceptor(REWRITE_CACHE_CONTROL_INTERCEPTOR).build();
 
         JSONService apiService =
-                isTesting ? new Retrofit.Builder()
+                testList ? new Retrofit.Builder()
                         .baseUrl(testUrl)
                         .client(httpClient)
                         .addConverterFactory(GsonConverterFactory.create())
@@ -531,14 +530,12 @@ public class PremiumContentActivity extends BaseActivity {
 
     public int dpToPx(int base) {
         // For example, at density 2.0, 16 dp gives 32 px.
-        int px = Math.round(base * getResources().getDisplayMetrics().density);
-        return px;
+        return Math.round(base * getResources().getDisplayMetrics().density);
     }
 
     public int pxToDp(int base) {
         // For example, at density 2.0, 33 px gives round(16.5) = 17 dp.
-        int dp = Math.round(base / getResources().getDisplayMetrics().density);
-        return dp;
+        return Math.round(base / getResources().getDisplayMetrics().density);
     }
 
     @Override

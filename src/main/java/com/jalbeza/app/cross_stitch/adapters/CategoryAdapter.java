@@ -72,10 +72,8 @@ public class CategoryAdapter extends BaseAdapter implements ConstAndroid{
 
         Category category = content.get(position);
 
-        int iconID = 0;
         holder.thumbNail.setVisibility(View.VISIBLE);
-        iconID = category.getImageId();
-        holder.thumbNail.setImageResource(iconID);
+        holder.thumbNail.setImageResource(category.getImageId());
 
 
 

@@ -104,8 +104,7 @@ public class NewContentListAdapter extends BaseAdapter implements ConstAndroid{
             holder = (ViewHolder) convertView.getTag();
         }
 
-        String imageUrl = "";
-        imageUrl = content.get(position).getThumbnail();
+        String imageUrl = content.get(position).getThumbnail();
         // The callbacks capture this holder, this position and this item's key. A recycled row may
         // show a different item by the time they run, and the list may have been replaced.
         final ViewHolder finalHolder = holder;
@@ -203,9 +202,8 @@ public class NewContentListAdapter extends BaseAdapter implements ConstAndroid{
         if (newData != null) {
 
             for (NewContentData item : content) {
-                NewContentData oldData = item;
-                if (oldData.getKey().contains(newData.getKey())) {
-                    index = content.indexOf(oldData);
+                if (item.getKey().contains(newData.getKey())) {
+                    index = content.indexOf(item);
                     content.set(index, newData);
                     return index;
                 }

@@ -94,8 +94,7 @@ public class PremiumContentListAdapter extends BaseAdapter implements ConstAndro
             holder = (ViewHolder) convertView.getTag();
         }
 
-        String imageUrl = "";
-        imageUrl = content.get(position).getThumbnail();
+        String imageUrl = content.get(position).getThumbnail();
         final ViewHolder finalHolder = holder;
 
         // A null or empty URL skips loading; the recycled row's previous thumbnail and badge are
@@ -159,9 +158,8 @@ public class PremiumContentListAdapter extends BaseAdapter implements ConstAndro
         if (newData != null) {
 
             for (NewContentData item : content) {
-                NewContentData oldData = item;
-                if (oldData.getKey().contains(newData.getKey())) {
-                    index = content.indexOf(oldData);
+                if (item.getKey().contains(newData.getKey())) {
+                    index = content.indexOf(item);
                     content.set(index, newData);
                     return index;
                 }
