@@ -133,7 +133,7 @@ public class LauncherActivity extends BaseActivity {
      * also returns true when context or permissions is null, and when the list is empty.
      */
     public static boolean hasPermissions(Context context, String... permissions) {
-        if (Build.VERSION.SDK_INT <= 32 && context != null && permissions != null) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S_V2 && context != null && permissions != null) {
             for (String permission : permissions) {
                 if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
@@ -253,7 +253,7 @@ public class LauncherActivity extends BaseActivity {
             new androidx.appcompat.app.AlertDialog.Builder(this).setView(R.layout.dialog_migration).setCancelable(false).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE).setFlags(2097153).putExtra(DocumentsContract.EXTRA_INITIAL_URI, DocumentsContract.buildDocumentUri("com.android.externalstorage.documents", "primary:CrossStitch"));
+                    Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE).setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_GRANT_READ_URI_PERMISSION).putExtra(DocumentsContract.EXTRA_INITIAL_URI, DocumentsContract.buildDocumentUri("com.android.externalstorage.documents", "primary:CrossStitch"));
                     startActivityForResult(intent, 1144);
                 }
             }).show();

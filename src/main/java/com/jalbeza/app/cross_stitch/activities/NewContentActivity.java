@@ -258,7 +258,7 @@ public class NewContentActivity extends BaseActivity {
         {
             // The index is always 0, the first on-screen child, which is the view showing the
             // first visible position; it is rebound in place to refresh that cell on resume.
-            View child = contentGridView.getChildAt(visiblePosition - visiblePosition);
+            View child = contentGridView.getChildAt(0);
             contentGridView.getAdapter().getView(visiblePosition, child, contentGridView);
         }
     }

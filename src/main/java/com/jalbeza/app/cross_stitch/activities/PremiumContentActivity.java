@@ -259,7 +259,7 @@ public class PremiumContentActivity extends BaseActivity {
             return;
         }
         // index 0 => first view
-        int zeroBasedIndex = first - first;
+        int zeroBasedIndex = 0;
         // will return the first item
         View view = contentGridView.getChildAt(zeroBasedIndex);
         // Only the first visible cell is rebound, reusing its current view.

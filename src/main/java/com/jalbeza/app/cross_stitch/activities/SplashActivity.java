@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -148,7 +149,7 @@ public class SplashActivity extends AppCompatActivity implements ConstAndroid, O
                 @Override
                 public void run() {
                     consentAsked = true;
-                    activitySplashscreenBinding.splashLayout.setBackgroundColor(0xFF000000);
+                    activitySplashscreenBinding.splashLayout.setBackgroundColor(Color.BLACK);
                     GdprHelper.consetnAgeAsk(SplashActivity.this, new GdprHelper.ConsentCallback() {
                         @Override
                         public void afterConsentAction() {
