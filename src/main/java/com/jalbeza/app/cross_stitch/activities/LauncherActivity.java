@@ -220,10 +220,10 @@ public class LauncherActivity extends BaseActivity {
                 }
 
                 @Override
-                public long onStart(DocumentFile workerTarget, int id, @NonNull Thread thread) {
-                    Log.d("copyFile", "onStart " + id);
+                public long onStart(DocumentFile workerTarget, int totalFilesToMove, @NonNull Thread thread) {
+                    Log.d("copyFile", "onStart " + totalFilesToMove);
 
-                    return super.onStart(workerTarget, id, thread);
+                    return super.onStart(workerTarget, totalFilesToMove, thread);
                 }
             });
         }
