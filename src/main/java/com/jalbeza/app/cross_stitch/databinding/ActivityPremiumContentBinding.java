@@ -90,31 +90,31 @@ public final class ActivityPremiumContentBinding {
     // first missing view is named.
     missingId: {
       id = R.id.bannerContainer;
-      RelativeLayout bannerContainer = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+      RelativeLayout bannerContainer = ViewBindings.findChildViewById(rootView, id);
       if (bannerContainer == null) {
         break missingId;
       }
 
       id = R.id.emptyText;
-      TextView emptyText = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView emptyText = ViewBindings.findChildViewById(rootView, id);
       if (emptyText == null) {
         break missingId;
       }
 
       id = R.id.gridLayout;
-      RelativeLayout gridLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+      RelativeLayout gridLayout = ViewBindings.findChildViewById(rootView, id);
       if (gridLayout == null) {
         break missingId;
       }
 
       id = R.id.mainLayout;
-      RelativeLayout mainLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+      RelativeLayout mainLayout = ViewBindings.findChildViewById(rootView, id);
       if (mainLayout == null) {
         break missingId;
       }
 
       id = R.id.mygridview;
-      GridView mygridview = (GridView) ViewBindings.findChildViewById(rootView, id);
+      GridView mygridview = ViewBindings.findChildViewById(rootView, id);
       if (mygridview == null) {
         break missingId;
       }

@@ -111,61 +111,61 @@ public final class ActivityPurchasePremiumBinding {
     // purchaseCategory and purchaseNoAds are absent, only purchaseCategory is reported.
     missingId: {
       id = R.id.allNoAdsLayout;
-      RelativeLayout allNoAdsLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+      RelativeLayout allNoAdsLayout = ViewBindings.findChildViewById(rootView, id);
       if (allNoAdsLayout == null) {
         break missingId;
       }
 
       id = R.id.noAdsLayout;
-      RelativeLayout noAdsLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+      RelativeLayout noAdsLayout = ViewBindings.findChildViewById(rootView, id);
       if (noAdsLayout == null) {
         break missingId;
       }
 
       id = R.id.purchaseAll;
-      ImageView purchaseAll = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView purchaseAll = ViewBindings.findChildViewById(rootView, id);
       if (purchaseAll == null) {
         break missingId;
       }
 
       id = R.id.purchaseAllNoAds;
-      ImageView purchaseAllNoAds = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView purchaseAllNoAds = ViewBindings.findChildViewById(rootView, id);
       if (purchaseAllNoAds == null) {
         break missingId;
       }
 
       id = R.id.purchaseAllNoAdsPrice;
-      TextView purchaseAllNoAdsPrice = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView purchaseAllNoAdsPrice = ViewBindings.findChildViewById(rootView, id);
       if (purchaseAllNoAdsPrice == null) {
         break missingId;
       }
 
       id = R.id.purchaseAllPrice;
-      TextView purchaseAllPrice = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView purchaseAllPrice = ViewBindings.findChildViewById(rootView, id);
       if (purchaseAllPrice == null) {
         break missingId;
       }
 
       id = R.id.purchaseCategory;
-      ImageView purchaseCategory = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView purchaseCategory = ViewBindings.findChildViewById(rootView, id);
       if (purchaseCategory == null) {
         break missingId;
       }
 
       id = R.id.purchaseCategoryPrice;
-      TextView purchaseCategoryPrice = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView purchaseCategoryPrice = ViewBindings.findChildViewById(rootView, id);
       if (purchaseCategoryPrice == null) {
         break missingId;
       }
 
       id = R.id.purchaseNoAds;
-      ImageView purchaseNoAds = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView purchaseNoAds = ViewBindings.findChildViewById(rootView, id);
       if (purchaseNoAds == null) {
         break missingId;
       }
 
       id = R.id.purchaseNoAdsPrice;
-      TextView purchaseNoAdsPrice = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView purchaseNoAdsPrice = ViewBindings.findChildViewById(rootView, id);
       if (purchaseNoAdsPrice == null) {
         break missingId;
       }

@@ -80,7 +80,7 @@ public final class ActivitySplashscreenBinding {
     // found.
     missingId: {
       id = R.id.imageViewCMLogo;
-      ImageView imageViewCMLogo = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView imageViewCMLogo = ViewBindings.findChildViewById(rootView, id);
       if (imageViewCMLogo == null) {
         break missingId;
       }
@@ -90,13 +90,13 @@ public final class ActivitySplashscreenBinding {
       RelativeLayout splashLayout = (RelativeLayout) rootView;
 
       id = R.id.textViewJalbeZa;
-      TextView textViewJalbeZa = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView textViewJalbeZa = ViewBindings.findChildViewById(rootView, id);
       if (textViewJalbeZa == null) {
         break missingId;
       }
 
       id = R.id.textViewPresents;
-      TextView textViewPresents = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView textViewPresents = ViewBindings.findChildViewById(rootView, id);
       if (textViewPresents == null) {
         break missingId;
       }

@@ -73,7 +73,7 @@ public final class AndroidLauncherLayoutBinding {
     int id;
     missingId: {
       id = R.id.bannerContainer;
-      RelativeLayout bannerContainer = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+      RelativeLayout bannerContainer = ViewBindings.findChildViewById(rootView, id);
       if (bannerContainer == null) {
         break missingId;
       }
@@ -82,7 +82,7 @@ public final class AndroidLauncherLayoutBinding {
       RelativeLayout launcherMainLayout = (RelativeLayout) rootView;
 
       id = R.id.layoutGdxHelper;
-      RelativeLayout layoutGdxHelper = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+      RelativeLayout layoutGdxHelper = ViewBindings.findChildViewById(rootView, id);
       if (layoutGdxHelper == null) {
         break missingId;
       }

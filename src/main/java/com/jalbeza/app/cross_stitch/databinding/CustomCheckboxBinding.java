@@ -69,20 +69,20 @@ public final class CustomCheckboxBinding {
     int id;
     missingId: {
       id = android.R.id.summary;
-      TextView summary = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView summary = ViewBindings.findChildViewById(rootView, id);
       if (summary == null) {
         break missingId;
       }
 
       id = android.R.id.title;
-      TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
       // widget_frame must be a LinearLayout in this layout, or the cast throws.
       id = android.R.id.widget_frame;
-      LinearLayout widgetFrame = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout widgetFrame = ViewBindings.findChildViewById(rootView, id);
       if (widgetFrame == null) {
         break missingId;
       }

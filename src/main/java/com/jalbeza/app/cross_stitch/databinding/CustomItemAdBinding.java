@@ -86,31 +86,31 @@ public final class CustomItemAdBinding {
     // found.
     missingId: {
       id = R.id.adsBox;
-      RelativeLayout adsBox = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+      RelativeLayout adsBox = ViewBindings.findChildViewById(rootView, id);
       if (adsBox == null) {
         break missingId;
       }
 
       id = R.id.imageAdIcon;
-      ImageView imageAdIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView imageAdIcon = ViewBindings.findChildViewById(rootView, id);
       if (imageAdIcon == null) {
         break missingId;
       }
 
       id = R.id.imageView2;
-      ImageView imageView2 = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView imageView2 = ViewBindings.findChildViewById(rootView, id);
       if (imageView2 == null) {
         break missingId;
       }
 
       id = R.id.layoutList;
-      RelativeLayout layoutList = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+      RelativeLayout layoutList = ViewBindings.findChildViewById(rootView, id);
       if (layoutList == null) {
         break missingId;
       }
 
       id = R.id.textViewAdTitle;
-      TextView textViewAdTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView textViewAdTitle = ViewBindings.findChildViewById(rootView, id);
       if (textViewAdTitle == null) {
         break missingId;
       }

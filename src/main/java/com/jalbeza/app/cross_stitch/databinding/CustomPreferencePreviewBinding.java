@@ -60,7 +60,7 @@ public final class CustomPreferencePreviewBinding {
     missingId: {
       // Platform id, so the XML must declare @android:id/title.
       id = android.R.id.title;
-      TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

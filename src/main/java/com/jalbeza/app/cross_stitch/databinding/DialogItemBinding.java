@@ -69,13 +69,13 @@ public final class DialogItemBinding {
     // A null result for either view jumps to the throw, which names that view's id.
     missingId: {
       id = R.id.imageViewItem;
-      ImageView imageViewItem = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView imageViewItem = ViewBindings.findChildViewById(rootView, id);
       if (imageViewItem == null) {
         break missingId;
       }
 
       id = R.id.textViewItem;
-      TextView textViewItem = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView textViewItem = ViewBindings.findChildViewById(rootView, id);
       if (textViewItem == null) {
         break missingId;
       }

@@ -102,15 +102,15 @@ public final class DialogMigrationBinding {
         // missing view is reported.
         missingId: {
             // Getting the views
-            TextViewWithImages shareDialogMessage = (TextViewWithImages) ViewBindings.findChildViewById(rootView, R.id.shareDialogMessage);
-            // The cast above requires this view to be a TextViewWithImages or a subclass; a plain
-            // TextView with this id fails with ClassCastException.
+            TextViewWithImages shareDialogMessage = ViewBindings.findChildViewById(rootView, R.id.shareDialogMessage);
+            // The assignment above requires this view to be a TextViewWithImages or a subclass; a
+            // plain TextView with this id fails with ClassCastException.
             if (shareDialogMessage == null) {
                 id = R.id.shareDialogMessage;
                 break missingId;
             }
 
-            TextView shareDialogTitle = (TextView) ViewBindings.findChildViewById(rootView, R.id.shareDialogTitle);
+            TextView shareDialogTitle = ViewBindings.findChildViewById(rootView, R.id.shareDialogTitle);
             if (shareDialogTitle == null) {
                 id = R.id.shareDialogTitle;
                 break missingId;

@@ -101,19 +101,19 @@ public final class DialogShareBinding {
         // Every null lookup records its id and breaks to the throw after this block; the first
         // missing view in this order is the one reported.
         missingId: {
-            Button buttonCancel = (Button) ViewBindings.findChildViewById(rootView, R.id.buttonCancel);
+            Button buttonCancel = ViewBindings.findChildViewById(rootView, R.id.buttonCancel);
             if (buttonCancel == null) {
                 id = R.id.buttonCancel;
                 break missingId;
             }
 
-            Button buttonOk = (Button) ViewBindings.findChildViewById(rootView, R.id.buttonOk);
+            Button buttonOk = ViewBindings.findChildViewById(rootView, R.id.buttonOk);
             if (buttonOk == null) {
                 id = R.id.buttonOk;
                 break missingId;
             }
 
-            TextView shareDialogMessage = (TextView) ViewBindings.findChildViewById(rootView, R.id.shareDialogMessage);
+            TextView shareDialogMessage = ViewBindings.findChildViewById(rootView, R.id.shareDialogMessage);
             if (shareDialogMessage == null) {
                 id = R.id.shareDialogMessage;
                 break missingId;
@@ -123,7 +123,7 @@ public final class DialogShareBinding {
             // and is always the same object getRoot() returns.
             LinearLayout shareDialogRoot = (LinearLayout) rootView;
 
-            TextView shareDialogTitle = (TextView) ViewBindings.findChildViewById(rootView, R.id.shareDialogTitle);
+            TextView shareDialogTitle = ViewBindings.findChildViewById(rootView, R.id.shareDialogTitle);
             if (shareDialogTitle == null) {
                 id = R.id.shareDialogTitle;
                 break missingId;

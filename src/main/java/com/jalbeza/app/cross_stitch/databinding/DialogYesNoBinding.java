@@ -96,19 +96,19 @@ public final class DialogYesNoBinding {
         // A null lookup stores its id and leaves the block; the No button is checked first, so it
         // is reported when several views are missing.
         missingId: {
-            Button buttonDialogNo = (Button) ViewBindings.findChildViewById(rootView, R.id.buttonDialogNo);
+            Button buttonDialogNo = ViewBindings.findChildViewById(rootView, R.id.buttonDialogNo);
             if (buttonDialogNo == null) {
                 id = R.id.buttonDialogNo;
                 break missingId;
             }
 
-            Button buttonDialogYes = (Button) ViewBindings.findChildViewById(rootView, R.id.buttonDialogYes);
+            Button buttonDialogYes = ViewBindings.findChildViewById(rootView, R.id.buttonDialogYes);
             if (buttonDialogYes == null) {
                 id = R.id.buttonDialogYes;
                 break missingId;
             }
 
-            TextView dialogYNTitle = (TextView) ViewBindings.findChildViewById(rootView, R.id.dialogYNTitle);
+            TextView dialogYNTitle = ViewBindings.findChildViewById(rootView, R.id.dialogYNTitle);
             if (dialogYNTitle == null) {
                 id = R.id.dialogYNTitle;
                 break missingId;

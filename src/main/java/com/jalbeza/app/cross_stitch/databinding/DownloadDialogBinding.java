@@ -109,39 +109,39 @@ public final class DownloadDialogBinding {
         // All six views are required; the first null lookup in field order sets id and jumps to
         // the throw, and later views are not looked up.
         missingId: {
-            ImageView cancelButton = (ImageView) ViewBindings.findChildViewById(rootView, R.id.cancelButton);
+            ImageView cancelButton = ViewBindings.findChildViewById(rootView, R.id.cancelButton);
             if (cancelButton == null) {
                 id = R.id.cancelButton;
                 break missingId;
             }
 
-            // The cast above requires an ImageView; a view of another type with this id throws
-            // ClassCastException.
-            ImageView categoryName = (ImageView) ViewBindings.findChildViewById(rootView, R.id.categoryName);
+            // The assignment above requires an ImageView; a view of another type with this id
+            // throws ClassCastException.
+            ImageView categoryName = ViewBindings.findChildViewById(rootView, R.id.categoryName);
             if (categoryName == null) {
                 id = R.id.categoryName;
                 break missingId;
             }
 
-            ImageView exit = (ImageView) ViewBindings.findChildViewById(rootView, R.id.exit);
+            ImageView exit = ViewBindings.findChildViewById(rootView, R.id.exit);
             if (exit == null) {
                 id = R.id.exit;
                 break missingId;
             }
 
-            ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, R.id.progressBar);
+            ProgressBar progressBar = ViewBindings.findChildViewById(rootView, R.id.progressBar);
             if (progressBar == null) {
                 id = R.id.progressBar;
                 break missingId;
             }
 
-            ImageView progressBorder = (ImageView) ViewBindings.findChildViewById(rootView, R.id.progressBorder);
+            ImageView progressBorder = ViewBindings.findChildViewById(rootView, R.id.progressBorder);
             if (progressBorder == null) {
                 id = R.id.progressBorder;
                 break missingId;
             }
 
-            ImageView stateText = (ImageView) ViewBindings.findChildViewById(rootView, R.id.stateText);
+            ImageView stateText = ViewBindings.findChildViewById(rootView, R.id.stateText);
             if (stateText == null) {
                 id = R.id.stateText;
                 break missingId;

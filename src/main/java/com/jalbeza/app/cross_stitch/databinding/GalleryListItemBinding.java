@@ -102,27 +102,27 @@ public final class GalleryListItemBinding {
         // A null lookup records its id and breaks to the throw below; lookups run in field order,
         // so delete is reported first when several are missing.
         missingId: {
-            ImageView delete = (ImageView) ViewBindings.findChildViewById(rootView, R.id.delete);
+            ImageView delete = ViewBindings.findChildViewById(rootView, R.id.delete);
             if (delete == null) {
                 id = R.id.delete;
                 break missingId;
             }
-            TextView galleryDate = (TextView) ViewBindings.findChildViewById(rootView, R.id.galleryDate);
+            TextView galleryDate = ViewBindings.findChildViewById(rootView, R.id.galleryDate);
             if (galleryDate == null) {
                 id = R.id.galleryDate;
                 break missingId;
             }
-            TextView galleryItemName = (TextView) ViewBindings.findChildViewById(rootView, R.id.galleryItemName);
+            TextView galleryItemName = ViewBindings.findChildViewById(rootView, R.id.galleryItemName);
             if (galleryItemName == null) {
                 id = R.id.galleryItemName;
                 break missingId;
             }
-            LinearLayout nativeAdsContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.nativeAdsContainer);
+            LinearLayout nativeAdsContainer = ViewBindings.findChildViewById(rootView, R.id.nativeAdsContainer);
             if (nativeAdsContainer == null) {
                 id = R.id.nativeAdsContainer;
                 break missingId;
             }
-            ImageView thumbnail = (ImageView) ViewBindings.findChildViewById(rootView, R.id.thumbnail);
+            ImageView thumbnail = ViewBindings.findChildViewById(rootView, R.id.thumbnail);
             if (thumbnail == null) {
                 id = R.id.thumbnail;
                 break missingId;

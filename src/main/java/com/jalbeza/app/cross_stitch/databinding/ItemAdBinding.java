@@ -92,25 +92,25 @@ public final class ItemAdBinding {
         // Each null lookup stores its id and jumps to the throw below; adsBox is checked first, so
         // it is the one named when several views are missing.
         missingId: {
-            RelativeLayout adsBox = (RelativeLayout) ViewBindings.findChildViewById(rootView, R.id.adsBox);
+            RelativeLayout adsBox = ViewBindings.findChildViewById(rootView, R.id.adsBox);
             if (adsBox == null) {
                 id = R.id.adsBox;
                 break missingId;
             }
-            ImageView imageAdIcon = (ImageView) ViewBindings.findChildViewById(rootView, R.id.imageAdIcon);
+            ImageView imageAdIcon = ViewBindings.findChildViewById(rootView, R.id.imageAdIcon);
             if (imageAdIcon == null) {
                 id = R.id.imageAdIcon;
                 break missingId;
             }
 
             // Like adsBox, this id must be a RelativeLayout or subclass or the cast fails.
-            RelativeLayout layoutList = (RelativeLayout) ViewBindings.findChildViewById(rootView, R.id.layoutList);
+            RelativeLayout layoutList = ViewBindings.findChildViewById(rootView, R.id.layoutList);
             if (layoutList == null) {
                 id = R.id.layoutList;
                 break missingId;
             }
 
-            TextView textViewAdTitle = (TextView) ViewBindings.findChildViewById(rootView, R.id.textViewAdTitle);
+            TextView textViewAdTitle = ViewBindings.findChildViewById(rootView, R.id.textViewAdTitle);
             if (textViewAdTitle == null) {
                 id = R.id.textViewAdTitle;
                 break missingId;

@@ -87,12 +87,12 @@ public final class ListitemBinding {
         missingId: {
             // The view must be a CheckedTextView or subclass; a plain TextView with this id fails
             // the cast.
-            CheckedTextView check = (CheckedTextView) ViewBindings.findChildViewById(rootView, R.id.check);
+            CheckedTextView check = ViewBindings.findChildViewById(rootView, R.id.check);
             if (check == null) {
                 id = R.id.check;
                 break missingId;
             }
-            ImageView image = (ImageView) ViewBindings.findChildViewById(rootView, R.id.image);
+            ImageView image = ViewBindings.findChildViewById(rootView, R.id.image);
             if (image == null) {
                 id = R.id.image;
                 break missingId;

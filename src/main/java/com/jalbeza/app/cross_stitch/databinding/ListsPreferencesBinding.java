@@ -92,14 +92,14 @@ public final class ListsPreferencesBinding {
         // Each null lookup stores its id and breaks to the throw; lookups run in field order and
         // only the first missing one is named.
         missingId: {
-            RelativeLayout bannerContainer = (RelativeLayout) ViewBindings.findChildViewById(rootView, R.id.bannerContainer);
+            RelativeLayout bannerContainer = ViewBindings.findChildViewById(rootView, R.id.bannerContainer);
             if (bannerContainer == null) {
                 id = R.id.bannerContainer;
                 break missingId;
             }
             // Uses the platform id android.R.id.list, not an app id, so the layout must declare it
             // as "@android:id/list".
-            ListView list = (ListView) ViewBindings.findChildViewById(rootView, android.R.id.list);
+            ListView list = ViewBindings.findChildViewById(rootView, android.R.id.list);
             if (list == null) {
                 // getResourceName resolves platform ids too, giving "android:id/list" in the
                 // message.

@@ -91,20 +91,20 @@ public final class MultilistitemBinding {
         // then checkMulti, then imageMulti.
         missingId: {
             // Must be a CheckBox or subclass, otherwise the cast throws ClassCastException.
-            CheckBox box = (CheckBox) ViewBindings.findChildViewById(rootView, R.id.box);
+            CheckBox box = ViewBindings.findChildViewById(rootView, R.id.box);
             if (box == null) {
                 id = R.id.box;
                 break missingId;
             }
 
             // Typed as TextView, so any TextView subclass under this id is accepted.
-            TextView checkMulti = (TextView) ViewBindings.findChildViewById(rootView, R.id.checkMulti);
+            TextView checkMulti = ViewBindings.findChildViewById(rootView, R.id.checkMulti);
             if (checkMulti == null) {
                 id = R.id.checkMulti;
                 break missingId;
             }
 
-            ImageView imageMulti = (ImageView) ViewBindings.findChildViewById(rootView, R.id.imageMulti);
+            ImageView imageMulti = ViewBindings.findChildViewById(rootView, R.id.imageMulti);
             if (imageMulti == null) {
                 id = R.id.imageMulti;
                 break missingId;

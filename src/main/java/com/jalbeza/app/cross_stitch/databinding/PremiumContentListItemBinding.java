@@ -89,17 +89,17 @@ public final class PremiumContentListItemBinding {
         // A null lookup stores its id and breaks out to the throw; badge is checked first and wins
         // when several are missing.
         missingId: {
-            ImageView badge = (ImageView) ViewBindings.findChildViewById(rootView, R.id.badge);
+            ImageView badge = ViewBindings.findChildViewById(rootView, R.id.badge);
             if (badge == null) {
                 id = R.id.badge;
                 break missingId;
             }
-            Button downloadButton = (Button) ViewBindings.findChildViewById(rootView, R.id.downloadButton);
+            Button downloadButton = ViewBindings.findChildViewById(rootView, R.id.downloadButton);
             if (downloadButton == null) {
                 id = R.id.downloadButton;
                 break missingId;
             }
-            ImageView thumbnail = (ImageView) ViewBindings.findChildViewById(rootView, R.id.thumbnail);
+            ImageView thumbnail = ViewBindings.findChildViewById(rootView, R.id.thumbnail);
             if (thumbnail == null) {
                 id = R.id.thumbnail;
                 break missingId;

@@ -81,7 +81,7 @@ public final class TrademarkBinding {
         // Only one view is required; if it is null its id is stored and the block is left for the
         // throw below.
         missingId: {
-            TextView textView1 = (TextView) ViewBindings.findChildViewById(rootView, R.id.textView1);
+            TextView textView1 = ViewBindings.findChildViewById(rootView, R.id.textView1);
             if (textView1 == null) {
                 id = R.id.textView1;
                 break missingId;
