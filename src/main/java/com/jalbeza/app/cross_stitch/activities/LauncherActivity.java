@@ -133,7 +133,7 @@ public class LauncherActivity extends BaseActivity {
      * also returns true when context or permissions is null, and when the list is empty.
      */
     public static boolean hasPermissions(Context context, String... permissions) {
-        if (Build.VERSION.SDK_INT <= 32 && context != null && permissions != null) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S_V2 && context != null && permissions != null) {
             for (String permission : permissions) {
                 if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
@@ -220,10 +220,10 @@ public class LauncherActivity extends BaseActivity {
                 }
 
                 @Override
-                public long onStart(DocumentFile workerTarget, int id, @NonNull Thread thread) {
-                    Log.d("copyFile", "onStart " + id);
+                public long onStart(DocumentFile workerTarget, int totalFilesToMove, @NonNull Thread thread) {
+                    Log.d("copyFile", "onStart " + totalFilesToMove);
 
-                    return super.onStart(workerTarget, id, thread);
+                    return super.onStart(workerTarget, totalFilesToMove, thread);
                 }
             });
         }
@@ -248,12 +248,12 @@ public class LauncherActivity extends BaseActivity {
      * the only way out. The picker's result returns under request code 1144.
      */
     private void showMigrationDialog() {
-	    final File androidFolderDocumentFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/CrossStitch/");
-        if (androidFolderDocumentFile.exists()) {
+	    final File crossStitchFolder = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/CrossStitch/");
+        if (crossStitchFolder.exists()) {
             new androidx.appcompat.app.AlertDialog.Builder(this).setView(R.layout.dialog_migration).setCancelable(false).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE).setFlags(2097153).putExtra(DocumentsContract.EXTRA_INITIAL_URI, DocumentsContract.buildDocumentUri("com.android.externalstorage.documents", "primary:CrossStitch"));
+                    Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE).setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_GRANT_READ_URI_PERMISSION).putExtra(DocumentsContract.EXTRA_INITIAL_URI, DocumentsContract.buildDocumentUri("com.android.externalstorage.documents", "primary:CrossStitch"));
                     startActivityForResult(intent, 1144);
                 }
             }).show();
@@ -483,8 +483,8 @@ public class LauncherActivity extends BaseActivity {
                         SnapshotsClient.DataOrConflict<Snapshot>>() {
                     @Override
                     public SnapshotsClient.DataOrConflict<Snapshot> then(@NonNull Task<SnapshotsClient.DataOrConflict<Snapshot>> task) throws Exception {
-                        Snapshot snapshotToSave = task.getResult().getData();
-                        deleteSnap(snapshotToSave);
+                        Snapshot snapshotToDelete = task.getResult().getData();
+                        deleteSnap(snapshotToDelete);
                         return task.getResult();
                     }
                 }).addOnCompleteListener(new OnCompleteListener<SnapshotsClient.DataOrConflict<Snapshot>>() {
@@ -503,8 +503,8 @@ public class LauncherActivity extends BaseActivity {
      * IOException.
      */
     Task<byte[]> loadSnapshot() {
-        final ProgressDialog progressBar = new ProgressDialog(this, ProgressDialog.THEME_HOLO_LIGHT);
-        progressBar.setMessage("Loading saved game data...");
+        final ProgressDialog progressDialog = new ProgressDialog(this, ProgressDialog.THEME_HOLO_LIGHT);
+        progressDialog.setMessage("Loading saved game data...");
         GoogleSignInAccount googleSignInAccount = GoogleSignIn.getLastSignedInAccount(this);
         return Games.getSnapshotsClient(this, googleSignInAccount)
                 .open(mCurrentSaveName, true, 3)
@@ -523,20 +523,20 @@ public class LauncherActivity extends BaseActivity {
                         // The dialog is shown inside the continuation and dismissed by the
                         // completion listener. That listener runs whether the chain succeeds or
                         // fails, so the dialog never stays up.
-                        progressBar.show();
+                        progressDialog.show();
                         try {
-                            String test = new String(snapshot.getSnapshotContents().readFully());
+                            String savedText = new String(snapshot.getSnapshotContents().readFully());
                             // the snapshot holds the diamond count as a plain integer string
-                            if (!(test.equals("")) && test.matches("^-?\\d+$")) {
+                            if (!(savedText.equals("")) && savedText.matches("^-?\\d+$")) {
                                 // A digit string outside the int range, such as "9999999999",
                                 // makes Integer.valueOf throw NumberFormatException. The
                                 // IOException handler does not catch it, so the returned task
                                 // fails and the local count is left unchanged.
-                                Integer toInt = Integer.valueOf(test);
-                                Log.d("cross-stitch", "snapshot loaded diamonds: " + toInt);
-                                DiamondHelper.setDiamonds(LauncherActivity.this, toInt);
+                                Integer diamonds = Integer.valueOf(savedText);
+                                Log.d("cross-stitch", "snapshot loaded diamonds: " + diamonds);
+                                DiamondHelper.setDiamonds(LauncherActivity.this, diamonds);
                             } else
-                                Log.d("GameHelper", "Problem wth game data: " + test);
+                                Log.d("GameHelper", "Problem wth game data: " + savedText);
                             return snapshot.getSnapshotContents().readFully();
                         } catch (IOException e) {
                             Log.e("cross-stitch", "Error while reading Snapshot.",
@@ -550,7 +550,7 @@ public class LauncherActivity extends BaseActivity {
                 }).addOnCompleteListener(new OnCompleteListener<byte[]>() {
                     @Override
                     public void onComplete(@NonNull Task<byte[]> task) {
-                        progressBar.dismiss();
+                        progressDialog.dismiss();
                     }
                 });
     }
@@ -629,7 +629,7 @@ public class LauncherActivity extends BaseActivity {
         mPermissionResult = registerForActivityResult(
                 new RequestPermissionContract(),
                 isGranted -> {
-                    if ((Boolean) isGranted) {
+                    if (isGranted) {
                         startGame();
                     } else {
                         Toast.makeText(this, "Without this permission, will do not show any notifications", Toast.LENGTH_SHORT).show();
@@ -735,7 +735,7 @@ public class LauncherActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case 1: {
+            case PERMISSION_ALL: {
                 if (grantResults != null
                         && grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -879,7 +879,7 @@ public class LauncherActivity extends BaseActivity {
         private DocumentFile target;
 
         @Override
-        protected String doInBackground(String... url) {
+        protected String doInBackground(String... params) {
             int count = 0;
             for (DocumentFile file : source.listFiles()) {
                 Log.d("copyFile", file.getName());

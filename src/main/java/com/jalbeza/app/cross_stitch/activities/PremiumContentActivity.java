@@ -91,11 +91,11 @@ public class PremiumContentActivity extends BaseActivity {
         // keys.json is read as lines separated by "\r\n". Each line is "key;first;second". The
         // first line whose key matches returns its second and third fields. The method returns
         // null when the file is empty or nothing matches.
-        List<String> test = FileIOUtils.readFile2List(getExternalFilesDir(null) + "/CrossStitch/.NewContentCache/keys.json", "\r\n");
-        if (test == null || test.isEmpty()) {
+        List<String> lines = FileIOUtils.readFile2List(getExternalFilesDir(null) + "/CrossStitch/.NewContentCache/keys.json", "\r\n");
+        if (lines == null || lines.isEmpty()) {
             return null;
         }
-        for (String item : test) {
+        for (String item : lines) {
             if (item == null || item.equals("")) {
                 continue;
             }
@@ -231,11 +231,11 @@ public class PremiumContentActivity extends BaseActivity {
 
     private boolean keyExist(String thisKey) {
         if (FileUtils.isFileExists(getExternalFilesDir(null) + "/CrossStitch/.NewContentCache/keys.json")) {
-            List<String> test = FileIOUtils.readFile2List(getExternalFilesDir(null) + "/CrossStitch/.NewContentCache/keys.json", "\r\n");
-            if (test == null || test.isEmpty()) {
+            List<String> lines = FileIOUtils.readFile2List(getExternalFilesDir(null) + "/CrossStitch/.NewContentCache/keys.json", "\r\n");
+            if (lines == null || lines.isEmpty()) {
                 return false;
             }
-            for (String item : test) {
+            for (String item : lines) {
                 if (item == null || item.equals("")) {
                     continue;
                 }
@@ -259,7 +259,7 @@ public class PremiumContentActivity extends BaseActivity {
             return;
         }
         // index 0 => first view
-        int zeroBasedIndex = first - first;
+        int zeroBasedIndex = 0;
         // will return the first item
         View view = contentGridView.getChildAt(zeroBasedIndex);
         // Only the first visible cell is rebound, reusing its current view.
@@ -427,13 +427,12 @@ public class PremiumContentActivity extends BaseActivity {
         // onFailure only logs, so this timer is what ends the wait.
         pdCanceller.postDelayed(progressRunnable, 20000);
 
-        contentGridView = (GridView) findViewById(R.id.mygridview);
-        empty = (TextView) findViewById(R.id.emptyText);
-        bannerContainer = (RelativeLayout) findViewById(R.id.bannerContainer);
+        contentGridView = findViewById(R.id.mygridview);
+        empty = findViewById(R.id.emptyText);
+        bannerContainer = findViewById(R.id.bannerContainer);
         // The test endpoint is used only when both the test-push preference is set and the device
         // is a test device.
         testList = Preferences.getBoolean(this, "is_test_push", false) && CMTools.isCMTestDevice(this);
-        boolean isTesting = this.testList;
         newContentDatas = new ArrayList<NewContentData>();
 
         File httpCacheDirectory = new File(getCacheDir(), "responses");
@@ -445,7 +444,7 @@ public class PremiumContentActivity extends BaseActivity {
         OkHttpClient httpClient = new OkHttpClient.Builder().cache(cache).addInterceptor(REWRITE_CACHE_CONTROL_INTERCEPTOR).build();
 
         JSONService apiService =
-                isTesting ? new Retrofit.Builder()
+                testList ? new Retrofit.Builder()
                         .baseUrl(testUrl)
                         .client(httpClient)
                         .addConverterFactory(GsonConverterFactory.create())
@@ -531,14 +530,12 @@ public class PremiumContentActivity extends BaseActivity {
 
     public int dpToPx(int base) {
         // For example, at density 2.0, 16 dp gives 32 px.
-        int px = Math.round(base * getResources().getDisplayMetrics().density);
-        return px;
+        return Math.round(base * getResources().getDisplayMetrics().density);
     }
 
     public int pxToDp(int base) {
         // For example, at density 2.0, 33 px gives round(16.5) = 17 dp.
-        int dp = Math.round(base / getResources().getDisplayMetrics().density);
-        return dp;
+        return Math.round(base / getResources().getDisplayMetrics().density);
     }
 
     @Override
@@ -602,19 +599,19 @@ public class PremiumContentActivity extends BaseActivity {
                     File file = new File(getExternalFilesDir("/CrossStitch/.NewContentCache/").getAbsolutePath(), data.getValue());
                     output = new FileOutputStream(file);
 
-                    byte data1[] = new byte[1024];
+                    byte buffer[] = new byte[1024];
 
 
                     long total = 0;
 
-                    while ((count = input.read(data1)) != -1) {
+                    while ((count = input.read(buffer)) != -1) {
                         total += count;
                         // publishing the progress....
                         // After this onProgressUpdate will be called
                         publishProgress((int) (total * 100 / length));
 
                         // writing data to file
-                        output.write(data1, 0, count);
+                        output.write(buffer, 0, count);
                     }
                     // A connection that drops mid-transfer can end the stream early with no error.
                     if (length > 0 && total < length)

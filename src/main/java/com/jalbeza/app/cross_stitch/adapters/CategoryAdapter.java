@@ -63,7 +63,7 @@ public class CategoryAdapter extends BaseAdapter implements ConstAndroid{
             convertView = inflater.inflate(Item_Resource, null);
             holder = new ViewHolder();
 
-            holder.thumbNail = (ImageView) convertView.findViewById(R.id.thumbnail);
+            holder.thumbNail = convertView.findViewById(R.id.thumbnail);
             convertView.setTag(holder);
 
         } else {
@@ -72,10 +72,8 @@ public class CategoryAdapter extends BaseAdapter implements ConstAndroid{
 
         Category category = content.get(position);
 
-        int iconID = 0;
         holder.thumbNail.setVisibility(View.VISIBLE);
-        iconID = category.getImageId();
-        holder.thumbNail.setImageResource(iconID);
+        holder.thumbNail.setImageResource(category.getImageId());
 
 
 

@@ -96,16 +96,15 @@ public class NewContentListAdapter extends BaseAdapter implements ConstAndroid{
         if (convertView == null) {
             convertView = inflater.inflate(Item_Resource, null);
             holder = new ViewHolder();
-            holder.thumbNail = (ImageView) convertView.findViewById(R.id.thumbnail);
-            holder.badge = (ImageView) convertView.findViewById(R.id.badge);
-            holder.download = (Button) convertView.findViewById(R.id.downloadButton);
+            holder.thumbNail = convertView.findViewById(R.id.thumbnail);
+            holder.badge = convertView.findViewById(R.id.badge);
+            holder.download = convertView.findViewById(R.id.downloadButton);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        String imageUrl = "";
-        imageUrl = content.get(position).getThumbnail();
+        String imageUrl = content.get(position).getThumbnail();
         // The callbacks capture this holder, this position and this item's key. A recycled row may
         // show a different item by the time they run, and the list may have been replaced.
         final ViewHolder finalHolder = holder;
@@ -203,9 +202,8 @@ public class NewContentListAdapter extends BaseAdapter implements ConstAndroid{
         if (newData != null) {
 
             for (NewContentData item : content) {
-                NewContentData oldData = item;
-                if (oldData.getKey().contains(newData.getKey())) {
-                    index = content.indexOf(oldData);
+                if (item.getKey().contains(newData.getKey())) {
+                    index = content.indexOf(item);
                     content.set(index, newData);
                     return index;
                 }

@@ -86,16 +86,15 @@ public class PremiumContentListAdapter extends BaseAdapter implements ConstAndro
         if (convertView == null) {
             convertView = inflater.inflate(Item_Resource, null);
             holder = new ViewHolder();
-            holder.thumbNail = (ImageView) convertView.findViewById(R.id.thumbnail);
-            holder.badge = (ImageView) convertView.findViewById(R.id.badge);
-            holder.download = (Button) convertView.findViewById(R.id.downloadButton);
+            holder.thumbNail = convertView.findViewById(R.id.thumbnail);
+            holder.badge = convertView.findViewById(R.id.badge);
+            holder.download = convertView.findViewById(R.id.downloadButton);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        String imageUrl = "";
-        imageUrl = content.get(position).getThumbnail();
+        String imageUrl = content.get(position).getThumbnail();
         final ViewHolder finalHolder = holder;
 
         // A null or empty URL skips loading; the recycled row's previous thumbnail and badge are
@@ -159,9 +158,8 @@ public class PremiumContentListAdapter extends BaseAdapter implements ConstAndro
         if (newData != null) {
 
             for (NewContentData item : content) {
-                NewContentData oldData = item;
-                if (oldData.getKey().contains(newData.getKey())) {
-                    index = content.indexOf(oldData);
+                if (item.getKey().contains(newData.getKey())) {
+                    index = content.indexOf(item);
                     content.set(index, newData);
                     return index;
                 }
