@@ -5,6 +5,7 @@ import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ActorGestureListener;
+import com.jalbeza.app.cross_stitch.ActorTweenAccessor;
 import com.jalbeza.app.cross_stitch.Const;
 import com.jalbeza.app.cross_stitch.assets.Assets;
 import com.jalbeza.app.cross_stitch.helpers.ActionInterface;
@@ -49,8 +50,8 @@ public class ActorButton extends Actor implements Const {
                 // clears it.
                 isTouched = true;
                 Timeline.createSequence()
-                        .push(Tween.set(ac, 1).target(getScaleX(), getScaleY()))
-                        .push(Tween.to(ac, 1, 0.25f).ease(TweenEquations.easeOutBack).target(1f, 1f))
+                        .push(Tween.set(ac, ActorTweenAccessor.SCALE).target(getScaleX(), getScaleY()))
+                        .push(Tween.to(ac, ActorTweenAccessor.SCALE, 0.25f).ease(TweenEquations.easeOutBack).target(1f, 1f))
                         .setCallback((type, state) -> {
                             isTouched = false;
                         }).start(Assets.getTweenManager());
@@ -63,8 +64,8 @@ public class ActorButton extends Actor implements Const {
                 if (!isTouched) {
                     timeTouchDown = System.currentTimeMillis();
                     Timeline.createSequence()
-                            .push(Tween.set(ac, 1).target(getScaleX(), getScaleY()))
-                            .push(Tween.to(ac, 1, 0.25f).ease(TweenEquations.easeOutBack).target(0.8f, 0.8f))
+                            .push(Tween.set(ac, ActorTweenAccessor.SCALE).target(getScaleX(), getScaleY()))
+                            .push(Tween.to(ac, ActorTweenAccessor.SCALE, 0.25f).ease(TweenEquations.easeOutBack).target(0.8f, 0.8f))
                             .start(Assets.getTweenManager());
                 }
             }
@@ -76,8 +77,8 @@ public class ActorButton extends Actor implements Const {
                     // The action check runs in the completion callback, so the 500 ms window is
                     // measured after the release animation and includes its duration.
                     Timeline.createSequence()
-                            .push(Tween.set(ac, 1).target(getScaleX(), getScaleY()))
-                            .push(Tween.to(ac, 1, 0.25f).ease(TweenEquations.easeOutBack).target(1f, 1f))
+                            .push(Tween.set(ac, ActorTweenAccessor.SCALE).target(getScaleX(), getScaleY()))
+                            .push(Tween.to(ac, ActorTweenAccessor.SCALE, 0.25f).ease(TweenEquations.easeOutBack).target(1f, 1f))
                             .setCallback((type, state) -> {
                                 // Only a short press on an active button counts as a click
                                 if (ActorButton.this.action != null && isActive && System.currentTimeMillis() - timeTouchDown < 500) {

@@ -13,6 +13,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.jalbeza.app.cross_stitch.ActorTweenAccessor;
 import com.jalbeza.app.cross_stitch.assets.Assets;
 import com.jalbeza.app.cross_stitch.rate.ActorImage;
 
@@ -64,12 +65,12 @@ public class CrossActor extends Actor {
         Timeline.createSequence()
                 .push(
                     Tween
-                            .set(isDoneActor, 1)
+                            .set(isDoneActor, ActorTweenAccessor.SCALE)
                             .target(0f,0f)
                 )
                 .push(
                     Tween
-                            .to(isDoneActor, 1, 0.5f)
+                            .to(isDoneActor, ActorTweenAccessor.SCALE, 0.5f)
                             .ease(TweenEquations.easeOutCubic)
                             .target(1f,1f)
                 )

@@ -3,6 +3,7 @@ package com.jalbeza.app.cross_stitch.actors;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Window;
 import com.badlogic.gdx.utils.Align;
+import com.jalbeza.app.cross_stitch.ActorTweenAccessor;
 import com.jalbeza.app.cross_stitch.Const;
 import com.jalbeza.app.cross_stitch.assets.Assets;
 import com.jalbeza.app.cross_stitch.rate.ActorImage;
@@ -41,7 +42,7 @@ public class LoadingWindow extends Window implements Const {
         spin = new ActorImage("ui/spin.png", 328f, 608f, 64f, 64f);
         Timeline
                 .createSequence()
-                .push(Tween.to(spin, 4, 6f).ease(TweenEquations.easeNone).target(spin.getRotation() - 360f))
+                .push(Tween.to(spin, ActorTweenAccessor.ROTATION, 6f).ease(TweenEquations.easeNone).target(spin.getRotation() - 360f))
                 .repeat(-1, 0f)
                 .start(Assets.getTweenManager());
         add(spin).right().expandY().fillY();

@@ -14,6 +14,7 @@ import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.viewport.StretchViewport;
 import com.badlogic.gdx.utils.viewport.Viewport;
+import com.jalbeza.app.cross_stitch.ActorTweenAccessor;
 import com.jalbeza.app.cross_stitch.assets.Assets;
 import com.jalbeza.app.cross_stitch.camera.RoundTo;
 import com.jalbeza.app.cross_stitch.screen.ScreenManager;
@@ -233,9 +234,9 @@ public class Tutorial extends Actor {
             // right and 50 left of the anchor at (263, 336).
             timeline.kill();
             timeline = Timeline.createSequence()
-                    .push(Tween.set(cursorActor, 3)
+                    .push(Tween.set(cursorActor, ActorTweenAccessor.POSITION)
                             .target((float) (263 - cursorActor.getWidth()/2) + 80, (float) (336 - cursorActor.getHeight()/2)))
-                    .push(Tween.to(cursorActor, 3, 0.6f)
+                    .push(Tween.to(cursorActor, ActorTweenAccessor.POSITION, 0.6f)
                             .target((float) (263 - cursorActor.getWidth()/2) - 50, (float) (336 - cursorActor.getHeight()/2)))
                     .repeatYoyo(-1, 0.3f)
                     .start(Assets.getTweenManager());
@@ -277,9 +278,9 @@ public class Tutorial extends Actor {
                                 cursorActor.setTexture("ui/tutorial/lapka_03.png");
                                 timeline.kill();
                                 timeline = Timeline.createSequence()
-                                        .push(Tween.set(cursorActor, 3)
+                                        .push(Tween.set(cursorActor, ActorTweenAccessor.POSITION)
                                                 .target((float) (263 - cursorActor.getWidth()/2) + 80, (float) (336 - cursorActor.getHeight()/2)))
-                                        .push(Tween.to(cursorActor, 3, 0.6f)
+                                        .push(Tween.to(cursorActor, ActorTweenAccessor.POSITION, 0.6f)
                                                 .target((float) (263 - cursorActor.getWidth()/2) - 50, (float) (336 - cursorActor.getHeight()/2)))
                                         .repeatYoyo(-1, 0.3f)
                                         .start(Assets.getTweenManager());

@@ -11,6 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Window;
 import com.badlogic.gdx.scenes.scene2d.utils.ActorGestureListener;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Timer;
+import com.jalbeza.app.cross_stitch.ActorTweenAccessor;
 import com.jalbeza.app.cross_stitch.Const;
 import com.jalbeza.app.cross_stitch.assets.Assets;
 
@@ -60,19 +61,19 @@ public class TutorialWindow extends Window implements Const {
             // Vertical swipe hint that moves from 50 above the anchor to 100 below it and restarts
             // each cycle.
             timeline = Timeline.createSequence()
-                    .push(Tween.set(cursor, 3)
+                    .push(Tween.set(cursor, ActorTweenAccessor.POSITION)
                             .target((float) (263 - cursor.getWidth()/2), (float) (336 - cursor.getHeight()/2) + 50))
-                    .push(Tween.to(cursor, 3, 0.8f)
+                    .push(Tween.to(cursor, ActorTweenAccessor.POSITION, 0.8f)
                             .target((float) (263 - cursor.getWidth()/2), (float) (336 - cursor.getHeight()/2) - 100))
                     .repeat(-1, 0.3f)
                     .start(Assets.getTweenManager());
             tutorial.setTimeline(timeline);
         } else {
             cursor.setPosition((float) (263 - cursor.getWidth()/2), (float) (336 - cursor.getHeight()/2));
-            // Tap hint that pulses tween type 1 between 1 and 0.8.
+            // Tap hint that pulses the cursor's scale between 1 and 0.8.
             timeline = Timeline.createSequence()
-                    .push(Tween.set(cursor, 1).target(1f, 1f))
-                    .push(Tween.to(cursor, 1, 0.5f).target(0.8f, 0.8f))
+                    .push(Tween.set(cursor, ActorTweenAccessor.SCALE).target(1f, 1f))
+                    .push(Tween.to(cursor, ActorTweenAccessor.SCALE, 0.5f).target(0.8f, 0.8f))
                     .repeatYoyo(-1, 0.3f)
                     .start(Assets.getTweenManager());
             tutorial.setTimeline(timeline);

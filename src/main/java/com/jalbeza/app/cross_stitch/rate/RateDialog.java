@@ -17,6 +17,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.I18NBundle;
+import com.jalbeza.app.cross_stitch.ActorTweenAccessor;
 import com.jalbeza.app.cross_stitch.actors.ActorButton;
 import com.jalbeza.app.cross_stitch.actors.ActorButtonWithText;
 import com.jalbeza.app.cross_stitch.assets.Assets;
@@ -356,8 +357,8 @@ public class RateDialog {
                 frameBackground.expandDown(span);
                 TweenEquation easing = TweenEquations.easeOutQuad;
                 Timeline.createSequence()
-                        .push(Tween.set(buttonGroup, 2).target(buttonGroup.getY()))
-                        .push(Tween.to(buttonGroup, 2, 1f).ease(easing)
+                        .push(Tween.set(buttonGroup, ActorTweenAccessor.POSITION_Y).target(buttonGroup.getY()))
+                        .push(Tween.to(buttonGroup, ActorTweenAccessor.POSITION_Y, 1f).ease(easing)
                                 .target(buttonGroup.getY() - span))
                         .setCallback(new TweenCallback() {
                             @Override
@@ -371,8 +372,8 @@ public class RateDialog {
                         .start(Assets.getTweenManager());
                 // Targets are buttonGroup.getY() - 140 and group.getY() + 70, half the span.
                 Timeline.createSequence()
-                        .push(Tween.set(group, 2).target(group.getY()))
-                        .push(Tween.to(group, 2, 1f).ease(easing)
+                        .push(Tween.set(group, ActorTweenAccessor.POSITION_Y).target(group.getY()))
+                        .push(Tween.to(group, ActorTweenAccessor.POSITION_Y, 1f).ease(easing)
                                 .target(group.getY() + span/2))
                         .start(Assets.getTweenManager());
                 isExpanded = true;
