@@ -75,8 +75,8 @@ public class FreeDiamondsActor extends Window {
 
 		b.setBackground(Assets.getTextureDrawable(buttonTexture));
 
-		// 4 is Align.bottom, so the title sits at the bottom edge of the button image.
-		buttonTitle.setAlignment(4);
+		// The title sits at the bottom edge of the button image.
+		buttonTitle.setAlignment(Align.bottom);
 
 		b.add(buttonTitle).bottom().padBottom(20).expand().fill();
 
@@ -101,7 +101,7 @@ public class FreeDiamondsActor extends Window {
 
 		});
 
-		b.align(4);
+		b.align(Align.bottom);
 
 		// Only a button built with isBlockCategory set is kept in changeRow. Later such calls
 		// overwrite it.

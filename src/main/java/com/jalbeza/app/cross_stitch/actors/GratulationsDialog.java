@@ -72,8 +72,8 @@ public class GratulationsDialog extends Window implements Const {
 		Table tmp = new Table();
 		tmp.background(Assets.getTextureDrawable("ui/bucketDialog/watch_buy_01_box.png"));
 
-		CustomLabel title = new CustomLabel("CONGRATULATIONS!", Assets.skin, "reward_font", "blueLight").setFontScaleCustom(1f).setAlignmentCustom(1);
-		CustomLabel info = new CustomLabel("You earned\n"+diamonds+" diamonds!", Assets.skin, "reward_font", "blueLight").setFontScaleCustom(1f).setAlignmentCustom(1);
+		CustomLabel title = new CustomLabel("CONGRATULATIONS!", Assets.skin, "reward_font", "blueLight").setFontScaleCustom(1f).setAlignmentCustom(Align.center);
+		CustomLabel info = new CustomLabel("You earned\n"+diamonds+" diamonds!", Assets.skin, "reward_font", "blueLight").setFontScaleCustom(1f).setAlignmentCustom(Align.center);
 		okButton = new ActorButton("hud/OK.png", 0f, 0f, new ActionInterface(){
 
 				@Override
@@ -89,7 +89,7 @@ public class GratulationsDialog extends Window implements Const {
 		tmp.add(info).colspan(2).row();
 		
 		if(awardItem != null){
-			tmp.add(new CustomLabel("AND", Assets.skin, "reward_font", "blueLight").setFontScaleCustom(1f).setAlignmentCustom(1)).padTop(10f).colspan(2).center().row();
+			tmp.add(new CustomLabel("AND", Assets.skin, "reward_font", "blueLight").setFontScaleCustom(1f).setAlignmentCustom(Align.center)).padTop(10f).colspan(2).center().row();
 			Image img = new Image(Assets.getTexture(awardItem));
 			Table imgT = new Table();
 			imgT.add(img).expandX().right().padRight(10f);
@@ -97,7 +97,7 @@ public class GratulationsDialog extends Window implements Const {
 			// they meet in the middle. The row appears only when awardItem is not null.
 			tmp.add(imgT).width(345f).padTop(20f).right();
 			
-			CustomLabel count = new CustomLabel("x " + awardCount, Assets.skin, "reward_font", "blueLight").setFontScaleCustom(1f).setAlignmentCustom(8);
+			CustomLabel count = new CustomLabel("x " + awardCount, Assets.skin, "reward_font", "blueLight").setFontScaleCustom(1f).setAlignmentCustom(Align.left);
 			tmp.add(count).width(345f).padTop(20f).left().row();
 		}
 		
