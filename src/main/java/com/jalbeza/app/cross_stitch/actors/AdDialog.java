@@ -57,7 +57,7 @@ public class AdDialog extends Window implements Const {
         setMovable(false);
 
         // The backdrop pixmap covers the whole window, which itself covers the 720x1280 screen.
-        background(Assets.getTextureDrawablePixmap(Assets.getPixmap((int) 720, (int) 1280,
+        background(Assets.getTextureDrawablePixmap(Assets.getPixmap(720, 1280,
                 dialogBackgroundColor, Pixmap.Format.RGBA8888)));
 
         setWidth(720);

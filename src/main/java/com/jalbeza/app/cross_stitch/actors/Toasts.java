@@ -42,7 +42,7 @@ public class Toasts {
 		// 618 + 66 = 684, the same width given to the background pixmap.
 		msgWindow.setWidth(618 + 66);
 		// The height is the wrapped label height plus one title-font line.
-		msgWindow.setHeight((float) label.getPrefHeight() + msgWindow.getStyle().titleFont.getLineHeight());
+		msgWindow.setHeight(label.getPrefHeight() + msgWindow.getStyle().titleFont.getLineHeight());
 
 		// Centred horizontally on x 360.
 		msgWindow.setX(360f - (msgWindow.getWidth() * 0.5f));
@@ -84,7 +84,7 @@ public class Toasts {
 
         msgWindow.invalidate();
         msgWindow.setWidth(618 + 66);
-        msgWindow.setHeight((float) label.getPrefHeight() + msgWindow.getStyle().titleFont.getLineHeight());
+        msgWindow.setHeight(label.getPrefHeight() + msgWindow.getStyle().titleFont.getLineHeight());
 
         msgWindow.setX(360f - (msgWindow.getWidth() * 0.5f));
         msgWindow.setY(320);

@@ -235,9 +235,9 @@ public class Tutorial extends Actor {
             timeline.kill();
             timeline = Timeline.createSequence()
                     .push(Tween.set(cursorActor, ActorTweenAccessor.POSITION)
-                            .target((float) (263 - cursorActor.getWidth()/2) + 80, (float) (336 - cursorActor.getHeight()/2)))
+                            .target((263 - cursorActor.getWidth()/2) + 80, (336 - cursorActor.getHeight()/2)))
                     .push(Tween.to(cursorActor, ActorTweenAccessor.POSITION, 0.6f)
-                            .target((float) (263 - cursorActor.getWidth()/2) - 50, (float) (336 - cursorActor.getHeight()/2)))
+                            .target((263 - cursorActor.getWidth()/2) - 50, (336 - cursorActor.getHeight()/2)))
                     .repeatYoyo(-1, 0.3f)
                     .start(Assets.getTweenManager());
         }
@@ -279,9 +279,9 @@ public class Tutorial extends Actor {
                                 timeline.kill();
                                 timeline = Timeline.createSequence()
                                         .push(Tween.set(cursorActor, ActorTweenAccessor.POSITION)
-                                                .target((float) (263 - cursorActor.getWidth()/2) + 80, (float) (336 - cursorActor.getHeight()/2)))
+                                                .target((263 - cursorActor.getWidth()/2) + 80, (336 - cursorActor.getHeight()/2)))
                                         .push(Tween.to(cursorActor, ActorTweenAccessor.POSITION, 0.6f)
-                                                .target((float) (263 - cursorActor.getWidth()/2) - 50, (float) (336 - cursorActor.getHeight()/2)))
+                                                .target((263 - cursorActor.getWidth()/2) - 50, (336 - cursorActor.getHeight()/2)))
                                         .repeatYoyo(-1, 0.3f)
                                         .start(Assets.getTweenManager());
                             }

@@ -57,19 +57,19 @@ public class TutorialWindow extends Window implements Const {
         addActor(cursor);
 
         if (isFirst) {
-            cursor.setPosition((float) (263 - cursor.getWidth()/2) - 50, (float) (336 - cursor.getHeight()/2) + 50);
+            cursor.setPosition((263 - cursor.getWidth()/2) - 50, (336 - cursor.getHeight()/2) + 50);
             // Vertical swipe hint that moves from 50 above the anchor to 100 below it and restarts
             // each cycle.
             timeline = Timeline.createSequence()
                     .push(Tween.set(cursor, ActorTweenAccessor.POSITION)
-                            .target((float) (263 - cursor.getWidth()/2), (float) (336 - cursor.getHeight()/2) + 50))
+                            .target((263 - cursor.getWidth()/2), (336 - cursor.getHeight()/2) + 50))
                     .push(Tween.to(cursor, ActorTweenAccessor.POSITION, 0.8f)
-                            .target((float) (263 - cursor.getWidth()/2), (float) (336 - cursor.getHeight()/2) - 100))
+                            .target((263 - cursor.getWidth()/2), (336 - cursor.getHeight()/2) - 100))
                     .repeat(-1, 0.3f)
                     .start(Assets.getTweenManager());
             tutorial.setTimeline(timeline);
         } else {
-            cursor.setPosition((float) (263 - cursor.getWidth()/2), (float) (336 - cursor.getHeight()/2));
+            cursor.setPosition((263 - cursor.getWidth()/2), (336 - cursor.getHeight()/2));
             // Tap hint that pulses the cursor's scale between 1 and 0.8.
             timeline = Timeline.createSequence()
                     .push(Tween.set(cursor, ActorTweenAccessor.SCALE).target(1f, 1f))
