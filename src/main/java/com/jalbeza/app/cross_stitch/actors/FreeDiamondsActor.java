@@ -435,18 +435,15 @@ public class FreeDiamondsActor extends Window {
 	 * "cat". The segment must be at least 4 characters long.
 	 */
 	private String getMapNameFromUrl(DownloadableContentData d){
-		String tmp = d.getMap().substring(d.getMap().lastIndexOf("/") + 1);
-		String MapName = tmp.substring(0, tmp.length() - 4);
-		return MapName;
+		String fileName = d.getMap().substring(d.getMap().lastIndexOf("/") + 1);
+		return fileName.substring(0, fileName.length() - 4);
 	}
 	/**
 	 * Takes the text after the last "/". With no slash, lastIndexOf returns -1, so the whole
 	 * string is returned.
 	 */
 	private String getThumbNameFromUrl(DownloadableContentData d){
-		String ThumbName = d.getTemplateThumbUrl().substring(d.getTemplateThumbUrl().lastIndexOf("/") + 1);
-
-		return ThumbName;
+		return d.getTemplateThumbUrl().substring(d.getTemplateThumbUrl().lastIndexOf("/") + 1);
 	}
 	private void setThumbnailName(DownloadableContentData d){
 		ScreenManager.getInstance().setThumbnailName(getThumbNameFromUrl(d));
@@ -525,7 +522,6 @@ public class FreeDiamondsActor extends Window {
 	 * Adds a bottom toast lasting 2 s to the stage.
 	 */
 	public void toast(final String text){
-		final Actor w = Toasts.bottomToast(text, 2f, skin);
-		stage.addActor(w);
+		stage.addActor(Toasts.bottomToast(text, 2f, skin));
 	}
 }
