@@ -88,12 +88,12 @@ public class ActorButtonWithMultilineText extends ActorButton {
     public void draw(Batch batch, float parentAlpha) {
         super.draw(batch, parentAlpha);
         Color color = font.getColor();
-        float color1 = getColor().a;
+        float actorAlpha = getColor().a;
         // Keeps the alpha as a value before setColor changes the font's shared color, so draw can
         // restore it at the end.
-        float color2 = font.getColor().a;
+        float fontAlpha = font.getColor().a;
 
-        font.setColor(color.r, color.g, color.b, color1 * alpha);
+        font.setColor(color.r, color.g, color.b, actorAlpha * alpha);
 
         // font.draw takes y as the top of the text, so adding half the layout height centers the
         // row on its line.
@@ -113,7 +113,7 @@ public class ActorButtonWithMultilineText extends ActorButton {
         fontMiddle.draw(batch, stringMiddle3, getX() + getWidth() / 2 - glyphLayoutMiddle3.width / 2, getY() + glyphLayoutMiddle3.height / 2 + getHeight() / 6 * 2, glyphLayoutMiddle3.width, Align.center, true);
 
         fontBottom.draw(batch, stringBottom, getX() + getWidth() / 2 - glyphLayoutBottom.width / 2, getY() + glyphLayoutBottom.height / 2 + getHeight() / 6 * 1, glyphLayoutBottom.width, Align.center, true);
-        font.setColor(color.r, color.g, color.b, color2);
+        font.setColor(color.r, color.g, color.b, fontAlpha);
     }
 
     public void setFont(BitmapFont font) {

@@ -39,16 +39,16 @@ public class ActorButtonWithText extends ActorButton {
     public void draw(Batch batch, float parentAlpha) {
         super.draw(batch, parentAlpha);
         Color color = font.getColor();
-        float color1 = getColor().a;
-        float color2 = font.getColor().a;
+        float actorAlpha = getColor().a;
+        float fontAlpha = font.getColor().a;
         // Label alpha is the actor alpha times alpha, so a disabled button shows it at 0.25.
-        font.setColor(color.r, color.g, color.b, color1 * alpha);
+        font.setColor(color.r, color.g, color.b, actorAlpha * alpha);
         // font.draw takes y as the top of the text. Half the layout height centers the label at
         // mid-height.
         font.draw(batch, stringToDraw, getX() + getWidth() / 2 - glyphLayout.width / 2, getY() + glyphLayout.height / 2 + getHeight() / 2, glyphLayout.width, Align.center, true);
         // Restores the font's own alpha, since the font object is shared with whatever else draws
         // with it.
-        font.setColor(color.r, color.g, color.b, color2);
+        font.setColor(color.r, color.g, color.b, fontAlpha);
     }
 
     public void setFont(BitmapFont font) {

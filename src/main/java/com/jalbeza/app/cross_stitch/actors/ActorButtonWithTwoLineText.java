@@ -64,9 +64,9 @@ public class ActorButtonWithTwoLineText extends ActorButton {
     public void draw(Batch batch, float parentAlpha) {
         super.draw(batch, parentAlpha);
         Color color = font.getColor();
-        float color1 = getColor().a;
-        float color2 = font.getColor().a;
-        font.setColor(color.r, color.g, color.b, color1 * alpha);
+        float actorAlpha = getColor().a;
+        float fontAlpha = font.getColor().a;
+        font.setColor(color.r, color.g, color.b, actorAlpha * alpha);
 
         // Text and price share one centered line
         font.draw(batch, stringToDraw, getX() + getWidth() / 2 - (glyphLayout.width + 5 + priceGlyphlayout.width)/2, getY() + glyphLayout.height / 2 + getHeight() / 4 * 3, glyphLayout.width, Align.center, true);
@@ -77,7 +77,7 @@ public class ActorButtonWithTwoLineText extends ActorButton {
 
         // The bottom line is offset by its full layout height rather than half.
         fontBottom.draw(batch, stringBottom,  getX() + getWidth() / 2 - glyphLayoutBottom.width / 2, getY() + glyphLayoutBottom.height + getHeight() / 4, glyphLayoutBottom.width, Align.center, true);
-        font.setColor(color.r, color.g, color.b, color2);
+        font.setColor(color.r, color.g, color.b, fontAlpha);
     }
 
     public void setFont(BitmapFont font) {
