@@ -55,8 +55,8 @@ public class TopPanelItem extends Actor implements Const {
 
 		addListener(new ActorGestureListener(){
 			@Override
-			public void touchUp(InputEvent event, float xxx, float yyy, int pointer, int button) {
-				super.touchUp(event, xxx, yyy, pointer, button);
+			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+				super.touchUp(event, x, y, pointer, button);
 				// actionInterface must be non-null, or every release throws.
 				actionInterface.startAction();
 			}
