@@ -374,7 +374,7 @@ public class SettingsUI extends Window {
         return getX();
     }
 
-    public float geWindowtY() {
+    public float getWindowY() {
         return getY();
     }
 
