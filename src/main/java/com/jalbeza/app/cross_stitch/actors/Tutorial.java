@@ -41,7 +41,7 @@ public class Tutorial extends Actor {
 
     private float worldWidth, worldHeight, scale;
     private OrthographicCamera camera;
-    private Viewport extendViewport;
+    private Viewport viewport;
     private TmxMapLoader mapLoader;
     private TiledMap map;
     private OrthogonalTiledMapRenderer renderer;
@@ -65,10 +65,10 @@ public class Tutorial extends Actor {
 
         // Re-apply the full-screen viewport after the map so the actors drawn next get the
         // expected GL viewport.
-        extendViewport.update((int) worldWidth, (int) worldHeight);
-        extendViewport.setScreenBounds(0, 0, (int) worldWidth, (int) worldHeight);
-        extendViewport.getCamera().update();
-        extendViewport.apply();
+        viewport.update((int) worldWidth, (int) worldHeight);
+        viewport.setScreenBounds(0, 0, (int) worldWidth, (int) worldHeight);
+        viewport.getCamera().update();
+        viewport.apply();
 
         batch.begin();
     }
@@ -86,10 +86,10 @@ public class Tutorial extends Actor {
         scale = worldWidth / 720f;
 
         camera = new OrthographicCamera();
-        extendViewport = new StretchViewport(worldWidth, worldHeight, camera);
-        extendViewport.setScreenBounds(0, 0, (int) worldWidth, (int) worldHeight);
+        viewport = new StretchViewport(worldWidth, worldHeight, camera);
+        viewport.setScreenBounds(0, 0, (int) worldWidth, (int) worldHeight);
         // Starts at the centre of 720x1280, then setCameraBounds may clamp it.
-        extendViewport.getCamera().position.set(360, 640, 0);
+        viewport.getCamera().position.set(360, 640, 0);
         setCameraBounds();
 
         mapLoader = new TmxMapLoader();
@@ -133,7 +133,7 @@ public class Tutorial extends Actor {
             float deltaX = Gdx.input.getDeltaX() * 50 * dt;
             float deltaY = Gdx.input.getDeltaY() * 50 * dt;
             Vector3 vector3 = new Vector3(-deltaX, deltaY, 0);
-            extendViewport.getCamera().translate(RoundTo.RoundToNearest(vector3.x, cameraPixel(camera)), RoundTo.RoundToNearest(vector3.y, cameraPixel(camera)), 0);
+            viewport.getCamera().translate(RoundTo.RoundToNearest(vector3.x, cameraPixel(camera)), RoundTo.RoundToNearest(vector3.y, cameraPixel(camera)), 0);
             setCameraBounds();
         }
     }
@@ -145,7 +145,7 @@ public class Tutorial extends Actor {
     }
 
     public Vector3 getCameraPosition() {
-        return new Vector3(extendViewport.getCamera().position);
+        return new Vector3(viewport.getCamera().position);
     }
 
     public boolean getIsPaint() {
@@ -198,7 +198,7 @@ public class Tutorial extends Actor {
                 deltaX *= camera.zoom;
                 deltaY *= camera.zoom;
                 Vector3 vector3 = new Vector3(-deltaX, -deltaY, 0);
-                extendViewport.getCamera().translate(RoundTo.RoundToNearest(vector3.x, cameraPixel(camera)), RoundTo.RoundToNearest(vector3.y, cameraPixel(camera)), 0);
+                viewport.getCamera().translate(RoundTo.RoundToNearest(vector3.x, cameraPixel(camera)), RoundTo.RoundToNearest(vector3.y, cameraPixel(camera)), 0);
                 setCameraBounds();
             }
         }
@@ -213,10 +213,10 @@ public class Tutorial extends Actor {
      */
     public void setCameraBounds() {
         if (ScreenManager.getInstance().getGameEventListener() != null) {
-            extendViewport.getCamera().position.x = MathUtils.clamp(extendViewport.getCamera().position.x, extendViewport.getWorldWidth() / 2f - scale * 110, worldWidth + (-extendViewport.getWorldWidth() / 2f + scale * 200));
-            extendViewport.getCamera().position.y = MathUtils.clamp(extendViewport.getCamera().position.y, extendViewport.getWorldHeight() / 2f - scale * 200, worldHeight + (-extendViewport.getWorldHeight() / 2f + scale * 10));
+            viewport.getCamera().position.x = MathUtils.clamp(viewport.getCamera().position.x, viewport.getWorldWidth() / 2f - scale * 110, worldWidth + (-viewport.getWorldWidth() / 2f + scale * 200));
+            viewport.getCamera().position.y = MathUtils.clamp(viewport.getCamera().position.y, viewport.getWorldHeight() / 2f - scale * 200, worldHeight + (-viewport.getWorldHeight() / 2f + scale * 10));
         }
-        extendViewport.getCamera().update();
+        viewport.getCamera().update();
     }
 
     /**
