@@ -39,7 +39,7 @@ public class ActorButton extends Actor implements Const {
         setBounds(x, y, width,height);
         setOrigin(getWidth() / 2, getHeight() / 2);
         // Tweens need the actor itself; inside the listener, this refers to the listener.
-        final ActorButton ac = this;
+        final ActorButton thisButton = this;
         addListener(new ActorGestureListener(){
             long timeTouchDown;
             @Override
@@ -50,8 +50,8 @@ public class ActorButton extends Actor implements Const {
                 // clears it.
                 isTouched = true;
                 Timeline.createSequence()
-                        .push(Tween.set(ac, ActorTweenAccessor.SCALE).target(getScaleX(), getScaleY()))
-                        .push(Tween.to(ac, ActorTweenAccessor.SCALE, 0.25f).ease(TweenEquations.easeOutBack).target(1f, 1f))
+                        .push(Tween.set(thisButton, ActorTweenAccessor.SCALE).target(getScaleX(), getScaleY()))
+                        .push(Tween.to(thisButton, ActorTweenAccessor.SCALE, 0.25f).ease(TweenEquations.easeOutBack).target(1f, 1f))
                         .setCallback((type, state) -> {
                             isTouched = false;
                         }).start(Assets.getTweenManager());
@@ -64,8 +64,8 @@ public class ActorButton extends Actor implements Const {
                 if (!isTouched) {
                     timeTouchDown = System.currentTimeMillis();
                     Timeline.createSequence()
-                            .push(Tween.set(ac, ActorTweenAccessor.SCALE).target(getScaleX(), getScaleY()))
-                            .push(Tween.to(ac, ActorTweenAccessor.SCALE, 0.25f).ease(TweenEquations.easeOutBack).target(0.8f, 0.8f))
+                            .push(Tween.set(thisButton, ActorTweenAccessor.SCALE).target(getScaleX(), getScaleY()))
+                            .push(Tween.to(thisButton, ActorTweenAccessor.SCALE, 0.25f).ease(TweenEquations.easeOutBack).target(0.8f, 0.8f))
                             .start(Assets.getTweenManager());
                 }
             }
@@ -77,8 +77,8 @@ public class ActorButton extends Actor implements Const {
                     // The action check runs in the completion callback, so the 500 ms window is
                     // measured after the release animation and includes its duration.
                     Timeline.createSequence()
-                            .push(Tween.set(ac, ActorTweenAccessor.SCALE).target(getScaleX(), getScaleY()))
-                            .push(Tween.to(ac, ActorTweenAccessor.SCALE, 0.25f).ease(TweenEquations.easeOutBack).target(1f, 1f))
+                            .push(Tween.set(thisButton, ActorTweenAccessor.SCALE).target(getScaleX(), getScaleY()))
+                            .push(Tween.to(thisButton, ActorTweenAccessor.SCALE, 0.25f).ease(TweenEquations.easeOutBack).target(1f, 1f))
                             .setCallback((type, state) -> {
                                 // Only a short press on an active button counts as a click
                                 if (ActorButton.this.action != null && isActive && System.currentTimeMillis() - timeTouchDown < 500) {

@@ -111,9 +111,9 @@ public class AdDialog extends Window implements Const {
             // The image column is right-aligned and the count column left-aligned, 345 px each.
             // They meet in the middle of a 690 px row.
             buttonsTable.add(imagetable).width(345).padTop(20).right();
-            CustomLabel x = new CustomLabel("  x " + count, skin, "reward_font", "blueNew").setFontScaleCustom(1)
+            CustomLabel countLabel = new CustomLabel("  x " + count, skin, "reward_font", "blueNew").setFontScaleCustom(1)
                     .setAlignmentCustom(Align.left);
-            buttonsTable.add(x).width(345).padTop(20).left().row();
+            buttonsTable.add(countLabel).width(345).padTop(20).left().row();
 
             
         }

@@ -45,27 +45,27 @@ public class DiamondsPurchaseActor extends Window {
         initButtons();
     }
 
-    private void addButtonWindowDiamonds(String imageString, final CustomLabel priceLabel, final CustomLabel descriptionLabel, boolean tmp, final WindowEventListener buttonListener) {
+    private void addButtonWindowDiamonds(String imageString, final CustomLabel priceLabel, final CustomLabel descriptionLabel, boolean keepAsChangeRow, final WindowEventListener buttonListener) {
 
-        final Table t3 = new Table();
+        final Table tile = new Table();
 
-        t3.setBackground(Assets.getTextureDrawable(imageString));
+        tile.setBackground(Assets.getTextureDrawable(imageString));
 
         priceLabel.setAlignment(Align.top);
         descriptionLabel.setAlignment(Align.bottom);
 
-        t3.add(priceLabel).expand().fill().top().padTop(12);
-        t3.row();
-        t3.add(descriptionLabel).bottom().padBottom(20).expand().fill();
+        tile.add(priceLabel).expand().fill().top().padTop(12);
+        tile.row();
+        tile.add(descriptionLabel).bottom().padBottom(20).expand().fill();
 
-        t3.addListener(new ClickListener() {
+        tile.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
 
                 // Fades to half opacity and back, 0.12 s each way, and calls the listener only
                 // after the fade ends. A null listener just plays the fade.
-                t3.addAction(Actions.sequence(Actions.alpha(0.5f, 0.12f, Interpolation.fade), Actions.alpha(1.f, 0.12f, Interpolation.fade),
+                tile.addAction(Actions.sequence(Actions.alpha(0.5f, 0.12f, Interpolation.fade), Actions.alpha(1.f, 0.12f, Interpolation.fade),
                         Actions.run(new Runnable() {
                             @Override
                             public void run() {
@@ -79,16 +79,16 @@ public class DiamondsPurchaseActor extends Window {
             }
         });
 
-        t3.align(Align.bottom);
+        tile.align(Align.bottom);
 
-        if (tmp) {
-            changeRow = t3;
+        if (keepAsChangeRow) {
+            changeRow = tile;
         }
 
         // Each call replaces tmpTable with a new wrapper holding only this tile, so the caller
         // must add tmpTable to a row before the next call or the earlier tile is lost.
         tmpTable = new Table();
-        tmpTable.add(t3);
+        tmpTable.add(tile);
     }
 
     private void addFont(String name) {
@@ -258,7 +258,7 @@ public class DiamondsPurchaseActor extends Window {
             }
         };
 
-        ActorButton diamondsButton1 = new ActorButton("ui/diamonds_views/panel_x.png", 0, 0, backButtonInterface);
+        ActorButton backButton = new ActorButton("ui/diamonds_views/panel_x.png", 0, 0, backButtonInterface);
         ActionInterface getAllButtonInterface = new ActionInterface() {
             @Override
             public void startAction() {
@@ -286,7 +286,7 @@ public class DiamondsPurchaseActor extends Window {
             align.add(new Image(Assets.getTextureDrawable(textureString))).right().padRight(60);
         }
 
-        add(diamondsButton1).right().padRight(30).padTop(30);
+        add(backButton).right().padRight(30).padTop(30);
         row();
 
         add(align).expandX().fillX();

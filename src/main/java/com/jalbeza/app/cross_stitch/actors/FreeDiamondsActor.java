@@ -71,23 +71,23 @@ public class FreeDiamondsActor extends Window {
 	 * caller must add it to buttonsTable before the next call.
 	 */
 	public void addButtonWindowDiamonds(final String buttonTexture, final CustomLabel buttonTitle, boolean isBlockCategory, final WindowEventListener windowEventListener){
-		final Table b = new Table();
+		final Table button = new Table();
 
-		b.setBackground(Assets.getTextureDrawable(buttonTexture));
+		button.setBackground(Assets.getTextureDrawable(buttonTexture));
 
 		// The title sits at the bottom edge of the button image.
 		buttonTitle.setAlignment(Align.bottom);
 
-		b.add(buttonTitle).bottom().padBottom(20).expand().fill();
+		button.add(buttonTitle).bottom().padBottom(20).expand().fill();
 
-		b.addListener(new ClickListener() {
+		button.addListener(new ClickListener() {
 
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
 				super.clicked(event, x, y);
 				// The listener only fires after the 0.12 s fade-out and 0.12 s fade-in, so the
 				// action starts about 0.24 s after the click. A click during that blink is ignored.
-				if(!b.hasActions()) b.addAction(Actions.sequence(Actions.alpha(0.5f, .12f, Interpolation.fade),
+				if(!button.hasActions()) button.addAction(Actions.sequence(Actions.alpha(0.5f, .12f, Interpolation.fade),
 						Actions.alpha(1, .12f, Interpolation.fade), Actions.run(new Runnable() {
 
 							@Override
@@ -101,14 +101,14 @@ public class FreeDiamondsActor extends Window {
 
 		});
 
-		b.align(Align.bottom);
+		button.align(Align.bottom);
 
 		// Only a button built with isBlockCategory set is kept in changeRow. Later such calls
 		// overwrite it.
-		if(isBlockCategory) changeRow = b;
+		if(isBlockCategory) changeRow = button;
 
 		tmpTable = new Table();
-		tmpTable.add(b).expand().fill();
+		tmpTable.add(button).expand().fill();
 	}
 
 	/**
@@ -476,10 +476,10 @@ public class FreeDiamondsActor extends Window {
 			}
 		});
 
-		Table tmp = new Table();
-		tmp.add(new Image(Assets.getTextureDrawable("ui/diamonds_views/napis_free_diamonds.png"))).expandX().padLeft(104f);
-		tmp.add(closeButton).padRight(30f).padBottom(130f);
-		add(tmp).expandX().fillX().padTop(50f);
+		Table header = new Table();
+		header.add(new Image(Assets.getTextureDrawable("ui/diamonds_views/napis_free_diamonds.png"))).expandX().padLeft(104f);
+		header.add(closeButton).padRight(30f).padBottom(130f);
+		add(header).expandX().fillX().padTop(50f);
 		row();
 		add(buttonsTable).expandX().fillX().padTop(30f);
 		invalidate();

@@ -69,8 +69,8 @@ public class GratulationsDialog extends Window implements Const {
 		setHeight(1280f);
 		setBounds(getX(),getY(), getWidth(), getHeight());
 
-		Table tmp = new Table();
-		tmp.background(Assets.getTextureDrawable("ui/bucketDialog/watch_buy_01_box.png"));
+		Table box = new Table();
+		box.background(Assets.getTextureDrawable("ui/bucketDialog/watch_buy_01_box.png"));
 
 		CustomLabel title = new CustomLabel("CONGRATULATIONS!", Assets.skin, "reward_font", "blueLight").setFontScaleCustom(1f).setAlignmentCustom(Align.center);
 		CustomLabel info = new CustomLabel("You earned\n"+diamonds+" diamonds!", Assets.skin, "reward_font", "blueLight").setFontScaleCustom(1f).setAlignmentCustom(Align.center);
@@ -85,25 +85,25 @@ public class GratulationsDialog extends Window implements Const {
 		});
 
 		// The table has two columns. Title, info and OK span both.
-		tmp.add(title).colspan(2).row();
-		tmp.add(info).colspan(2).row();
+		box.add(title).colspan(2).row();
+		box.add(info).colspan(2).row();
 		
 		if(awardItem != null){
-			tmp.add(new CustomLabel("AND", Assets.skin, "reward_font", "blueLight").setFontScaleCustom(1f).setAlignmentCustom(Align.center)).padTop(10f).colspan(2).center().row();
+			box.add(new CustomLabel("AND", Assets.skin, "reward_font", "blueLight").setFontScaleCustom(1f).setAlignmentCustom(Align.center)).padTop(10f).colspan(2).center().row();
 			Image img = new Image(Assets.getTexture(awardItem));
 			Table imgT = new Table();
 			imgT.add(img).expandX().right().padRight(10f);
 			// The award row splits 345 + 345: the image is pushed right and the count left, so
 			// they meet in the middle. The row appears only when awardItem is not null.
-			tmp.add(imgT).width(345f).padTop(20f).right();
+			box.add(imgT).width(345f).padTop(20f).right();
 			
 			CustomLabel count = new CustomLabel("x " + awardCount, Assets.skin, "reward_font", "blueLight").setFontScaleCustom(1f).setAlignmentCustom(Align.left);
-			tmp.add(count).width(345f).padTop(20f).left().row();
+			box.add(count).width(345f).padTop(20f).left().row();
 		}
 		
-		tmp.add(okButton).colspan(2).padTop(20f);
+		box.add(okButton).colspan(2).padTop(20f);
 
-		add(tmp);
+		add(box);
 
 		invalidate();
 	}

@@ -30,14 +30,14 @@ public class WindowDailyRewards extends Window {
     private WindowEventListener btn1Listener;
     private Skin skin;
 
-    private Table tmpTable, buttonsTable;
+    private Table rowTable, buttonsTable;
     private Stage stage;
 
     private DiamondsActor diamondsActor;
 
     /**
      * The font is registered before initWidnow builds the layout. The tiles are not built here:
-     * initButtons must be called separately, because tmpTable is first created there.
+     * initButtons must be called separately, because rowTable is first created there.
      */
     public WindowDailyRewards(Skin skin, Stage stage, DiamondsActor diamondsActor, WindowEventListener btn1Listener) {
         super("", skin);
@@ -50,7 +50,7 @@ public class WindowDailyRewards extends Window {
     }
 
     /**
-     * Adds one tile to the row being built in tmpTable, so tmpTable must already exist. number is
+     * Adds one tile to the row being built in rowTable, so rowTable must already exist. number is
      * a day from 1 to 7, or -1 for an action button, which gets an inner ImageButton and never a
      * check mark.
      */
@@ -89,18 +89,18 @@ public class WindowDailyRewards extends Window {
         });
         // Every day up to the stored "last_day" (default 1) gets a check. Only the current day's
         // check is named "RewardChecked", so it can be found by name.
-        int dailyReward = Const.prefs.getInteger("last_day", 1);
-        if (dailyReward >= number && number >= 0) {
+        int lastDay = Const.prefs.getInteger("last_day", 1);
+        if (lastDay >= number && number >= 0) {
             row.add(check).center();
-            if (dailyReward == number) {
+            if (lastDay == number) {
                 check.setName("RewardChecked");
             }
         }
         // Left padding goes only between tiles, never before the first tile in a row.
-        if (tmpTable.hasChildren()) {
-            tmpTable.add(row).align(Align.center).padLeft(15);
+        if (rowTable.hasChildren()) {
+            rowTable.add(row).align(Align.center).padLeft(15);
         } else {
-            tmpTable.add(row).align(Align.center);
+            rowTable.add(row).align(Align.center);
         }
     }
 
@@ -122,19 +122,19 @@ public class WindowDailyRewards extends Window {
     }
 
     /**
-     * Moves the finished row into buttonsTable and starts a fresh tmpTable for the next row.
+     * Moves the finished row into buttonsTable and starts a fresh rowTable for the next row.
      */
     public void addRowToTable(int padTop) {
-        buttonsTable.add(tmpTable).padTop(padTop).expandX().fillX().padLeft(110);
+        buttonsTable.add(rowTable).padTop(padTop).expandX().fillX().padLeft(110);
         buttonsTable.row();
-        tmpTable = new Table();
+        rowTable = new Table();
     }
 
     /**
      * Each call appends another full set of rows.
      */
     public void initButtons() {
-        tmpTable = new Table();
+        rowTable = new Table();
         //row 1
         addButtonRewards("ui/diamonds_views/daily_reward_day1.png", 1, null);
         addButtonRewards("ui/diamonds_views/daily_reward_day2.png", 2, null);
