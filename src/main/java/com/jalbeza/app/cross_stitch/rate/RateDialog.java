@@ -119,8 +119,8 @@ public class RateDialog {
     private ActionInterface actionInterface;
 
     private boolean isExpanded;
-    private BitmapFont calibriBoldFontGray28;
-    private BitmapFont calibriBoldFontWhite28;
+    private BitmapFont calibriBoldFontGray38;
+    private BitmapFont calibriBoldFontWhite38;
     private BitmapFont calibriBoldFontBlue50;
     private Texture backgroundTexture;
     private boolean isFromSettings;
@@ -150,9 +150,9 @@ public class RateDialog {
         // before it. Gray and white are size 38, blue is size 50.
         parameter.size = 38;
         parameter.color = COLOR_GRAY;
-        calibriBoldFontGray28 = calibriBoldFontGenerator.generateFont(parameter);
+        calibriBoldFontGray38 = calibriBoldFontGenerator.generateFont(parameter);
         parameter.color = Color.WHITE;
-        calibriBoldFontWhite28 = calibriBoldFontGenerator.generateFont(parameter);
+        calibriBoldFontWhite38 = calibriBoldFontGenerator.generateFont(parameter);
         parameter.color = COLOR_BLUE;
         parameter.size = 50;
         calibriBoldFontBlue50 = calibriBoldFontGenerator.generateFont(parameter);
@@ -211,7 +211,7 @@ public class RateDialog {
         textAreaBackground.setVisible(false);
         group.addActor(textAreaBackground);
         TextField.TextFieldStyle textAreaStyle = new TextField.TextFieldStyle();
-        textAreaStyle.font = calibriBoldFontGray28;
+        textAreaStyle.font = calibriBoldFontGray38;
         textAreaStyle.fontColor = textAreaStyle.messageFontColor = Color.GRAY;
         backgroundTexture = new Texture(FEEDBACK_BACKGROUND);
         textAreaStyle.background = new TextureRegionDrawable(new TextureRegion(backgroundTexture));
@@ -232,7 +232,7 @@ public class RateDialog {
                     WIDTH/2 - Assets.getTexture(BUTTON_WIDE_INACTIVE).getWidth()/2f,
                     frameBackground.getY() - 30,
                     rateDialogTranslations.get(LANG_OK).toUpperCase(),
-                    calibriBoldFontWhite28,
+                    calibriBoldFontWhite38,
                     new ActionInterface() {
                 // No action until a star is picked; check() installs it.
                 @Override
@@ -249,7 +249,7 @@ public class RateDialog {
                         WIDTH/2 - Assets.getTexture(BUTTON_THIN_INACTIVE).getWidth()/2f,
                         frameBackground.getY() - 30,
                         rateDialogTranslations.get(LANG_OK).toUpperCase(),
-                        calibriBoldFontWhite28,
+                        calibriBoldFontWhite38,
                         new ActionInterface() {
                             @Override
                             public void startAction() {
@@ -260,7 +260,7 @@ public class RateDialog {
                         acceptButton.getX() - Assets.getTexture(BUTTON_THIN_ACTIVE).getWidth() - 30,
                         frameBackground.getY() - 30,
                         rateDialogTranslations.get(LANG_RATE_BUTTON_LATER).toUpperCase(),
-                        calibriBoldFontWhite28,
+                        calibriBoldFontWhite38,
                         new ActionInterface() {
                             @Override
                             public void startAction() {
@@ -272,7 +272,7 @@ public class RateDialog {
                         acceptButton.getX() + Assets.getTexture(BUTTON_THIN_NEVER).getWidth() + 30,
                         frameBackground.getY() - 30,
                         rateDialogTranslations.get(LANG_RATE_BUTTON_NEVER).toUpperCase(),
-                        calibriBoldFontWhite28,
+                        calibriBoldFontWhite38,
                         new ActionInterface() {
                             @Override
                             public void startAction() {
@@ -289,7 +289,7 @@ public class RateDialog {
                         WIDTH/2 + 30,
                         frameBackground.getY() - 30,
                         rateDialogTranslations.get(LANG_OK).toUpperCase(),
-                        calibriBoldFontWhite28,
+                        calibriBoldFontWhite38,
                         new ActionInterface() {
                             @Override
                             public void startAction() {
@@ -300,7 +300,7 @@ public class RateDialog {
                         WIDTH/2 - Assets.getTexture(BUTTON_THIN_ACTIVE).getWidth() - 30,
                         frameBackground.getY() - 30,
                         rateDialogTranslations.get(LANG_RATE_BUTTON_LATER).toUpperCase(),
-                        calibriBoldFontWhite28,
+                        calibriBoldFontWhite38,
                         new ActionInterface() {
                             @Override
                             public void startAction() {
@@ -434,8 +434,8 @@ public class RateDialog {
         background.remove();
         group.remove();
         calibriBoldFontBlue50.dispose();
-        calibriBoldFontWhite28.dispose();
-        calibriBoldFontGray28.dispose();
+        calibriBoldFontWhite38.dispose();
+        calibriBoldFontGray38.dispose();
         backgroundTexture.dispose();
     }
 
