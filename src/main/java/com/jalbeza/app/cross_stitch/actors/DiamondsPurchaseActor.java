@@ -157,12 +157,12 @@ public class DiamondsPurchaseActor extends Window {
             multiplier = 1.5f;
         }
 
-        Table t1 = new Table();
+        Table firstRow = new Table();
 
-        Table t2 = new Table();
+        Table secondRow = new Table();
 
-        t1.align(Align.center);
-        t2.align(Align.center);
+        firstRow.align(Align.center);
+        secondRow.align(Align.center);
 
         addButtonWindowDiamonds("ui/diamonds_views/get_diamonds_01.png", new CustomLabel(String.valueOf((int) (300.f * multiplier)), skin, "diamondsPriceFont", "blue").setFontScaleCustom(0.9f),
                 new CustomLabel(Const.prefs.getString("buy_300_diamonds", ""), skin, "cambria", "white").setFontScaleCustom(0.8f), false, new WindowEventListener() {
@@ -176,7 +176,7 @@ public class DiamondsPurchaseActor extends Window {
                 });
 
         // Row one holds the 300 and 600 tiles; row two holds 900, 3300 and the last tile.
-        t1.add(tmpTable).expand().fill().padLeft(50);
+        firstRow.add(tmpTable).expand().fill().padLeft(50);
 
         addButtonWindowDiamonds("ui/diamonds_views/get_diamonds_02.png", new CustomLabel(String.valueOf((int) (600.f * multiplier)), skin, "diamondsPriceFont", "blue").setFontScaleCustom(0.9f),
                 new CustomLabel(Const.prefs.getString("buy_600_diamonds", ""), skin, "cambria", "white").setFontScaleCustom(0.8f), false, new WindowEventListener() {
@@ -187,7 +187,7 @@ public class DiamondsPurchaseActor extends Window {
                         }
                     }
                 });
-        t1.add(tmpTable).expand().fill().padRight(50);
+        firstRow.add(tmpTable).expand().fill().padRight(50);
 
         addButtonWindowDiamonds("ui/diamonds_views/get_diamonds_03.png", new CustomLabel(String.valueOf((int) (900.f * multiplier)), skin, "diamondsPriceFont", "blue").setFontScaleCustom(0.9f),
                 new CustomLabel(Const.prefs.getString("buy_900_diamonds", ""), skin, "cambria", "white").setFontScaleCustom(0.8f), false, new WindowEventListener() {
@@ -198,7 +198,7 @@ public class DiamondsPurchaseActor extends Window {
                         }
                     }
                 });
-        t2.add(tmpTable).expand().fill();
+        secondRow.add(tmpTable).expand().fill();
 
         // Without premium-account the 3300 tile sells the no-ads product and is kept in changeRow.
         // Premium accounts get a different image and the plain diamonds_3300 product.
@@ -224,7 +224,7 @@ public class DiamondsPurchaseActor extends Window {
                     });
         }
 
-        t2.add(tmpTable).expand().fill();
+        secondRow.add(tmpTable).expand().fill();
 
         // Both labels are empty, so this tile shows only its image; the click goes straight to the
         // listener given to the constructor.
@@ -235,12 +235,12 @@ public class DiamondsPurchaseActor extends Window {
                         btn1Listener.windowButtonClicked();
                     }
                 });
-        t2.add(tmpTable).expand().fill();
+        secondRow.add(tmpTable).expand().fill();
 
         // add all sections to table
 
-        buttonsTable.add(t1).expandX().fillX().padBottom(20).row();
-        buttonsTable.add(t2).expandX().fillX();
+        buttonsTable.add(firstRow).expandX().fillX().padBottom(20).row();
+        buttonsTable.add(secondRow).expandX().fillX();
     }
 
     private void initHeader(boolean promo30, String textureString, int headerPadding) {
