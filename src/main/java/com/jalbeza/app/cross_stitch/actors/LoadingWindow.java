@@ -18,10 +18,10 @@ public class LoadingWindow extends Window implements Const {
 
     public LoadingWindow() {
         super("", Assets.skin);
-        initSettingsTable();
+        initWindow();
     }
 
-    private void initSettingsTable() {
+    private void initWindow() {
         setName("loading");
         setMovable(false);
         // The mask is sized to the full 720x1280 layout so it covers everything behind the

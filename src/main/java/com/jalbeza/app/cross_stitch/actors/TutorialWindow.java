@@ -37,14 +37,14 @@ public class TutorialWindow extends Window implements Const {
         borderTutorial = new BorderTutorial(isFirst ? "ui/tutorial/oneFinger.png" : "ui/tutorial/tap.png");
         cursor = new CursorActor("ui/tutorial/lapka_01.png");
         // timeline is still null here. The running one is handed over by setTimeline in
-        // initSettingsTable, before Tutorial can kill it.
+        // initWindow, before Tutorial can kill it.
         tutorial = new Tutorial(isFirst, borderTutorial, cursor, timeline);
-        // Must be set before initSettingsTable, which reads it.
+        // Must be set before initWindow, which reads it.
         this.isFirst = isFirst;
-        initSettingsTable();
+        initWindow();
     }
 
-    private void initSettingsTable() {
+    private void initWindow() {
         setName("window");
         setMovable(false);
 
