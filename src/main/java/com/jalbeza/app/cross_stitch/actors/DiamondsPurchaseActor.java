@@ -45,27 +45,27 @@ public class DiamondsPurchaseActor extends Window {
         initButtons();
     }
 
-    private void addButtonWindowDiamonds(String imageString, final CustomLabel priceLabel, final CustomLabel descriptionLabel, boolean tmp, final WindowEventListener buttonListener) {
+    private void addButtonWindowDiamonds(String imageString, final CustomLabel priceLabel, final CustomLabel descriptionLabel, boolean keepAsChangeRow, final WindowEventListener buttonListener) {
 
-        final Table t3 = new Table();
+        final Table tile = new Table();
 
-        t3.setBackground(Assets.getTextureDrawable(imageString));
+        tile.setBackground(Assets.getTextureDrawable(imageString));
 
         priceLabel.setAlignment(Align.top);
         descriptionLabel.setAlignment(Align.bottom);
 
-        t3.add(priceLabel).expand().fill().top().padTop(12);
-        t3.row();
-        t3.add(descriptionLabel).bottom().padBottom(20).expand().fill();
+        tile.add(priceLabel).expand().fill().top().padTop(12);
+        tile.row();
+        tile.add(descriptionLabel).bottom().padBottom(20).expand().fill();
 
-        t3.addListener(new ClickListener() {
+        tile.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
 
                 // Fades to half opacity and back, 0.12 s each way, and calls the listener only
                 // after the fade ends. A null listener just plays the fade.
-                t3.addAction(Actions.sequence(Actions.alpha(0.5f, 0.12f, Interpolation.fade), Actions.alpha(1.f, 0.12f, Interpolation.fade),
+                tile.addAction(Actions.sequence(Actions.alpha(0.5f, 0.12f, Interpolation.fade), Actions.alpha(1.f, 0.12f, Interpolation.fade),
                         Actions.run(new Runnable() {
                             @Override
                             public void run() {
@@ -79,16 +79,16 @@ public class DiamondsPurchaseActor extends Window {
             }
         });
 
-        t3.align(Align.bottom);
+        tile.align(Align.bottom);
 
-        if (tmp) {
-            changeRow = t3;
+        if (keepAsChangeRow) {
+            changeRow = tile;
         }
 
         // Each call replaces tmpTable with a new wrapper holding only this tile, so the caller
         // must add tmpTable to a row before the next call or the earlier tile is lost.
         tmpTable = new Table();
-        tmpTable.add(t3);
+        tmpTable.add(tile);
     }
 
     private void addFont(String name) {
@@ -157,12 +157,12 @@ public class DiamondsPurchaseActor extends Window {
             multiplier = 1.5f;
         }
 
-        Table t1 = new Table();
+        Table firstRow = new Table();
 
-        Table t2 = new Table();
+        Table secondRow = new Table();
 
-        t1.align(Align.center);
-        t2.align(Align.center);
+        firstRow.align(Align.center);
+        secondRow.align(Align.center);
 
         addButtonWindowDiamonds("ui/diamonds_views/get_diamonds_01.png", new CustomLabel(String.valueOf((int) (300.f * multiplier)), skin, "diamondsPriceFont", "blue").setFontScaleCustom(0.9f),
                 new CustomLabel(Const.prefs.getString("buy_300_diamonds", ""), skin, "cambria", "white").setFontScaleCustom(0.8f), false, new WindowEventListener() {
@@ -176,7 +176,7 @@ public class DiamondsPurchaseActor extends Window {
                 });
 
         // Row one holds the 300 and 600 tiles; row two holds 900, 3300 and the last tile.
-        t1.add(tmpTable).expand().fill().padLeft(50);
+        firstRow.add(tmpTable).expand().fill().padLeft(50);
 
         addButtonWindowDiamonds("ui/diamonds_views/get_diamonds_02.png", new CustomLabel(String.valueOf((int) (600.f * multiplier)), skin, "diamondsPriceFont", "blue").setFontScaleCustom(0.9f),
                 new CustomLabel(Const.prefs.getString("buy_600_diamonds", ""), skin, "cambria", "white").setFontScaleCustom(0.8f), false, new WindowEventListener() {
@@ -187,7 +187,7 @@ public class DiamondsPurchaseActor extends Window {
                         }
                     }
                 });
-        t1.add(tmpTable).expand().fill().padRight(50);
+        firstRow.add(tmpTable).expand().fill().padRight(50);
 
         addButtonWindowDiamonds("ui/diamonds_views/get_diamonds_03.png", new CustomLabel(String.valueOf((int) (900.f * multiplier)), skin, "diamondsPriceFont", "blue").setFontScaleCustom(0.9f),
                 new CustomLabel(Const.prefs.getString("buy_900_diamonds", ""), skin, "cambria", "white").setFontScaleCustom(0.8f), false, new WindowEventListener() {
@@ -198,7 +198,7 @@ public class DiamondsPurchaseActor extends Window {
                         }
                     }
                 });
-        t2.add(tmpTable).expand().fill();
+        secondRow.add(tmpTable).expand().fill();
 
         // Without premium-account the 3300 tile sells the no-ads product and is kept in changeRow.
         // Premium accounts get a different image and the plain diamonds_3300 product.
@@ -224,7 +224,7 @@ public class DiamondsPurchaseActor extends Window {
                     });
         }
 
-        t2.add(tmpTable).expand().fill();
+        secondRow.add(tmpTable).expand().fill();
 
         // Both labels are empty, so this tile shows only its image; the click goes straight to the
         // listener given to the constructor.
@@ -235,12 +235,12 @@ public class DiamondsPurchaseActor extends Window {
                         btn1Listener.windowButtonClicked();
                     }
                 });
-        t2.add(tmpTable).expand().fill();
+        secondRow.add(tmpTable).expand().fill();
 
         // add all sections to table
 
-        buttonsTable.add(t1).expandX().fillX().padBottom(20).row();
-        buttonsTable.add(t2).expandX().fillX();
+        buttonsTable.add(firstRow).expandX().fillX().padBottom(20).row();
+        buttonsTable.add(secondRow).expandX().fillX();
     }
 
     private void initHeader(boolean promo30, String textureString, int headerPadding) {
@@ -258,7 +258,7 @@ public class DiamondsPurchaseActor extends Window {
             }
         };
 
-        ActorButton diamondsButton1 = new ActorButton("ui/diamonds_views/panel_x.png", 0, 0, backButtonInterface);
+        ActorButton backButton = new ActorButton("ui/diamonds_views/panel_x.png", 0, 0, backButtonInterface);
         ActionInterface getAllButtonInterface = new ActionInterface() {
             @Override
             public void startAction() {
@@ -286,7 +286,7 @@ public class DiamondsPurchaseActor extends Window {
             align.add(new Image(Assets.getTextureDrawable(textureString))).right().padRight(60);
         }
 
-        add(diamondsButton1).right().padRight(30).padTop(30);
+        add(backButton).right().padRight(30).padTop(30);
         row();
 
         add(align).expandX().fillX();

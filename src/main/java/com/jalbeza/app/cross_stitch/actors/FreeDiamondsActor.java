@@ -71,23 +71,23 @@ public class FreeDiamondsActor extends Window {
 	 * caller must add it to buttonsTable before the next call.
 	 */
 	public void addButtonWindowDiamonds(final String buttonTexture, final CustomLabel buttonTitle, boolean isBlockCategory, final WindowEventListener windowEventListener){
-		final Table b = new Table();
+		final Table button = new Table();
 
-		b.setBackground(Assets.getTextureDrawable(buttonTexture));
+		button.setBackground(Assets.getTextureDrawable(buttonTexture));
 
-		// 4 is Align.bottom, so the title sits at the bottom edge of the button image.
-		buttonTitle.setAlignment(4);
+		// The title sits at the bottom edge of the button image.
+		buttonTitle.setAlignment(Align.bottom);
 
-		b.add(buttonTitle).bottom().padBottom(20).expand().fill();
+		button.add(buttonTitle).bottom().padBottom(20).expand().fill();
 
-		b.addListener(new ClickListener() {
+		button.addListener(new ClickListener() {
 
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
 				super.clicked(event, x, y);
 				// The listener only fires after the 0.12 s fade-out and 0.12 s fade-in, so the
 				// action starts about 0.24 s after the click. A click during that blink is ignored.
-				if(!b.hasActions()) b.addAction(Actions.sequence(Actions.alpha(0.5f, .12f, Interpolation.fade),
+				if(!button.hasActions()) button.addAction(Actions.sequence(Actions.alpha(0.5f, .12f, Interpolation.fade),
 						Actions.alpha(1, .12f, Interpolation.fade), Actions.run(new Runnable() {
 
 							@Override
@@ -101,14 +101,14 @@ public class FreeDiamondsActor extends Window {
 
 		});
 
-		b.align(4);
+		button.align(Align.bottom);
 
 		// Only a button built with isBlockCategory set is kept in changeRow. Later such calls
 		// overwrite it.
-		if(isBlockCategory) changeRow = b;
+		if(isBlockCategory) changeRow = button;
 
 		tmpTable = new Table();
-		tmpTable.add(b).expand().fill();
+		tmpTable.add(button).expand().fill();
 	}
 
 	/**
@@ -435,18 +435,15 @@ public class FreeDiamondsActor extends Window {
 	 * "cat". The segment must be at least 4 characters long.
 	 */
 	private String getMapNameFromUrl(DownloadableContentData d){
-		String tmp = d.getMap().substring(d.getMap().lastIndexOf("/") + 1);
-		String MapName = tmp.substring(0, tmp.length() - 4);
-		return MapName;
+		String fileName = d.getMap().substring(d.getMap().lastIndexOf("/") + 1);
+		return fileName.substring(0, fileName.length() - 4);
 	}
 	/**
 	 * Takes the text after the last "/". With no slash, lastIndexOf returns -1, so the whole
 	 * string is returned.
 	 */
 	private String getThumbNameFromUrl(DownloadableContentData d){
-		String ThumbName = d.getTemplateThumbUrl().substring(d.getTemplateThumbUrl().lastIndexOf("/") + 1);
-
-		return ThumbName;
+		return d.getTemplateThumbUrl().substring(d.getTemplateThumbUrl().lastIndexOf("/") + 1);
 	}
 	private void setThumbnailName(DownloadableContentData d){
 		ScreenManager.getInstance().setThumbnailName(getThumbNameFromUrl(d));
@@ -479,10 +476,10 @@ public class FreeDiamondsActor extends Window {
 			}
 		});
 
-		Table tmp = new Table();
-		tmp.add(new Image(Assets.getTextureDrawable("ui/diamonds_views/napis_free_diamonds.png"))).expandX().padLeft(104f);
-		tmp.add(closeButton).padRight(30f).padBottom(130f);
-		add(tmp).expandX().fillX().padTop(50f);
+		Table header = new Table();
+		header.add(new Image(Assets.getTextureDrawable("ui/diamonds_views/napis_free_diamonds.png"))).expandX().padLeft(104f);
+		header.add(closeButton).padRight(30f).padBottom(130f);
+		add(header).expandX().fillX().padTop(50f);
 		row();
 		add(buttonsTable).expandX().fillX().padTop(30f);
 		invalidate();
@@ -525,7 +522,6 @@ public class FreeDiamondsActor extends Window {
 	 * Adds a bottom toast lasting 2 s to the stage.
 	 */
 	public void toast(final String text){
-		final Actor w = Toasts.bottomToast(text, 2f, skin);
-		stage.addActor(w);
+		stage.addActor(Toasts.bottomToast(text, 2f, skin));
 	}
 }

@@ -11,6 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Window;
 import com.badlogic.gdx.scenes.scene2d.utils.ActorGestureListener;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Timer;
+import com.jalbeza.app.cross_stitch.ActorTweenAccessor;
 import com.jalbeza.app.cross_stitch.Const;
 import com.jalbeza.app.cross_stitch.assets.Assets;
 
@@ -36,14 +37,14 @@ public class TutorialWindow extends Window implements Const {
         borderTutorial = new BorderTutorial(isFirst ? "ui/tutorial/oneFinger.png" : "ui/tutorial/tap.png");
         cursor = new CursorActor("ui/tutorial/lapka_01.png");
         // timeline is still null here. The running one is handed over by setTimeline in
-        // initSettingsTable, before Tutorial can kill it.
+        // initWindow, before Tutorial can kill it.
         tutorial = new Tutorial(isFirst, borderTutorial, cursor, timeline);
-        // Must be set before initSettingsTable, which reads it.
+        // Must be set before initWindow, which reads it.
         this.isFirst = isFirst;
-        initSettingsTable();
+        initWindow();
     }
 
-    private void initSettingsTable() {
+    private void initWindow() {
         setName("window");
         setMovable(false);
 
@@ -56,23 +57,23 @@ public class TutorialWindow extends Window implements Const {
         addActor(cursor);
 
         if (isFirst) {
-            cursor.setPosition((float) (263 - cursor.getWidth()/2) - 50, (float) (336 - cursor.getHeight()/2) + 50);
+            cursor.setPosition((263 - cursor.getWidth()/2) - 50, (336 - cursor.getHeight()/2) + 50);
             // Vertical swipe hint that moves from 50 above the anchor to 100 below it and restarts
             // each cycle.
             timeline = Timeline.createSequence()
-                    .push(Tween.set(cursor, 3)
-                            .target((float) (263 - cursor.getWidth()/2), (float) (336 - cursor.getHeight()/2) + 50))
-                    .push(Tween.to(cursor, 3, 0.8f)
-                            .target((float) (263 - cursor.getWidth()/2), (float) (336 - cursor.getHeight()/2) - 100))
+                    .push(Tween.set(cursor, ActorTweenAccessor.POSITION)
+                            .target((263 - cursor.getWidth()/2), (336 - cursor.getHeight()/2) + 50))
+                    .push(Tween.to(cursor, ActorTweenAccessor.POSITION, 0.8f)
+                            .target((263 - cursor.getWidth()/2), (336 - cursor.getHeight()/2) - 100))
                     .repeat(-1, 0.3f)
                     .start(Assets.getTweenManager());
             tutorial.setTimeline(timeline);
         } else {
-            cursor.setPosition((float) (263 - cursor.getWidth()/2), (float) (336 - cursor.getHeight()/2));
-            // Tap hint that pulses tween type 1 between 1 and 0.8.
+            cursor.setPosition((263 - cursor.getWidth()/2), (336 - cursor.getHeight()/2));
+            // Tap hint that pulses the cursor's scale between 1 and 0.8.
             timeline = Timeline.createSequence()
-                    .push(Tween.set(cursor, 1).target(1f, 1f))
-                    .push(Tween.to(cursor, 1, 0.5f).target(0.8f, 0.8f))
+                    .push(Tween.set(cursor, ActorTweenAccessor.SCALE).target(1f, 1f))
+                    .push(Tween.to(cursor, ActorTweenAccessor.SCALE, 0.5f).target(0.8f, 0.8f))
                     .repeatYoyo(-1, 0.3f)
                     .start(Assets.getTweenManager());
             tutorial.setTimeline(timeline);

@@ -17,6 +17,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.I18NBundle;
+import com.jalbeza.app.cross_stitch.ActorTweenAccessor;
 import com.jalbeza.app.cross_stitch.actors.ActorButton;
 import com.jalbeza.app.cross_stitch.actors.ActorButtonWithText;
 import com.jalbeza.app.cross_stitch.assets.Assets;
@@ -118,8 +119,8 @@ public class RateDialog {
     private ActionInterface actionInterface;
 
     private boolean isExpanded;
-    private BitmapFont calibriBoldFontGray28;
-    private BitmapFont calibriBoldFontWhite28;
+    private BitmapFont calibriBoldFontGray38;
+    private BitmapFont calibriBoldFontWhite38;
     private BitmapFont calibriBoldFontBlue50;
     private Texture backgroundTexture;
     private boolean isFromSettings;
@@ -149,9 +150,9 @@ public class RateDialog {
         // before it. Gray and white are size 38, blue is size 50.
         parameter.size = 38;
         parameter.color = COLOR_GRAY;
-        calibriBoldFontGray28 = calibriBoldFontGenerator.generateFont(parameter);
+        calibriBoldFontGray38 = calibriBoldFontGenerator.generateFont(parameter);
         parameter.color = Color.WHITE;
-        calibriBoldFontWhite28 = calibriBoldFontGenerator.generateFont(parameter);
+        calibriBoldFontWhite38 = calibriBoldFontGenerator.generateFont(parameter);
         parameter.color = COLOR_BLUE;
         parameter.size = 50;
         calibriBoldFontBlue50 = calibriBoldFontGenerator.generateFont(parameter);
@@ -210,7 +211,7 @@ public class RateDialog {
         textAreaBackground.setVisible(false);
         group.addActor(textAreaBackground);
         TextField.TextFieldStyle textAreaStyle = new TextField.TextFieldStyle();
-        textAreaStyle.font = calibriBoldFontGray28;
+        textAreaStyle.font = calibriBoldFontGray38;
         textAreaStyle.fontColor = textAreaStyle.messageFontColor = Color.GRAY;
         backgroundTexture = new Texture(FEEDBACK_BACKGROUND);
         textAreaStyle.background = new TextureRegionDrawable(new TextureRegion(backgroundTexture));
@@ -231,7 +232,7 @@ public class RateDialog {
                     WIDTH/2 - Assets.getTexture(BUTTON_WIDE_INACTIVE).getWidth()/2f,
                     frameBackground.getY() - 30,
                     rateDialogTranslations.get(LANG_OK).toUpperCase(),
-                    calibriBoldFontWhite28,
+                    calibriBoldFontWhite38,
                     new ActionInterface() {
                 // No action until a star is picked; check() installs it.
                 @Override
@@ -248,7 +249,7 @@ public class RateDialog {
                         WIDTH/2 - Assets.getTexture(BUTTON_THIN_INACTIVE).getWidth()/2f,
                         frameBackground.getY() - 30,
                         rateDialogTranslations.get(LANG_OK).toUpperCase(),
-                        calibriBoldFontWhite28,
+                        calibriBoldFontWhite38,
                         new ActionInterface() {
                             @Override
                             public void startAction() {
@@ -259,7 +260,7 @@ public class RateDialog {
                         acceptButton.getX() - Assets.getTexture(BUTTON_THIN_ACTIVE).getWidth() - 30,
                         frameBackground.getY() - 30,
                         rateDialogTranslations.get(LANG_RATE_BUTTON_LATER).toUpperCase(),
-                        calibriBoldFontWhite28,
+                        calibriBoldFontWhite38,
                         new ActionInterface() {
                             @Override
                             public void startAction() {
@@ -271,7 +272,7 @@ public class RateDialog {
                         acceptButton.getX() + Assets.getTexture(BUTTON_THIN_NEVER).getWidth() + 30,
                         frameBackground.getY() - 30,
                         rateDialogTranslations.get(LANG_RATE_BUTTON_NEVER).toUpperCase(),
-                        calibriBoldFontWhite28,
+                        calibriBoldFontWhite38,
                         new ActionInterface() {
                             @Override
                             public void startAction() {
@@ -288,7 +289,7 @@ public class RateDialog {
                         WIDTH/2 + 30,
                         frameBackground.getY() - 30,
                         rateDialogTranslations.get(LANG_OK).toUpperCase(),
-                        calibriBoldFontWhite28,
+                        calibriBoldFontWhite38,
                         new ActionInterface() {
                             @Override
                             public void startAction() {
@@ -299,7 +300,7 @@ public class RateDialog {
                         WIDTH/2 - Assets.getTexture(BUTTON_THIN_ACTIVE).getWidth() - 30,
                         frameBackground.getY() - 30,
                         rateDialogTranslations.get(LANG_RATE_BUTTON_LATER).toUpperCase(),
-                        calibriBoldFontWhite28,
+                        calibriBoldFontWhite38,
                         new ActionInterface() {
                             @Override
                             public void startAction() {
@@ -356,8 +357,8 @@ public class RateDialog {
                 frameBackground.expandDown(span);
                 TweenEquation easing = TweenEquations.easeOutQuad;
                 Timeline.createSequence()
-                        .push(Tween.set(buttonGroup, 2).target(buttonGroup.getY()))
-                        .push(Tween.to(buttonGroup, 2, 1f).ease(easing)
+                        .push(Tween.set(buttonGroup, ActorTweenAccessor.POSITION_Y).target(buttonGroup.getY()))
+                        .push(Tween.to(buttonGroup, ActorTweenAccessor.POSITION_Y, 1f).ease(easing)
                                 .target(buttonGroup.getY() - span))
                         .setCallback(new TweenCallback() {
                             @Override
@@ -371,8 +372,8 @@ public class RateDialog {
                         .start(Assets.getTweenManager());
                 // Targets are buttonGroup.getY() - 140 and group.getY() + 70, half the span.
                 Timeline.createSequence()
-                        .push(Tween.set(group, 2).target(group.getY()))
-                        .push(Tween.to(group, 2, 1f).ease(easing)
+                        .push(Tween.set(group, ActorTweenAccessor.POSITION_Y).target(group.getY()))
+                        .push(Tween.to(group, ActorTweenAccessor.POSITION_Y, 1f).ease(easing)
                                 .target(group.getY() + span/2))
                         .start(Assets.getTweenManager());
                 isExpanded = true;
@@ -433,8 +434,8 @@ public class RateDialog {
         background.remove();
         group.remove();
         calibriBoldFontBlue50.dispose();
-        calibriBoldFontWhite28.dispose();
-        calibriBoldFontGray28.dispose();
+        calibriBoldFontWhite38.dispose();
+        calibriBoldFontGray38.dispose();
         backgroundTexture.dispose();
     }
 
