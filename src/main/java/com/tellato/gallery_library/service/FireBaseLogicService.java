@@ -6,12 +6,12 @@ import com.tellato.gallery_library.data.SingleValueData;
 import retrofit2.http.GET;
 import retrofit2.http.Url;
 
-import t2.l_2;
+import io.reactivex.Observable;
 
 public interface FireBaseLogicService {
 	@GET
-	l_2<FirebasePaintingData[]> getPaintings (@Url String url);
+	Observable<FirebasePaintingData[]> getPaintings (@Url String url);
 
 	@GET
-	l_2<SingleValueData> getSingleValue (@Url String url);
+	Observable<SingleValueData> getSingleValue (@Url String url);
 }

@@ -8,10 +8,11 @@ import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
-import y4.b0_2;
-import y4.d0_2;
-import y4.w_2;
-import y4.z_2;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 public class ServiceGenerator implements Const {
 	private ServiceGenerator () {}
@@ -20,30 +21,30 @@ public class ServiceGenerator implements Const {
 	 * Builds a client for url. Retrofit rejects a base URL whose path does not end in a slash.
 	 */
 	public static <S> S createService (final Class<S> serviceClass, String url) {
-		z_2.a_2 builder = new z_2.a_2();
+		OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
 		// Both timeout constants are taken as milliseconds.
-		builder.J(READ_TIMEOUT, TimeUnit.MILLISECONDS);
-		builder.e(CONNECTION_TIMEOUT, TimeUnit.MILLISECONDS);
+		builder.readTimeout(READ_TIMEOUT, TimeUnit.MILLISECONDS);
+		builder.connectTimeout(CONNECTION_TIMEOUT, TimeUnit.MILLISECONDS);
 
-		final m5.a_2 logging = new m5.a_2();
-		logging.c(m5.a_2.a_3.NONE);
-		w_2 interceptor = chain -> {
-			b0_2 original = chain.request();
+		final HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
+		logging.setLevel(HttpLoggingInterceptor.Level.NONE);
+		Interceptor interceptor = chain -> {
+			Request original = chain.request();
 
-			b0_2 request = original
-					.i()
-					.f(original.h(), original.a())
-					.b();
+			Request request = original
+					.newBuilder()
+					.method(original.method(), original.body())
+					.build();
 
-			d0_2 response = chain.b(request);
+			Response response = chain.proceed(request);
 			return response;
 		};
 		builder
-				.a(interceptor)
-				.a(logging);
+				.addInterceptor(interceptor)
+				.addInterceptor(logging);
 
-		z_2 client = builder.b();
+		OkHttpClient client = builder.build();
 
 		// Responses are parsed with Gson, and calls can be adapted to RxJava 2 types.
 		Retrofit retrofit = new Retrofit.Builder()
