@@ -11,7 +11,6 @@ import retrofit2.converter.gson.GsonConverterFactory;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import okhttp3.Response;
 import okhttp3.logging.HttpLoggingInterceptor;
 
 public class ServiceGenerator implements Const {
@@ -37,8 +36,7 @@ public class ServiceGenerator implements Const {
 					.method(original.method(), original.body())
 					.build();
 
-			Response response = chain.proceed(request);
-			return response;
+			return chain.proceed(request);
 		};
 		builder
 				.addInterceptor(interceptor)
