@@ -138,8 +138,7 @@ public class GameServicesHelper {
                 .build();
 
 
-        Activity context1 = context;
-        SnapshotsClient mSnapshotsClient = Games.getSnapshotsClient(context1, GoogleSignIn.getLastSignedInAccount(context1));
+        SnapshotsClient mSnapshotsClient = Games.getSnapshotsClient(context, GoogleSignIn.getLastSignedInAccount(context));
 
         // Commit the operation
         return SnapshotCoordinator.getInstance().commitAndClose(mSnapshotsClient, snapshot,
@@ -159,8 +158,7 @@ public class GameServicesHelper {
     }
 
     public boolean isSignedIn() {
-        Activity context1 = context;
-        GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(context1);
+        GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(context);
         if (account != null) {
             return true;
         }
@@ -168,9 +166,7 @@ public class GameServicesHelper {
     }
 
     public void loadSnapshot(){
-        final Activity context1 = context;
-
-        SnapshotsClient mSnapshotsClient = Games.getSnapshotsClient(context1, GoogleSignIn.getLastSignedInAccount(context1));
+        SnapshotsClient mSnapshotsClient = Games.getSnapshotsClient(context, GoogleSignIn.getLastSignedInAccount(context));
         SnapshotCoordinator.getInstance().open(mSnapshotsClient, mCurrentSaveName,  true, 3)
                 .addOnFailureListener(new OnFailureListener() {
                     @Override
@@ -238,9 +234,7 @@ public class GameServicesHelper {
     }
 
     public void saveGameData(final int diamonds) {
-        final Activity context1 = context;
-
-        SnapshotsClient mSnapshotsClient = Games.getSnapshotsClient(context1, GoogleSignIn.getLastSignedInAccount(context1));
+        SnapshotsClient mSnapshotsClient = Games.getSnapshotsClient(context, GoogleSignIn.getLastSignedInAccount(context));
         SnapshotCoordinator.getInstance().open(mSnapshotsClient, mCurrentSaveName,  true, 3)
                 .addOnFailureListener(new OnFailureListener() {
                     @Override
