@@ -11,9 +11,7 @@ public class DiamondHelper {
     public static int getDiamonds(Context context) {
         Log.d("GameServicesHelper", "getDiamonds");
         // An unset balance reads as 300; the value lives in "cross-prefs" under "diamonds".
-        int diamonds = context.getSharedPreferences("cross-prefs", Context.MODE_MULTI_PROCESS).getInt("diamonds", 300);
-        
-        return diamonds;
+        return context.getSharedPreferences("cross-prefs", Context.MODE_MULTI_PROCESS).getInt("diamonds", 300);
     }
     public static void setDiamonds(Context context, int diamonds) {
         Log.d("GameServicesHelper", "setDiamonds " + diamonds);

@@ -96,18 +96,16 @@ public class GalleryUtil extends AppCompatActivity
     public void decreaseColorDepth(Bitmap img,  float bitOffset) {
 
 
-        Bitmap bmRgba = img;
-
-        int width = bmRgba.getWidth();
-        int height = bmRgba.getHeight();
-        Bitmap bmRgbaOver = Bitmap.createBitmap(width, height, bmRgba.getConfig());
+        int width = img.getWidth();
+        int height = img.getHeight();
+        Bitmap bmRgbaOver = Bitmap.createBitmap(width, height, img.getConfig());
 
         float r,g,b,a ;
         Set<String> colors = new HashSet<>();
 
         for (int x = 0; x < width; x++) {
             for (int y = 0; y < height; y++) {
-                int pixel = bmRgba.getPixel(x, y);
+                int pixel = img.getPixel(x, y);
 
                 a = Color.alpha(pixel);
                 r  = Color.red(pixel) ;

@@ -126,8 +126,7 @@ public class Tools implements ConstAndroid{
     public static Boolean isWifiNetAvailable(Context context) {
         try {
             ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-            boolean NET = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected();
-            if(NET){
+            if(connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected()){
                 return true;
             }
 
