@@ -54,7 +54,7 @@ public class DecompressFast {
         this.link = link;
         this.dialog = dialog;
         this.zipFile = zipFile;
-        progressBar = (ProgressBar) dialog.findViewById(R.id.progressBar);
+        progressBar = dialog.findViewById(R.id.progressBar);
         stateText = dialog.findViewById(R.id.stateText);
         progressBar.setMax(100);
         this.categoryScreen = categoryScreen;

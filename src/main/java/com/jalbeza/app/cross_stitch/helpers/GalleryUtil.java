@@ -147,7 +147,7 @@ public class GalleryUtil extends AppCompatActivity
            progressDialog.setProgress(100);
 
         }else{
-            double percentage = 1.0/((float) colors.size()/ 46.0f)*100.0;
+            double percentage = 1.0/(colors.size()/ 46.0f)*100.0;
             progressDialog.setProgress((int)percentage);
             decreaseColorDepth(img,  bitOffset+4);
         }
