@@ -41,11 +41,11 @@ public class GalleryUtil extends AppCompatActivity
     private void performCrop(Uri picUri) {
         try {
 
-            File avatarFolder = new File(getExternalFilesDir(null)
+            File tempPaintingsFolder = new File(getExternalFilesDir(null)
                     + "/CrossStitch/.tempNewPaitings/");
 
-            if (!avatarFolder.exists()) {
-                avatarFolder.mkdir();
+            if (!tempPaintingsFolder.exists()) {
+                tempPaintingsFolder.mkdir();
             }
 
             Uri destinationUri = Uri.fromFile(new File(getExternalFilesDir(null)
@@ -235,11 +235,11 @@ public class GalleryUtil extends AppCompatActivity
 
 
     public void saveBitmap( Bitmap bitmap ) {
-        File avatarFolder = new File(getExternalFilesDir(null)
+        File tempPaintingsFolder = new File(getExternalFilesDir(null)
                 + "/CrossStitch/.tempNewPaitings/");
 
-        if (!avatarFolder.exists()) {
-            avatarFolder.mkdir();
+        if (!tempPaintingsFolder.exists()) {
+            tempPaintingsFolder.mkdir();
         }
 
         FileOutputStream out = null;
