@@ -65,7 +65,7 @@ public class ActorBucketButton extends Actor implements Const {
         setOrigin(getWidth() / 2, getHeight() / 2);
         EventBus.getDefault().register(this);
         point = Assets.getTexture("hud/count.png");
-        font = Assets.font1;
+        font = Assets.fontSmall;
         // Only this layout's height is used, to place the badge text vertically. draw formats the
         // count itself every frame.
         glyphLayout = new GlyphLayout(font, String.valueOf(count));

@@ -56,7 +56,7 @@ public class Assets {
 
     public static AssetManager assetManager;
 
-    public static BitmapFont font, font1, fontCross, cayetanoFont, diamondsFont, appRaterArial, arialFont, arialFontWhiteMedium;
+    public static BitmapFont font, fontSmall, fontCross, cayetanoFont, diamondsFont, appRaterArial, arialFont, arialFontWhiteMedium;
     public static BitmapFont pixelFont, pixelFontBlue, pixelFontWhite, pixelFontWhiteSmall, pixelFontWhiteMedium, pixelFontYellow, pixelFontYellowSmall;
     public static Skin skin;
     /**
@@ -148,7 +148,7 @@ public class Assets {
      */
     public static void createFont() {
         font = createFont(CrossAssets.font, 40, Color.WHITE);
-        font1 = createFont(CrossAssets.font, 26, Color.WHITE);
+        fontSmall = createFont(CrossAssets.font, 26, Color.WHITE);
         fontCross = createFont(CrossAssets.arial, 36, Color.WHITE);
         cayetanoFont = createFont(CrossAssets.cayetano, 40, Color.WHITE);
         diamondsFont = createFont(CrossAssets.diamondsFont, 40, Color.WHITE);
