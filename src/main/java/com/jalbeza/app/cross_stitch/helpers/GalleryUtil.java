@@ -41,11 +41,11 @@ public class GalleryUtil extends AppCompatActivity
     private void performCrop(Uri picUri) {
         try {
 
-            File avatarFolder = new File(getExternalFilesDir(null)
+            File tempPaintingsFolder = new File(getExternalFilesDir(null)
                     + "/CrossStitch/.tempNewPaitings/");
 
-            if (!avatarFolder.exists()) {
-                avatarFolder.mkdir();
+            if (!tempPaintingsFolder.exists()) {
+                tempPaintingsFolder.mkdir();
             }
 
             Uri destinationUri = Uri.fromFile(new File(getExternalFilesDir(null)
@@ -96,18 +96,16 @@ public class GalleryUtil extends AppCompatActivity
     public void decreaseColorDepth(Bitmap img,  float bitOffset) {
 
 
-        Bitmap bmRgba = img;
-
-        int width = bmRgba.getWidth();
-        int height = bmRgba.getHeight();
-        Bitmap bmRgbaOver = Bitmap.createBitmap(width, height, bmRgba.getConfig());
+        int width = img.getWidth();
+        int height = img.getHeight();
+        Bitmap bmRgbaOver = Bitmap.createBitmap(width, height, img.getConfig());
 
         float r,g,b,a ;
         Set<String> colors = new HashSet<>();
 
         for (int x = 0; x < width; x++) {
             for (int y = 0; y < height; y++) {
-                int pixel = bmRgba.getPixel(x, y);
+                int pixel = img.getPixel(x, y);
 
                 a = Color.alpha(pixel);
                 r  = Color.red(pixel) ;
@@ -149,7 +147,7 @@ public class GalleryUtil extends AppCompatActivity
            progressDialog.setProgress(100);
 
         }else{
-            double percentage = 1.0/((float) colors.size()/ 46.0f)*100.0;
+            double percentage = 1.0/(colors.size()/ 46.0f)*100.0;
             progressDialog.setProgress((int)percentage);
             decreaseColorDepth(img,  bitOffset+4);
         }
@@ -237,11 +235,11 @@ public class GalleryUtil extends AppCompatActivity
 
 
     public void saveBitmap( Bitmap bitmap ) {
-        File avatarFolder = new File(getExternalFilesDir(null)
+        File tempPaintingsFolder = new File(getExternalFilesDir(null)
                 + "/CrossStitch/.tempNewPaitings/");
 
-        if (!avatarFolder.exists()) {
-            avatarFolder.mkdir();
+        if (!tempPaintingsFolder.exists()) {
+            tempPaintingsFolder.mkdir();
         }
 
         FileOutputStream out = null;
