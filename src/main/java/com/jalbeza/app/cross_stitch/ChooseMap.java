@@ -321,8 +321,8 @@ public class ChooseMap implements Screen, Const, InputProcessor {
     }
 
     public void fadeButton() {
-        // tween type 2 on the loading sprite, then load the next batch of items
-        Tween.to(loadingSprite, 2, 0.3f).target(1).setCallback(new TweenCallback() {
+        // fades the loading sprite in, then loads the next batch of items
+        Tween.to(loadingSprite, SpriteAccessor.ALPHA, 0.3f).target(1).setCallback(new TweenCallback() {
 
             @Override
             public void onEvent(int type, BaseTween<?> source) {

@@ -265,7 +265,7 @@ public class ChooseMapNew implements Screen, Const, InputProcessor {
                 super.clicked(event, x, y);
             }
         });
-        Tween.to(addActor, 1, 0.6f).target(0.6f, 0.6f).repeatYoyo(-1, 0.0f).start(Assets.getTweenManager());
+        Tween.to(addActor, ActorTweenAccessor.SCALE, 0.6f).target(0.6f, 0.6f).repeatYoyo(-1, 0.0f).start(Assets.getTweenManager());
 
         // Built before createCategoriesList, which reads customPaintings for the Custom tab. Each
         // key serves as both the map name and the thumbnail base ("<key>.png"), with a fixed award

@@ -254,11 +254,11 @@ public class CustomPictureFactory implements Screen, InputProcessor, Const {
 		// ends.
 		Timeline t = Timeline
 				.createSequence()
-				.push(Tween.set(item, 1)
+				.push(Tween.set(item, ActorTweenAccessor.SCALE)
 						.target(1f, 1f))
-				.push(Tween.to(item, 1, 0.2f)
+				.push(Tween.to(item, ActorTweenAccessor.SCALE, 0.2f)
 						.target(0.8f, 0.8f))
-				.push(Tween.to(item, 1, 0.2f)
+				.push(Tween.to(item, ActorTweenAccessor.SCALE, 0.2f)
 						.target(1f, 1f).setCallback(listener)).start(Assets.getTweenManager());
 
 		return t;
@@ -580,7 +580,7 @@ public class CustomPictureFactory implements Screen, InputProcessor, Const {
 					cancelActor.addAction(Actions.removeActor());
 
 				Tween
-						.to(saveActor, 1, 0.2f)
+						.to(saveActor, ActorTweenAccessor.SCALE, 0.2f)
 						.target(0.8f, 0.8f)
 						.repeat(1, 0f)
 						.setCallback(new TweenCallback() {
@@ -606,7 +606,7 @@ public class CustomPictureFactory implements Screen, InputProcessor, Const {
 			public void clicked(InputEvent event, float x, float y) {
 
 				Tween
-						.to(cancelActor, 1, 0.2f)
+						.to(cancelActor, ActorTweenAccessor.SCALE, 0.2f)
 						.target(0.8f, 0.8f)
 						.repeat(1, 0f)
 						.setCallback(new TweenCallback() {

@@ -228,10 +228,10 @@ public class SubscriptionScreen implements Screen, Const {
                 .beginSequence()
                 .pushPause(1)
                 .push(
-                        Tween.to(badge, 2, 1.2f).ease(TweenEquations.easeInOutQuad).target(1280.0F - badge.getHeight() - 15)
+                        Tween.to(badge, ActorTweenAccessor.POSITION_Y, 1.2f).ease(TweenEquations.easeInOutQuad).target(1280.0F - badge.getHeight() - 15)
                 )
                 .push(
-                        Tween.to(badgeText, 2, 1.2f).ease(TweenEquations.easeInOutQuad).target(1280.0F - badgeText.getHeight() - 20)
+                        Tween.to(badgeText, ActorTweenAccessor.POSITION_Y, 1.2f).ease(TweenEquations.easeInOutQuad).target(1280.0F - badgeText.getHeight() - 20)
                 )
                 .start(Assets.getTweenManager());
     }
