@@ -450,9 +450,9 @@ public class CategoryScreen implements Screen, Const, InputProcessor {
 	 */
 	private boolean isNextDay(int lastDay, int nowDay, boolean isLeapYear, int years) {
 		if ((lastDay == 365 && !isLeapYear) || (lastDay == 366 && isLeapYear)) {
-			return (years == 1 && nowDay == 1) ? true : false;
+			return years == 1 && nowDay == 1;
 		} else {
-			return (years == 0 && nowDay == lastDay + 1) ? true : false;
+			return years == 0 && nowDay == lastDay + 1;
 		}
 	}
 

@@ -90,8 +90,7 @@ public class ChooseMap implements Screen, Const, InputProcessor {
 
         TextureRegion region = new TextureRegion(texture);
 
-        CustomTemplateButton button = new CustomTemplateButton(resourceName, is9patch, false, true, rotate, font, progress, null);
-        return button;
+        return new CustomTemplateButton(resourceName, is9patch, false, true, rotate, font, progress, null);
     }
 
     private Skin createScrollPaneStyle() {
@@ -113,7 +112,7 @@ public class ChooseMap implements Screen, Const, InputProcessor {
                 Gdx.app.postRunnable(new Runnable() {
                     @Override
                     public void run() {
-                        startNewGame(name.toString());
+                        startNewGame(name);
                         playGame(true, name);
                     }
                 });
@@ -126,7 +125,7 @@ public class ChooseMap implements Screen, Const, InputProcessor {
                 Gdx.app.postRunnable(new Runnable() {
                     @Override
                     public void run() {
-                        continueGame(name.toString(), mapData);
+                        continueGame(name, mapData);
                         playGame(false, name);
                     }
                 });

@@ -495,11 +495,8 @@ public class ChooseMapNew implements Screen, Const, InputProcessor {
      */
     private String getMapNameFromUrl(DownloadableContentData pair) {
         int p0 = pair.getMap().lastIndexOf("/");
-        int p1 = pair.getMap().length();
-        String mapName = pair.getMap().substring(p0 + 1, p1);
-        int p00 = 0;
-        int p11 = mapName.length();
-        return mapName.substring(p00, p11 - 4);
+        String mapName = pair.getMap().substring(p0 + 1);
+        return mapName.substring(0, mapName.length() - 4);
     }
 
     /**
@@ -508,8 +505,7 @@ public class ChooseMapNew implements Screen, Const, InputProcessor {
      */
     private String getThumbNameFromUrl(DownloadableContentData pair) {
         int p0 = pair.getTemplateThumbUrl().lastIndexOf("/");
-        int p1 = pair.getTemplateThumbUrl().length();
-        return pair.getTemplateThumbUrl().substring(p0 + 1, p1);
+        return pair.getTemplateThumbUrl().substring(p0 + 1);
     }
 
 
@@ -776,7 +772,7 @@ public class ChooseMapNew implements Screen, Const, InputProcessor {
                         Gdx.app.postRunnable(new Runnable() {
                             @Override
                             public void run() {
-                                startNewGame(str.toString());
+                                startNewGame(str);
                                 playGame(true, str);
                             }
                         });
@@ -789,7 +785,7 @@ public class ChooseMapNew implements Screen, Const, InputProcessor {
                         Gdx.app.postRunnable(new Runnable() {
                             @Override
                             public void run() {
-                                continueGame(str.toString(), data);
+                                continueGame(str, data);
                             }
                         });
                         return false;

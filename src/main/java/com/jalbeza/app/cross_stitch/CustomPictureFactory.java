@@ -252,7 +252,7 @@ public class CustomPictureFactory implements Screen, InputProcessor, Const {
 
 		// Pulses the actor down to 80% and back over 0.4 s, and calls listener when the last step
 		// ends.
-		Timeline t = Timeline
+		return Timeline
 				.createSequence()
 				.push(Tween.set(item, ActorTweenAccessor.SCALE)
 						.target(1f, 1f))
@@ -260,8 +260,6 @@ public class CustomPictureFactory implements Screen, InputProcessor, Const {
 						.target(0.8f, 0.8f))
 				.push(Tween.to(item, ActorTweenAccessor.SCALE, 0.2f)
 						.target(1f, 1f).setCallback(listener)).start(Assets.getTweenManager());
-
-		return t;
 	}
 
 	@Override
@@ -281,7 +279,7 @@ public class CustomPictureFactory implements Screen, InputProcessor, Const {
 	 */
 	public void getColors() {
 
-		textureColors = new String[(int) (720 / 8) * (int) (1280 / 8)];
+		textureColors = new String[(720 / 8) * (1280 / 8)];
 
 		int ic = 0;
 		for (int y = 0; y < 160; y++)

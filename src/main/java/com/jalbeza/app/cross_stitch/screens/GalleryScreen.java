@@ -317,22 +317,21 @@ public class GalleryScreen implements Screen, Const {
 
             deltaTime = 0;
             if (allMaps != null) {
-                L1:
                 for (Map m : allMaps.getMap()) {
                     if (label.getText().toString().equals(m.getMapName())) {
                         // The saved time is seconds as text; a non-numeric value throws
                         // NumberFormatException.
                         deltaTime = Float.parseFloat(m.getTime());
-                        break L1;
+                        break;
                     }
                 }
             }
 
             // Fractional seconds are truncated. Example: 3725 s gives 62 minutes and 5 seconds,
             // then 1 hour and 2 minutes, shown as "01h 02m 05s".
-            final int minutes = (int) ((int) deltaTime / 60);
-            final int seconds = (int) ((int) deltaTime % 60);
-            int modHours = (int) (minutes / 60);
+            final int minutes = (int) deltaTime / 60;
+            final int seconds = (int) deltaTime % 60;
+            int modHours = minutes / 60;
             int minutesNoHours = minutes;
             if (modHours > 0) {
                 minutesNoHours = minutes - (modHours * 60);
@@ -417,7 +416,6 @@ public class GalleryScreen implements Screen, Const {
      */
     public void continueGame(String label, MapData allMaps) {
         if (allMaps == null) return;
-        L1:
         for (Map m : allMaps.getMap()) {
             if (label.equals(m.getMapName())) {
                 currentMap.setMapName(m.getMapName());
@@ -427,7 +425,7 @@ public class GalleryScreen implements Screen, Const {
                 currentMap.setDone(m.getDone());
                 currentMap.setProcentageStatus(m.getProcentageStatus());
                 currentMap.setCategory(m.getCategory());
-                break L1;
+                break;
             }
         }
     }
@@ -454,8 +452,7 @@ public class GalleryScreen implements Screen, Const {
         if (maps.exists()) {
             String fileInput = maps.readString();
             try {
-                MapData cc = new Gson().fromJson(fileInput, MapData.class);
-                return cc;
+                return new Gson().fromJson(fileInput, MapData.class);
             } catch (Exception e) {
                 fileInput = Assets.fixMalformedJson(fileInput);
                 MapData cc = new Gson().fromJson(fileInput, MapData.class);
@@ -508,12 +505,7 @@ public class GalleryScreen implements Screen, Const {
     }
 
     protected boolean isBackgroundFileExists(String file) {
-        FileHandle handle = Gdx.files.external(file);
-        if (handle.exists()) {
-            return true;
-        } else {
-            return false;
-        }
+        return Gdx.files.external(file).exists();
     }
 
     @Override

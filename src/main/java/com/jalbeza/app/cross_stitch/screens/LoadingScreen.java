@@ -58,8 +58,7 @@ public class LoadingScreen implements Screen, Const {
         // Registration must come before the post so the EventSendFreeSpace reply can reach this
         // screen; hide() undoes it.
         EventBus.getDefault().register(this);
-        EventCheckFreeSpace eventCheckFreeSpace = new EventCheckFreeSpace();
-        EventBus.getDefault().post(eventCheckFreeSpace);
+        EventBus.getDefault().post(new EventCheckFreeSpace());
     }
 
     /**

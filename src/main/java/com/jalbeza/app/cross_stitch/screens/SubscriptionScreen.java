@@ -224,7 +224,7 @@ public class SubscriptionScreen implements Screen, Const {
 
         // After a 1 s pause, the badge and then its text each take 1.2 s to slide down. For
         // example, a badge 100 high stops at y 1165, 15 below the top edge.
-        timelineBadge = (Timeline) Timeline.createSequence()
+        timelineBadge = Timeline.createSequence()
                 .beginSequence()
                 .pushPause(1)
                 .push(
