@@ -494,8 +494,8 @@ public class ChooseMapNew implements Screen, Const, InputProcessor {
      * characters throws.
      */
     private String getMapNameFromUrl(DownloadableContentData pair) {
-        int p0 = pair.getMap().lastIndexOf("/");
-        String mapName = pair.getMap().substring(p0 + 1);
+        int lastSlash = pair.getMap().lastIndexOf("/");
+        String mapName = pair.getMap().substring(lastSlash + 1);
         return mapName.substring(0, mapName.length() - 4);
     }
 
@@ -504,8 +504,8 @@ public class ChooseMapNew implements Screen, Const, InputProcessor {
      * "Flower3.png".
      */
     private String getThumbNameFromUrl(DownloadableContentData pair) {
-        int p0 = pair.getTemplateThumbUrl().lastIndexOf("/");
-        return pair.getTemplateThumbUrl().substring(p0 + 1);
+        int lastSlash = pair.getTemplateThumbUrl().lastIndexOf("/");
+        return pair.getTemplateThumbUrl().substring(lastSlash + 1);
     }
 
 
@@ -746,24 +746,24 @@ public class ChooseMapNew implements Screen, Const, InputProcessor {
     /**
      * map_name is saved at once; the screen switch follows 0.3 s later on the render thread.
      */
-    public void playGame(final boolean opt, final String str) {
-        prefs.putString("map_name", str);
+    public void playGame(final boolean isNewGame, final String mapName) {
+        prefs.putString("map_name", mapName);
         prefs.flush();
         final Timer timer = new Timer();
         timer.scheduleTask(new Timer.Task() {
             @Override
             public void run() {
-                ScreenManager.getInstance().setPaintingsData(str);
-                ScreenManager.getInstance().show(com.jalbeza.app.cross_stitch.screen.Screen.CROSS_STITCH_LOADING, ScreenManager.getInstance().getGame(), com.jalbeza.app.cross_stitch.screen.Screen.CROSS_STITCH_GAME, false, opt, false);
+                ScreenManager.getInstance().setPaintingsData(mapName);
+                ScreenManager.getInstance().show(com.jalbeza.app.cross_stitch.screen.Screen.CROSS_STITCH_LOADING, ScreenManager.getInstance().getGame(), com.jalbeza.app.cross_stitch.screen.Screen.CROSS_STITCH_GAME, false, isNewGame, false);
             }
         }, 0.3f);
     }
 
     /**
      * Both buttons defer their work with postRunnable, so it runs after the current input event.
-     * "Create new" resets the map and starts with opt true; "Continue" restores saved progress.
+     * "Create new" resets the map and starts with isNewGame true; "Continue" restores saved progress.
      */
-    private void initDialog(final String str, final MapData data) {
+    private void initDialog(final String mapName, final MapData data) {
         dialog = new CustomDialog("", Assets.dialogSkin).
                 text("Choose action").
                 button("Create new", new InputListener() {
@@ -772,8 +772,8 @@ public class ChooseMapNew implements Screen, Const, InputProcessor {
                         Gdx.app.postRunnable(new Runnable() {
                             @Override
                             public void run() {
-                                startNewGame(str);
-                                playGame(true, str);
+                                startNewGame(mapName);
+                                playGame(true, mapName);
                             }
                         });
                         return false;
@@ -785,7 +785,7 @@ public class ChooseMapNew implements Screen, Const, InputProcessor {
                         Gdx.app.postRunnable(new Runnable() {
                             @Override
                             public void run() {
-                                continueGame(str, data);
+                                continueGame(mapName, data);
                             }
                         });
                         return false;
@@ -870,8 +870,8 @@ public class ChooseMapNew implements Screen, Const, InputProcessor {
      * the same year: last 100 and today 101 gives true, today 102 gives false. If the reward fell
      * on the year's final day (365, or 366 in a leap year), today must be day 1 of the next year.
      */
-    private boolean isNextDay(int lastRewardCheckedDay, int rewardCheckedDay, boolean isLeapYear, int years) {
-        return (lastRewardCheckedDay == 365 && !isLeapYear) || (lastRewardCheckedDay == 366 && isLeapYear) ? years == 1 && rewardCheckedDay == 1 : years == 0 && rewardCheckedDay == lastRewardCheckedDay + 1;
+    private boolean isNextDay(int lastRewardDay, int today, boolean isLeapYear, int years) {
+        return (lastRewardDay == 365 && !isLeapYear) || (lastRewardDay == 366 && isLeapYear) ? years == 1 && today == 1 : years == 0 && today == lastRewardDay + 1;
     }
 
     @Subscribe
@@ -923,22 +923,20 @@ public class ChooseMapNew implements Screen, Const, InputProcessor {
     }
 
     private void checkDailyRewardNew() {
-        long lastRewardCheckedTime = System.currentTimeMillis();
+        long now = System.currentTimeMillis();
         long lastDailyRewardTime = prefs.getLong("last_daily_reward_time", 0);
         Calendar calendar = Calendar.getInstance();
-        calendar.setTime(new Date(lastRewardCheckedTime));
+        calendar.setTime(new Date(now));
         Calendar lastRewardCalendar = Calendar.getInstance();
         lastRewardCalendar.setTime(new Date(lastDailyRewardTime));
-        // Despite its name, lastRewardCheckedDay holds today's day of year. lastRewardDay holds
-        // the day of the last stored reward.
-        int lastRewardCheckedDay = calendar.get(Calendar.DAY_OF_YEAR);
+        int today = calendar.get(Calendar.DAY_OF_YEAR);
         int lastRewardDay = lastRewardCalendar.get(Calendar.DAY_OF_YEAR);
-        Gdx.app.log("check date: ", "" + lastRewardDay + " " + lastRewardCheckedDay);
+        Gdx.app.log("check date: ", "" + lastRewardDay + " " + today);
         // A stored time of 0 means no reward was ever saved, so the streak starts at DAY_1.
         // Otherwise, on a consecutive day the stored last_day advances by one, and 7 wraps to
         // DAY_1. A missing last_day reads as 1 and yields DAY_2. The leap-year flag comes from the
         // reward's year, because that year's length decides which day is its last.
-        if (lastDailyRewardTime != 0 && isNextDay(lastRewardDay, lastRewardCheckedDay, isLeapYear(lastRewardCalendar.get(Calendar.YEAR)), calendar.get(Calendar.YEAR) - lastRewardCalendar.get(Calendar.YEAR))) {
+        if (lastDailyRewardTime != 0 && isNextDay(lastRewardDay, today, isLeapYear(lastRewardCalendar.get(Calendar.YEAR)), calendar.get(Calendar.YEAR) - lastRewardCalendar.get(Calendar.YEAR))) {
             prefs.putBoolean("daily_reward_added", false).flush();
             int lastReward = prefs.getInteger("last_day", 1);
             switch (lastReward) {
@@ -969,7 +967,7 @@ public class ChooseMapNew implements Screen, Const, InputProcessor {
             // flag is cleared only when the date moved forward (a later day or a later year).
             // Reopening on the reward day leaves it set, so no window appears.
             dailyReward = DailyReward.DAY_1;
-            if (lastRewardCheckedDay > lastRewardDay || calendar.get(Calendar.YEAR) > lastRewardCalendar.get(Calendar.YEAR)) {
+            if (today > lastRewardDay || calendar.get(Calendar.YEAR) > lastRewardCalendar.get(Calendar.YEAR)) {
                 prefs.putBoolean("daily_reward_added", false).flush();
             }
         }
@@ -1059,9 +1057,9 @@ public class ChooseMapNew implements Screen, Const, InputProcessor {
         // .png.
         boolean isTmxDownloaded = Assets.isFileExists("/CrossStitch/" + mapName + ".tmx");
 
-        boolean isTxmExist = Assets.isFileExists("/CrossStitch/.paintings/" + mapName + ".tmx");
+        boolean isTmxExist = Assets.isFileExists("/CrossStitch/.paintings/" + mapName + ".tmx");
         boolean isPngExist = Assets.isFileExists("/CrossStitch/.paintings/" + mapName + ".png");
-        boolean isDownloaded = isTxmExist && isPngExist;
+        boolean isDownloaded = isTmxExist && isPngExist;
 
         // A picture is open if any of these holds: a premium purchase flag is set, its own
         // "<map>_unlocked" flag is set, it costs 0, or a subscription is active.
