@@ -127,16 +127,16 @@ public class CustomPictureFactory implements Screen, InputProcessor, Const {
 	 * Only an unconfirmed cancel (back key or cancel button) reports addNewPaint.
 	 */
 	public void cancelPicture(boolean confirmed) {
-		FileHandle f1 = Gdx.files.external("/CrossStitch/customMaps/" + date
+		FileHandle tmxFile = Gdx.files.external("/CrossStitch/customMaps/" + date
 				+ ".tmx");
-		FileHandle f2 = Gdx.files.external("/CrossStitch/customMaps/" + date
+		FileHandle pngFile = Gdx.files.external("/CrossStitch/customMaps/" + date
 				+ ".png");
 		
-		if(f1.exists())
-			f1.delete();
+		if(tmxFile.exists())
+			tmxFile.delete();
 		
-		if(f2.exists())
-			f2.delete();
+		if(pngFile.exists())
+			pngFile.delete();
 		
 		if (!confirmed) {
 			ScreenManager.getInstance().getGameEventListener()
@@ -160,15 +160,15 @@ public class CustomPictureFactory implements Screen, InputProcessor, Const {
 	 */
 	public void copyFiles() {
 		try {
-			FileHandle f1 = Gdx.files.external("/CrossStitch/.paintings/litery_48.png");
+			FileHandle literyFile = Gdx.files.external("/CrossStitch/.paintings/litery_48.png");
 			
 			if(!Gdx.files.external("/CrossStitch/customMaps/litery_48.png").exists())
-			f1.copyTo(Gdx.files.external("/CrossStitch/customMaps/litery_48.png"));
+			literyFile.copyTo(Gdx.files.external("/CrossStitch/customMaps/litery_48.png"));
 
-			FileHandle f2 = Gdx.files.external("/CrossStitch/.paintings/mistake.png");
+			FileHandle mistakeFile = Gdx.files.external("/CrossStitch/.paintings/mistake.png");
 			
 			if(!Gdx.files.external("/CrossStitch/customMaps/mistake.png").exists())
-			f2.copyTo(Gdx.files.external("/CrossStitch/customMaps/mistake.png"));
+			mistakeFile.copyTo(Gdx.files.external("/CrossStitch/customMaps/mistake.png"));
 		} catch (Exception e) {
 			Gdx.app.log("copyFiles", "error", e);
 		}
@@ -202,18 +202,18 @@ public class CustomPictureFactory implements Screen, InputProcessor, Const {
 		Pixmap pixmapsGlobal = new Pixmap(1024, 64 * rows, Pixmap.Format.RGBA8888);
 
 		Pixmap pixmaps = new Pixmap(64, 64, Pixmap.Format.RGBA8888);
-		Texture t1 = new Texture("stitch.png");
+		Texture stitchTexture = new Texture("stitch.png");
 
-		if (!t1.getTextureData().isPrepared())
-			t1.getTextureData().prepare();
-		Pixmap stitch = t1.getTextureData().consumePixmap();
+		if (!stitchTexture.getTextureData().isPrepared())
+			stitchTexture.getTextureData().prepare();
+		Pixmap stitch = stitchTexture.getTextureData().consumePixmap();
 
 		int x = 0, y = 0;
 		int i = 1;
 		for (String[] c : colors) {
-			Color cl = Color.valueOf(c[0]);
+			Color color = Color.valueOf(c[0]);
 			// channels given in reverse so that toIntBits() yields an RGBA int
-			pixmaps.setColor(new Color(1, cl.b, cl.g, cl.r).toIntBits());
+			pixmaps.setColor(new Color(1, color.b, color.g, color.r).toIntBits());
 
 			pixmaps.fill();
 			// The stitch overlay is drawn on top of the flat color fill.
@@ -233,7 +233,7 @@ public class CustomPictureFactory implements Screen, InputProcessor, Const {
 		}
 
 		stitch.dispose();
-		t1.dispose();
+		stitchTexture.dispose();
 		pixmaps.dispose();
 
 		Gdx.app.log("index", String.valueOf(i - 1));
@@ -513,28 +513,28 @@ public class CustomPictureFactory implements Screen, InputProcessor, Const {
 	 * 3 gets 3 in layer 0 and 23 in layer 1, which points into tileset 1 (firstgid 21).
 	 */
 	public void saveNew() {
-		String cc = "";
-		String ss = "";
+		String layer0Ids = "";
+		String layer1Ids = "";
 
 		for (int i = 0; i < textureColors.length; i++) {
 			for (String[] colorsMap : colors) {
 				if (colorsMap[0].equals(textureColors[i].toUpperCase())) {
-					cc += colorsMap[1] + ",";
-					ss += Integer.parseInt(colorsMap[1]) + colorMap.size() + ",";
+					layer0Ids += colorsMap[1] + ",";
+					layer1Ids += Integer.parseInt(colorsMap[1]) + colorMap.size() + ",";
 				}
 			}
 
 		}
 
-		String id = cc.trim();
+		String layer0Data = layer0Ids.trim();
 		// Drops the trailing comma. The 14400 cells always produce entries, so the string is never
 		// empty here.
-		id = id.substring(0, id.length() - 1);
+		layer0Data = layer0Data.substring(0, layer0Data.length() - 1);
 
-		String index = ss.trim();
-		index = index.substring(0, index.length() - 1);
+		String layer1Data = layer1Ids.trim();
+		layer1Data = layer1Data.substring(0, layer1Data.length() - 1);
 
-		xmlParser(id, index);
+		xmlParser(layer0Data, layer1Data);
 	}
 
 	@Override
@@ -650,16 +650,16 @@ public class CustomPictureFactory implements Screen, InputProcessor, Const {
 		mapPixelWidth = mapWidth * tilePixelWidth;
 		mapPixelHeight = mapHeight * tilePixelHeight;
 
-		MapProperties tpr = tiledMapTiles.getProperties();
-		MapProperties tpr1 = tiledMapTiles1.getProperties();
+		MapProperties tilesetProperties = tiledMapTiles.getProperties();
+		MapProperties tileset1Properties = tiledMapTiles1.getProperties();
 
-		tiledName = tpr.get("imagesource", String.class);
+		tiledName = tilesetProperties.get("imagesource", String.class);
 
-		tilesetWidth = tpr.get("imagewidth", Integer.class);
-		tilesetHeight = tpr.get("imageheight", Integer.class);
+		tilesetWidth = tilesetProperties.get("imagewidth", Integer.class);
+		tilesetHeight = tilesetProperties.get("imageheight", Integer.class);
 
 		// Read from the template. xmlParser sets the generated map's own firstgid values.
-		firstId = tpr1.get("firstgid", Integer.class);
+		firstId = tileset1Properties.get("firstgid", Integer.class);
 
 		colorsTextures = new Texture(
 				Gdx.files
@@ -742,7 +742,7 @@ public class CustomPictureFactory implements Screen, InputProcessor, Const {
 		gameStage.act(delta);
 	}
 
-	public void xmlParser(String values, String hs) {
+	public void xmlParser(String layer0Data, String layer1Data) {
 
 		// Needs a dot in the tileset image name, or the index throws.
 		tiledExtension = tiledName.split("\\.")[1];
@@ -784,8 +784,8 @@ public class CustomPictureFactory implements Screen, InputProcessor, Const {
 			XmlReader.Element child1 = layers.get(0).getChildByName("data");
 			XmlReader.Element child2 = layers.get(1).getChildByName("data");
 
-			child1.setText(values);
-			child2.setText(hs);
+			child1.setText(layer0Data);
+			child2.setText(layer1Data);
 
 			// close() finishes the file before loadNewMap reads it back from the same path.
 			out.text(root);
