@@ -253,24 +253,24 @@ public class GalleryScreen implements Screen, Const {
             if (i == 0) {
                 table.padTop(150);
             }
-            int endIndex = icons[i].name().indexOf('_');
-            int begIndex = 0;
+            int firstUnderscore = icons[i].name().indexOf('_');
+            int nameStart = 0;
             // A '_' at index 3 marks a three-character prefix, e.g. "007_rose_..." gives number
             // "007" and name "rose". The row's number becomes the thumbnail number when its
             // thumbnail is tapped.
             String number = "";
-            if (endIndex == 3) {
+            if (firstUnderscore == 3) {
                 number = icons[i].name().substring(0, 3);
-                begIndex = 4;
+                nameStart = 4;
             }
             final String thumbnailNumber = number;
             final Table textTable = new Table();
             // Searching from index 4 skips any prefix; without one, e.g. "rose_...", it finds the
-            // first '_' and begIndex stays 0.
-            final int beginIndex = icons[i].name().indexOf('_', 4);
-            String name = icons[i].name().substring(beginIndex + 1, icons[i].name().length());
-            int excursion = name.length();
-            final Label label = new Label(icons[i].name().substring(begIndex, beginIndex), skin);
+            // first '_' and nameStart stays 0.
+            final int nameEnd = icons[i].name().indexOf('_', 4);
+            String stamp = icons[i].name().substring(nameEnd + 1, icons[i].name().length());
+            int stampLength = stamp.length();
+            final Label label = new Label(icons[i].name().substring(nameStart, nameEnd), skin);
             background = null;
             if (bgFileExists) {
                 bg = Assets.getTextureExternal(icons[i].path());
@@ -294,12 +294,12 @@ public class GalleryScreen implements Screen, Const {
             // After the second '_', characters 1-4 are the year, 5-6 the month, 7-8 the day, 9 is
             // skipped, 10-11 the hour and 12-13 the minute. This needs at least 13 characters
             // there; 11 or 12 throws.
-            if (excursion > 10) {
-                String year = icons[i].name().substring(beginIndex + 1, beginIndex + 5);
-                String month = icons[i].name().substring(beginIndex + 5, beginIndex + 7);
-                String day = icons[i].name().substring(beginIndex + 7, beginIndex + 9);
-                String hour = icons[i].name().substring(beginIndex + 10, beginIndex + 12);
-                String minute = icons[i].name().substring(beginIndex + 12, beginIndex + 14);
+            if (stampLength > 10) {
+                String year = icons[i].name().substring(nameEnd + 1, nameEnd + 5);
+                String month = icons[i].name().substring(nameEnd + 5, nameEnd + 7);
+                String day = icons[i].name().substring(nameEnd + 7, nameEnd + 9);
+                String hour = icons[i].name().substring(nameEnd + 10, nameEnd + 12);
+                String minute = icons[i].name().substring(nameEnd + 12, nameEnd + 14);
                 date = new Label(new StringBuilder()
                         .append(year)
                         .append(".")
@@ -455,9 +455,9 @@ public class GalleryScreen implements Screen, Const {
                 return new Gson().fromJson(fileInput, MapData.class);
             } catch (Exception e) {
                 fileInput = Assets.fixMalformedJson(fileInput);
-                MapData cc = new Gson().fromJson(fileInput, MapData.class);
+                MapData data = new Gson().fromJson(fileInput, MapData.class);
                 Gdx.app.log("cross-stitch", e.getMessage());
-                return cc;
+                return data;
             }
         }
         return null;
