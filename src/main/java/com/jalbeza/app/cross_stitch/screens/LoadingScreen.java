@@ -68,7 +68,7 @@ public class LoadingScreen implements Screen, Const {
      */
     private void checkMapFile() {
         FileHandle mapFile = Gdx.files.external("/CrossStitch/.temp/maps.json");
-        FileHandle internalFiles = Gdx.files.external("/CrossStitch/.temp/");
+        FileHandle tempDir = Gdx.files.external("/CrossStitch/.temp/");
         FileHandle crossStitch = Gdx.files.external("/CrossStitch/");
         try {
             MapData data = null;
@@ -78,7 +78,7 @@ public class LoadingScreen implements Screen, Const {
                 data = gson.fromJson(json, MapData.class);
             }
             if (data != null) {
-                FileHandle[] files = internalFiles.list();
+                FileHandle[] files = tempDir.list();
                 for (FileHandle file : files) {
                     file.copyTo(crossStitch);
                 }
@@ -100,8 +100,8 @@ public class LoadingScreen implements Screen, Const {
         ScreenManager.getInstance().show(screen);
     }
 
-    private float setOnScreenCenter(Sprite siprite) {
-        return (camera.viewportWidth - siprite.getWidth()) / 2f;
+    private float setOnScreenCenter(Sprite sprite) {
+        return (camera.viewportWidth - sprite.getWidth()) / 2f;
     }
 
     @Override
@@ -138,9 +138,9 @@ public class LoadingScreen implements Screen, Const {
         int externalDirFiles = paintings.list().length;
 
         // Only the counts are compared; equal counts skip copying even if file names differ.
-        boolean filesExternal = internalDirFiles == externalDirFiles;
+        boolean sameFileCount = internalDirFiles == externalDirFiles;
 
-        if (!paintings.exists() || !filesExternal) {
+        if (!paintings.exists() || !sameFileCount) {
 
             if (!paintings.exists()) {
                 paintings.mkdirs();
@@ -160,12 +160,12 @@ public class LoadingScreen implements Screen, Const {
                 FileHandle[] files = internalDir.list();
                 // Copies only names absent on external storage; existing files are never
                 // overwritten.
-                for (FileHandle f : files) {
+                for (FileHandle internalFile : files) {
 
-                    FileHandle file = paintings.child(f.name());
-                    if (!file.exists()) {
+                    FileHandle externalFile = paintings.child(internalFile.name());
+                    if (!externalFile.exists()) {
                         try {
-                            f.copyTo(paintings);
+                            internalFile.copyTo(paintings);
                         } catch (Exception e) {
                             if (ScreenManager.getInstance().getGameEventListener() != null) {
                                 ScreenManager.getInstance().getGameEventListener().showToastText("Can't copy files to device");
