@@ -11,11 +11,11 @@ import com.jalbeza.app.cross_stitch.assets.Assets;
  * Full-screen image actor sized to the 720x1280 virtual area used by the stages.
  */
 public class Background extends Actor implements Const {
-    private Texture loading;
+    private Texture backgroundTexture;
 
     public Background(String texture) {
         setBounds(0, 0, 720, 1280);
-        loading = Assets.getTexture(texture);
+        backgroundTexture = Assets.getTexture(texture);
     }
 
     @Override
@@ -24,7 +24,7 @@ public class Background extends Actor implements Const {
         // Keeps the actor's RGB but takes alpha only from parentAlpha, so the actor's own alpha
         // has no effect.
         batch.setColor(color.r, color.g, color.b, parentAlpha);
-        batch.draw(loading, getX(), getY(), getWidth(), getHeight());
+        batch.draw(backgroundTexture, getX(), getY(), getWidth(), getHeight());
         batch.flush();
     }
 }
