@@ -153,9 +153,9 @@ public class CategoryScreen implements Screen, Const, InputProcessor {
 	protected Skin createScrollPaneStyle() {
 		// Kept in a field so dispose can release it.
 		scrollPaneSkin = new Skin();
-		ScrollPane.ScrollPaneStyle textButtonStyle = new ScrollPane.ScrollPaneStyle();
-		textButtonStyle.background = Assets.getTextureDrawable("categories/categories_background1.jpg");
-		scrollPaneSkin.add("default", textButtonStyle);
+		ScrollPane.ScrollPaneStyle scrollPaneStyle = new ScrollPane.ScrollPaneStyle();
+		scrollPaneStyle.background = Assets.getTextureDrawable("categories/categories_background1.jpg");
+		scrollPaneSkin.add("default", scrollPaneStyle);
 		return scrollPaneSkin;
 
 	}
