@@ -81,7 +81,7 @@ public class ChooseMap implements Screen, Const, InputProcessor {
     private boolean showNextImage = true;
     private List<Map.Entry<String, String>> list = new ArrayList<Map.Entry<String, String>>();
 
-    private CustomTemplateButton createImageButton(String resourceName, boolean is9patch, boolean isExternal, int rotate, BitmapFont font, String progress) {
+    private CustomTemplateButton createImageButton(String resourceName, boolean newImage, boolean isExternal, int unlockValue, BitmapFont font, String progress) {
         Texture texture = null;
         if (isExternal)
             texture = Assets.getTextureExternal(resourceName);
@@ -90,7 +90,7 @@ public class ChooseMap implements Screen, Const, InputProcessor {
 
         TextureRegion region = new TextureRegion(texture);
 
-        return new CustomTemplateButton(resourceName, is9patch, false, true, rotate, font, progress, null);
+        return new CustomTemplateButton(resourceName, newImage, false, true, unlockValue, font, progress, null);
     }
 
     private Skin createScrollPaneStyle() {
