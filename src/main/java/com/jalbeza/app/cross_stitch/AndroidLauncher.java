@@ -286,8 +286,8 @@ public class AndroidLauncher extends AndroidApplication implements GameEventList
     }
 
     @Override
-    public void logScreenName(String s) {
-        Analytics.logScreenName(this, s);
+    public void logScreenName(String screenName) {
+        Analytics.logScreenName(this, screenName);
     }
 
     @Override
@@ -488,8 +488,8 @@ public class AndroidLauncher extends AndroidApplication implements GameEventList
     }
 
     @Override
-    public void setDiamonds(int d) {
-        DiamondHelper.setDiamonds(this, d);
+    public void setDiamonds(int diamonds) {
+        DiamondHelper.setDiamonds(this, diamonds);
     }
 
     @Override
