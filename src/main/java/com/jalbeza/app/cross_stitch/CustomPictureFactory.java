@@ -199,9 +199,9 @@ public class CustomPictureFactory implements Screen, InputProcessor, Const {
 
 		Gdx.app.log("rows", String.valueOf(rows));
 
-		Pixmap pixmapsGlobal = new Pixmap(1024, 64 * rows, Pixmap.Format.RGBA8888);
+		Pixmap sheetPixmap = new Pixmap(1024, 64 * rows, Pixmap.Format.RGBA8888);
 
-		Pixmap pixmaps = new Pixmap(64, 64, Pixmap.Format.RGBA8888);
+		Pixmap tilePixmap = new Pixmap(64, 64, Pixmap.Format.RGBA8888);
 		Texture stitchTexture = new Texture("stitch.png");
 
 		if (!stitchTexture.getTextureData().isPrepared())
@@ -213,17 +213,17 @@ public class CustomPictureFactory implements Screen, InputProcessor, Const {
 		for (String[] c : colors) {
 			Color color = Color.valueOf(c[0]);
 			// channels given in reverse so that toIntBits() yields an RGBA int
-			pixmaps.setColor(new Color(1, color.b, color.g, color.r).toIntBits());
+			tilePixmap.setColor(new Color(1, color.b, color.g, color.r).toIntBits());
 
-			pixmaps.fill();
+			tilePixmap.fill();
 			// The stitch overlay is drawn on top of the flat color fill.
-			pixmaps.drawPixmap(stitch, 0, 0);
+			tilePixmap.drawPixmap(stitch, 0, 0);
 
 			// Only counts tiles for the log below.
 			i++;
 
 			// Tiles advance by stitch.png's own size, while the sheet is sized for 64 px tiles.
-			pixmapsGlobal.drawPixmap(pixmaps, stitch.getWidth() * x++,
+			sheetPixmap.drawPixmap(tilePixmap, stitch.getWidth() * x++,
 					stitch.getHeight() * y);
 
 			if (x == 16) {
@@ -234,15 +234,15 @@ public class CustomPictureFactory implements Screen, InputProcessor, Const {
 
 		stitch.dispose();
 		stitchTexture.dispose();
-		pixmaps.dispose();
+		tilePixmap.dispose();
 
 		Gdx.app.log("index", String.valueOf(i - 1));
 
 		// The file name must match the image source that xmlParser writes into the tileset.
 		PixmapIO.writePNG(
 				Gdx.files.external("/CrossStitch/customMaps/" + date + ".png"),
-				pixmapsGlobal);
-		pixmapsGlobal.dispose();
+				sheetPixmap);
+		sheetPixmap.dispose();
 
 		saveNew();
 	}
@@ -281,7 +281,7 @@ public class CustomPictureFactory implements Screen, InputProcessor, Const {
 
 		textureColors = new String[(720 / 8) * (1280 / 8)];
 
-		int ic = 0;
+		int cell = 0;
 		for (int y = 0; y < 160; y++)
 			for (int x = 0; x < 90; x++) {
 				com.badlogic.gdx.graphics.Color color = new com.badlogic.gdx.graphics.Color(
@@ -291,7 +291,7 @@ public class CustomPictureFactory implements Screen, InputProcessor, Const {
 
 				colorMap.add(name.toUpperCase());
 
-				textureColors[ic++] = name.toUpperCase();
+				textureColors[cell++] = name.toUpperCase();
 			}
 
 		Gdx.app.log("Colors", colorMap.size() + "");
@@ -317,7 +317,7 @@ public class CustomPictureFactory implements Screen, InputProcessor, Const {
 		this.dispose();
 		spriteBatch.dispose();
 		renderer.dispose();
-		colorsTextures.dispose();
+		colorsTexture.dispose();
 		colorsPixmap.dispose();
 	}
 
@@ -661,14 +661,14 @@ public class CustomPictureFactory implements Screen, InputProcessor, Const {
 		// Read from the template. xmlParser sets the generated map's own firstgid values.
 		firstId = tileset1Properties.get("firstgid", Integer.class);
 
-		colorsTextures = new Texture(
+		colorsTexture = new Texture(
 				Gdx.files
 						.external("/CrossStitch/.tempNewPaitings/paint.png"));
 
-		if (!colorsTextures.getTextureData().isPrepared())
-			colorsTextures.getTextureData().prepare();
+		if (!colorsTexture.getTextureData().isPrepared())
+			colorsTexture.getTextureData().prepare();
 
-		colorsPixmap = colorsTextures.getTextureData().consumePixmap();
+		colorsPixmap = colorsTexture.getTextureData().consumePixmap();
 
 		Gdx.input.setInputProcessor(gameStage);
 		// Keeps the Android back key from leaving the app, so render can handle it.
@@ -680,7 +680,7 @@ public class CustomPictureFactory implements Screen, InputProcessor, Const {
 		getColors();
 	}
 
-	private Texture colorsTextures;
+	private Texture colorsTexture;
 	private Pixmap colorsPixmap;
 
 	public void startNewGame(String name) {
