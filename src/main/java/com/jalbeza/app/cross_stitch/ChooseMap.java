@@ -172,8 +172,8 @@ public class ChooseMap implements Screen, Const, InputProcessor {
         String source = "";
         if (premiumCategory) {
             source = resourceName;
-            String[] first = source.split("/");
-            source = first[first.length - 1];
+            String[] segments = source.split("/");
+            source = segments[segments.length - 1];
             source = source.split("_")[0];
         } else
             source = "";
