@@ -153,9 +153,9 @@ public class CategoryScreen implements Screen, Const, InputProcessor {
 	protected Skin createScrollPaneStyle() {
 		// Kept in a field so dispose can release it.
 		scrollPaneSkin = new Skin();
-		ScrollPane.ScrollPaneStyle textButtonStyle = new ScrollPane.ScrollPaneStyle();
-		textButtonStyle.background = Assets.getTextureDrawable("categories/categories_background1.jpg");
-		scrollPaneSkin.add("default", textButtonStyle);
+		ScrollPane.ScrollPaneStyle scrollPaneStyle = new ScrollPane.ScrollPaneStyle();
+		scrollPaneStyle.background = Assets.getTextureDrawable("categories/categories_background1.jpg");
+		scrollPaneSkin.add("default", scrollPaneStyle);
 		return scrollPaneSkin;
 
 	}
@@ -450,9 +450,9 @@ public class CategoryScreen implements Screen, Const, InputProcessor {
 	 */
 	private boolean isNextDay(int lastDay, int nowDay, boolean isLeapYear, int years) {
 		if ((lastDay == 365 && !isLeapYear) || (lastDay == 366 && isLeapYear)) {
-			return (years == 1 && nowDay == 1) ? true : false;
+			return years == 1 && nowDay == 1;
 		} else {
-			return (years == 0 && nowDay == lastDay + 1) ? true : false;
+			return years == 0 && nowDay == lastDay + 1;
 		}
 	}
 

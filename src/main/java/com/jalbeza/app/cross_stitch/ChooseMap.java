@@ -81,7 +81,7 @@ public class ChooseMap implements Screen, Const, InputProcessor {
     private boolean showNextImage = true;
     private List<Map.Entry<String, String>> list = new ArrayList<Map.Entry<String, String>>();
 
-    private CustomTemplateButton createImageButton(String resourceName, boolean is9patch, boolean isExternal, int rotate, BitmapFont font, String progress) {
+    private CustomTemplateButton createImageButton(String resourceName, boolean newImage, boolean isExternal, int unlockValue, BitmapFont font, String progress) {
         Texture texture = null;
         if (isExternal)
             texture = Assets.getTextureExternal(resourceName);
@@ -90,8 +90,7 @@ public class ChooseMap implements Screen, Const, InputProcessor {
 
         TextureRegion region = new TextureRegion(texture);
 
-        CustomTemplateButton button = new CustomTemplateButton(resourceName, is9patch, false, true, rotate, font, progress, null);
-        return button;
+        return new CustomTemplateButton(resourceName, newImage, false, true, unlockValue, font, progress, null);
     }
 
     private Skin createScrollPaneStyle() {
@@ -113,7 +112,7 @@ public class ChooseMap implements Screen, Const, InputProcessor {
                 Gdx.app.postRunnable(new Runnable() {
                     @Override
                     public void run() {
-                        startNewGame(name.toString());
+                        startNewGame(name);
                         playGame(true, name);
                     }
                 });
@@ -126,7 +125,7 @@ public class ChooseMap implements Screen, Const, InputProcessor {
                 Gdx.app.postRunnable(new Runnable() {
                     @Override
                     public void run() {
-                        continueGame(name.toString(), mapData);
+                        continueGame(name, mapData);
                         playGame(false, name);
                     }
                 });
@@ -173,8 +172,8 @@ public class ChooseMap implements Screen, Const, InputProcessor {
         String source = "";
         if (premiumCategory) {
             source = resourceName;
-            String[] first = source.split("/");
-            source = first[first.length - 1];
+            String[] segments = source.split("/");
+            source = segments[segments.length - 1];
             source = source.split("_")[0];
         } else
             source = "";
@@ -321,8 +320,8 @@ public class ChooseMap implements Screen, Const, InputProcessor {
     }
 
     public void fadeButton() {
-        // tween type 2 on the loading sprite, then load the next batch of items
-        Tween.to(loadingSprite, 2, 0.3f).target(1).setCallback(new TweenCallback() {
+        // fades the loading sprite in, then loads the next batch of items
+        Tween.to(loadingSprite, SpriteAccessor.ALPHA, 0.3f).target(1).setCallback(new TweenCallback() {
 
             @Override
             public void onEvent(int type, BaseTween<?> source) {

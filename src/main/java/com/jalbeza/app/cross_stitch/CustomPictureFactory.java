@@ -127,16 +127,16 @@ public class CustomPictureFactory implements Screen, InputProcessor, Const {
 	 * Only an unconfirmed cancel (back key or cancel button) reports addNewPaint.
 	 */
 	public void cancelPicture(boolean confirmed) {
-		FileHandle f1 = Gdx.files.external("/CrossStitch/customMaps/" + date
+		FileHandle tmxFile = Gdx.files.external("/CrossStitch/customMaps/" + date
 				+ ".tmx");
-		FileHandle f2 = Gdx.files.external("/CrossStitch/customMaps/" + date
+		FileHandle pngFile = Gdx.files.external("/CrossStitch/customMaps/" + date
 				+ ".png");
 		
-		if(f1.exists())
-			f1.delete();
+		if(tmxFile.exists())
+			tmxFile.delete();
 		
-		if(f2.exists())
-			f2.delete();
+		if(pngFile.exists())
+			pngFile.delete();
 		
 		if (!confirmed) {
 			ScreenManager.getInstance().getGameEventListener()
@@ -160,15 +160,15 @@ public class CustomPictureFactory implements Screen, InputProcessor, Const {
 	 */
 	public void copyFiles() {
 		try {
-			FileHandle f1 = Gdx.files.external("/CrossStitch/.paintings/litery_48.png");
+			FileHandle literyFile = Gdx.files.external("/CrossStitch/.paintings/litery_48.png");
 			
 			if(!Gdx.files.external("/CrossStitch/customMaps/litery_48.png").exists())
-			f1.copyTo(Gdx.files.external("/CrossStitch/customMaps/litery_48.png"));
+			literyFile.copyTo(Gdx.files.external("/CrossStitch/customMaps/litery_48.png"));
 
-			FileHandle f2 = Gdx.files.external("/CrossStitch/.paintings/mistake.png");
+			FileHandle mistakeFile = Gdx.files.external("/CrossStitch/.paintings/mistake.png");
 			
 			if(!Gdx.files.external("/CrossStitch/customMaps/mistake.png").exists())
-			f2.copyTo(Gdx.files.external("/CrossStitch/customMaps/mistake.png"));
+			mistakeFile.copyTo(Gdx.files.external("/CrossStitch/customMaps/mistake.png"));
 		} catch (Exception e) {
 			Gdx.app.log("copyFiles", "error", e);
 		}
@@ -199,31 +199,31 @@ public class CustomPictureFactory implements Screen, InputProcessor, Const {
 
 		Gdx.app.log("rows", String.valueOf(rows));
 
-		Pixmap pixmapsGlobal = new Pixmap(1024, 64 * rows, Pixmap.Format.RGBA8888);
+		Pixmap sheetPixmap = new Pixmap(1024, 64 * rows, Pixmap.Format.RGBA8888);
 
-		Pixmap pixmaps = new Pixmap(64, 64, Pixmap.Format.RGBA8888);
-		Texture t1 = new Texture("stitch.png");
+		Pixmap tilePixmap = new Pixmap(64, 64, Pixmap.Format.RGBA8888);
+		Texture stitchTexture = new Texture("stitch.png");
 
-		if (!t1.getTextureData().isPrepared())
-			t1.getTextureData().prepare();
-		Pixmap stitch = t1.getTextureData().consumePixmap();
+		if (!stitchTexture.getTextureData().isPrepared())
+			stitchTexture.getTextureData().prepare();
+		Pixmap stitch = stitchTexture.getTextureData().consumePixmap();
 
 		int x = 0, y = 0;
 		int i = 1;
 		for (String[] c : colors) {
-			Color cl = Color.valueOf(c[0]);
+			Color color = Color.valueOf(c[0]);
 			// channels given in reverse so that toIntBits() yields an RGBA int
-			pixmaps.setColor(new Color(1, cl.b, cl.g, cl.r).toIntBits());
+			tilePixmap.setColor(new Color(1, color.b, color.g, color.r).toIntBits());
 
-			pixmaps.fill();
+			tilePixmap.fill();
 			// The stitch overlay is drawn on top of the flat color fill.
-			pixmaps.drawPixmap(stitch, 0, 0);
+			tilePixmap.drawPixmap(stitch, 0, 0);
 
 			// Only counts tiles for the log below.
 			i++;
 
 			// Tiles advance by stitch.png's own size, while the sheet is sized for 64 px tiles.
-			pixmapsGlobal.drawPixmap(pixmaps, stitch.getWidth() * x++,
+			sheetPixmap.drawPixmap(tilePixmap, stitch.getWidth() * x++,
 					stitch.getHeight() * y);
 
 			if (x == 16) {
@@ -233,16 +233,16 @@ public class CustomPictureFactory implements Screen, InputProcessor, Const {
 		}
 
 		stitch.dispose();
-		t1.dispose();
-		pixmaps.dispose();
+		stitchTexture.dispose();
+		tilePixmap.dispose();
 
 		Gdx.app.log("index", String.valueOf(i - 1));
 
 		// The file name must match the image source that xmlParser writes into the tileset.
 		PixmapIO.writePNG(
 				Gdx.files.external("/CrossStitch/customMaps/" + date + ".png"),
-				pixmapsGlobal);
-		pixmapsGlobal.dispose();
+				sheetPixmap);
+		sheetPixmap.dispose();
 
 		saveNew();
 	}
@@ -252,16 +252,14 @@ public class CustomPictureFactory implements Screen, InputProcessor, Const {
 
 		// Pulses the actor down to 80% and back over 0.4 s, and calls listener when the last step
 		// ends.
-		Timeline t = Timeline
+		return Timeline
 				.createSequence()
-				.push(Tween.set(item, 1)
+				.push(Tween.set(item, ActorTweenAccessor.SCALE)
 						.target(1f, 1f))
-				.push(Tween.to(item, 1, 0.2f)
+				.push(Tween.to(item, ActorTweenAccessor.SCALE, 0.2f)
 						.target(0.8f, 0.8f))
-				.push(Tween.to(item, 1, 0.2f)
+				.push(Tween.to(item, ActorTweenAccessor.SCALE, 0.2f)
 						.target(1f, 1f).setCallback(listener)).start(Assets.getTweenManager());
-
-		return t;
 	}
 
 	@Override
@@ -281,9 +279,9 @@ public class CustomPictureFactory implements Screen, InputProcessor, Const {
 	 */
 	public void getColors() {
 
-		textureColors = new String[(int) (720 / 8) * (int) (1280 / 8)];
+		textureColors = new String[(720 / 8) * (1280 / 8)];
 
-		int ic = 0;
+		int cell = 0;
 		for (int y = 0; y < 160; y++)
 			for (int x = 0; x < 90; x++) {
 				com.badlogic.gdx.graphics.Color color = new com.badlogic.gdx.graphics.Color(
@@ -293,7 +291,7 @@ public class CustomPictureFactory implements Screen, InputProcessor, Const {
 
 				colorMap.add(name.toUpperCase());
 
-				textureColors[ic++] = name.toUpperCase();
+				textureColors[cell++] = name.toUpperCase();
 			}
 
 		Gdx.app.log("Colors", colorMap.size() + "");
@@ -319,7 +317,7 @@ public class CustomPictureFactory implements Screen, InputProcessor, Const {
 		this.dispose();
 		spriteBatch.dispose();
 		renderer.dispose();
-		colorsTextures.dispose();
+		colorsTexture.dispose();
 		colorsPixmap.dispose();
 	}
 
@@ -515,28 +513,28 @@ public class CustomPictureFactory implements Screen, InputProcessor, Const {
 	 * 3 gets 3 in layer 0 and 23 in layer 1, which points into tileset 1 (firstgid 21).
 	 */
 	public void saveNew() {
-		String cc = "";
-		String ss = "";
+		String layer0Ids = "";
+		String layer1Ids = "";
 
 		for (int i = 0; i < textureColors.length; i++) {
 			for (String[] colorsMap : colors) {
 				if (colorsMap[0].equals(textureColors[i].toUpperCase())) {
-					cc += colorsMap[1] + ",";
-					ss += Integer.parseInt(colorsMap[1]) + colorMap.size() + ",";
+					layer0Ids += colorsMap[1] + ",";
+					layer1Ids += Integer.parseInt(colorsMap[1]) + colorMap.size() + ",";
 				}
 			}
 
 		}
 
-		String id = cc.trim();
+		String layer0Data = layer0Ids.trim();
 		// Drops the trailing comma. The 14400 cells always produce entries, so the string is never
 		// empty here.
-		id = id.substring(0, id.length() - 1);
+		layer0Data = layer0Data.substring(0, layer0Data.length() - 1);
 
-		String index = ss.trim();
-		index = index.substring(0, index.length() - 1);
+		String layer1Data = layer1Ids.trim();
+		layer1Data = layer1Data.substring(0, layer1Data.length() - 1);
 
-		xmlParser(id, index);
+		xmlParser(layer0Data, layer1Data);
 	}
 
 	@Override
@@ -580,7 +578,7 @@ public class CustomPictureFactory implements Screen, InputProcessor, Const {
 					cancelActor.addAction(Actions.removeActor());
 
 				Tween
-						.to(saveActor, 1, 0.2f)
+						.to(saveActor, ActorTweenAccessor.SCALE, 0.2f)
 						.target(0.8f, 0.8f)
 						.repeat(1, 0f)
 						.setCallback(new TweenCallback() {
@@ -606,7 +604,7 @@ public class CustomPictureFactory implements Screen, InputProcessor, Const {
 			public void clicked(InputEvent event, float x, float y) {
 
 				Tween
-						.to(cancelActor, 1, 0.2f)
+						.to(cancelActor, ActorTweenAccessor.SCALE, 0.2f)
 						.target(0.8f, 0.8f)
 						.repeat(1, 0f)
 						.setCallback(new TweenCallback() {
@@ -652,25 +650,25 @@ public class CustomPictureFactory implements Screen, InputProcessor, Const {
 		mapPixelWidth = mapWidth * tilePixelWidth;
 		mapPixelHeight = mapHeight * tilePixelHeight;
 
-		MapProperties tpr = tiledMapTiles.getProperties();
-		MapProperties tpr1 = tiledMapTiles1.getProperties();
+		MapProperties tilesetProperties = tiledMapTiles.getProperties();
+		MapProperties tileset1Properties = tiledMapTiles1.getProperties();
 
-		tiledName = tpr.get("imagesource", String.class);
+		tiledName = tilesetProperties.get("imagesource", String.class);
 
-		tilesetWidth = tpr.get("imagewidth", Integer.class);
-		tilesetHeight = tpr.get("imageheight", Integer.class);
+		tilesetWidth = tilesetProperties.get("imagewidth", Integer.class);
+		tilesetHeight = tilesetProperties.get("imageheight", Integer.class);
 
 		// Read from the template. xmlParser sets the generated map's own firstgid values.
-		firstId = tpr1.get("firstgid", Integer.class);
+		firstId = tileset1Properties.get("firstgid", Integer.class);
 
-		colorsTextures = new Texture(
+		colorsTexture = new Texture(
 				Gdx.files
 						.external("/CrossStitch/.tempNewPaitings/paint.png"));
 
-		if (!colorsTextures.getTextureData().isPrepared())
-			colorsTextures.getTextureData().prepare();
+		if (!colorsTexture.getTextureData().isPrepared())
+			colorsTexture.getTextureData().prepare();
 
-		colorsPixmap = colorsTextures.getTextureData().consumePixmap();
+		colorsPixmap = colorsTexture.getTextureData().consumePixmap();
 
 		Gdx.input.setInputProcessor(gameStage);
 		// Keeps the Android back key from leaving the app, so render can handle it.
@@ -682,7 +680,7 @@ public class CustomPictureFactory implements Screen, InputProcessor, Const {
 		getColors();
 	}
 
-	private Texture colorsTextures;
+	private Texture colorsTexture;
 	private Pixmap colorsPixmap;
 
 	public void startNewGame(String name) {
@@ -744,7 +742,7 @@ public class CustomPictureFactory implements Screen, InputProcessor, Const {
 		gameStage.act(delta);
 	}
 
-	public void xmlParser(String values, String hs) {
+	public void xmlParser(String layer0Data, String layer1Data) {
 
 		// Needs a dot in the tileset image name, or the index throws.
 		tiledExtension = tiledName.split("\\.")[1];
@@ -786,8 +784,8 @@ public class CustomPictureFactory implements Screen, InputProcessor, Const {
 			XmlReader.Element child1 = layers.get(0).getChildByName("data");
 			XmlReader.Element child2 = layers.get(1).getChildByName("data");
 
-			child1.setText(values);
-			child2.setText(hs);
+			child1.setText(layer0Data);
+			child2.setText(layer1Data);
 
 			// close() finishes the file before loadNewMap reads it back from the same path.
 			out.text(root);

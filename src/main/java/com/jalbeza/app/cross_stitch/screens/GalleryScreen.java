@@ -253,24 +253,24 @@ public class GalleryScreen implements Screen, Const {
             if (i == 0) {
                 table.padTop(150);
             }
-            int endIndex = icons[i].name().indexOf('_');
-            int begIndex = 0;
+            int firstUnderscore = icons[i].name().indexOf('_');
+            int nameStart = 0;
             // A '_' at index 3 marks a three-character prefix, e.g. "007_rose_..." gives number
             // "007" and name "rose". The row's number becomes the thumbnail number when its
             // thumbnail is tapped.
             String number = "";
-            if (endIndex == 3) {
+            if (firstUnderscore == 3) {
                 number = icons[i].name().substring(0, 3);
-                begIndex = 4;
+                nameStart = 4;
             }
             final String thumbnailNumber = number;
             final Table textTable = new Table();
             // Searching from index 4 skips any prefix; without one, e.g. "rose_...", it finds the
-            // first '_' and begIndex stays 0.
-            final int beginIndex = icons[i].name().indexOf('_', 4);
-            String name = icons[i].name().substring(beginIndex + 1, icons[i].name().length());
-            int excursion = name.length();
-            final Label label = new Label(icons[i].name().substring(begIndex, beginIndex), skin);
+            // first '_' and nameStart stays 0.
+            final int nameEnd = icons[i].name().indexOf('_', 4);
+            String stamp = icons[i].name().substring(nameEnd + 1, icons[i].name().length());
+            int stampLength = stamp.length();
+            final Label label = new Label(icons[i].name().substring(nameStart, nameEnd), skin);
             background = null;
             if (bgFileExists) {
                 bg = Assets.getTextureExternal(icons[i].path());
@@ -294,12 +294,12 @@ public class GalleryScreen implements Screen, Const {
             // After the second '_', characters 1-4 are the year, 5-6 the month, 7-8 the day, 9 is
             // skipped, 10-11 the hour and 12-13 the minute. This needs at least 13 characters
             // there; 11 or 12 throws.
-            if (excursion > 10) {
-                String year = icons[i].name().substring(beginIndex + 1, beginIndex + 5);
-                String month = icons[i].name().substring(beginIndex + 5, beginIndex + 7);
-                String day = icons[i].name().substring(beginIndex + 7, beginIndex + 9);
-                String hour = icons[i].name().substring(beginIndex + 10, beginIndex + 12);
-                String minute = icons[i].name().substring(beginIndex + 12, beginIndex + 14);
+            if (stampLength > 10) {
+                String year = icons[i].name().substring(nameEnd + 1, nameEnd + 5);
+                String month = icons[i].name().substring(nameEnd + 5, nameEnd + 7);
+                String day = icons[i].name().substring(nameEnd + 7, nameEnd + 9);
+                String hour = icons[i].name().substring(nameEnd + 10, nameEnd + 12);
+                String minute = icons[i].name().substring(nameEnd + 12, nameEnd + 14);
                 date = new Label(new StringBuilder()
                         .append(year)
                         .append(".")
@@ -317,22 +317,21 @@ public class GalleryScreen implements Screen, Const {
 
             deltaTime = 0;
             if (allMaps != null) {
-                L1:
                 for (Map m : allMaps.getMap()) {
                     if (label.getText().toString().equals(m.getMapName())) {
                         // The saved time is seconds as text; a non-numeric value throws
                         // NumberFormatException.
                         deltaTime = Float.parseFloat(m.getTime());
-                        break L1;
+                        break;
                     }
                 }
             }
 
             // Fractional seconds are truncated. Example: 3725 s gives 62 minutes and 5 seconds,
             // then 1 hour and 2 minutes, shown as "01h 02m 05s".
-            final int minutes = (int) ((int) deltaTime / 60);
-            final int seconds = (int) ((int) deltaTime % 60);
-            int modHours = (int) (minutes / 60);
+            final int minutes = (int) deltaTime / 60;
+            final int seconds = (int) deltaTime % 60;
+            int modHours = minutes / 60;
             int minutesNoHours = minutes;
             if (modHours > 0) {
                 minutesNoHours = minutes - (modHours * 60);
@@ -417,7 +416,6 @@ public class GalleryScreen implements Screen, Const {
      */
     public void continueGame(String label, MapData allMaps) {
         if (allMaps == null) return;
-        L1:
         for (Map m : allMaps.getMap()) {
             if (label.equals(m.getMapName())) {
                 currentMap.setMapName(m.getMapName());
@@ -427,7 +425,7 @@ public class GalleryScreen implements Screen, Const {
                 currentMap.setDone(m.getDone());
                 currentMap.setProcentageStatus(m.getProcentageStatus());
                 currentMap.setCategory(m.getCategory());
-                break L1;
+                break;
             }
         }
     }
@@ -454,13 +452,12 @@ public class GalleryScreen implements Screen, Const {
         if (maps.exists()) {
             String fileInput = maps.readString();
             try {
-                MapData cc = new Gson().fromJson(fileInput, MapData.class);
-                return cc;
+                return new Gson().fromJson(fileInput, MapData.class);
             } catch (Exception e) {
                 fileInput = Assets.fixMalformedJson(fileInput);
-                MapData cc = new Gson().fromJson(fileInput, MapData.class);
+                MapData data = new Gson().fromJson(fileInput, MapData.class);
                 Gdx.app.log("cross-stitch", e.getMessage());
-                return cc;
+                return data;
             }
         }
         return null;
@@ -508,12 +505,7 @@ public class GalleryScreen implements Screen, Const {
     }
 
     protected boolean isBackgroundFileExists(String file) {
-        FileHandle handle = Gdx.files.external(file);
-        if (handle.exists()) {
-            return true;
-        } else {
-            return false;
-        }
+        return Gdx.files.external(file).exists();
     }
 
     @Override

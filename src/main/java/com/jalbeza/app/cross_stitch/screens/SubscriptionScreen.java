@@ -224,14 +224,14 @@ public class SubscriptionScreen implements Screen, Const {
 
         // After a 1 s pause, the badge and then its text each take 1.2 s to slide down. For
         // example, a badge 100 high stops at y 1165, 15 below the top edge.
-        timelineBadge = (Timeline) Timeline.createSequence()
+        timelineBadge = Timeline.createSequence()
                 .beginSequence()
                 .pushPause(1)
                 .push(
-                        Tween.to(badge, 2, 1.2f).ease(TweenEquations.easeInOutQuad).target(1280.0F - badge.getHeight() - 15)
+                        Tween.to(badge, ActorTweenAccessor.POSITION_Y, 1.2f).ease(TweenEquations.easeInOutQuad).target(1280.0F - badge.getHeight() - 15)
                 )
                 .push(
-                        Tween.to(badgeText, 2, 1.2f).ease(TweenEquations.easeInOutQuad).target(1280.0F - badgeText.getHeight() - 20)
+                        Tween.to(badgeText, ActorTweenAccessor.POSITION_Y, 1.2f).ease(TweenEquations.easeInOutQuad).target(1280.0F - badgeText.getHeight() - 20)
                 )
                 .start(Assets.getTweenManager());
     }
