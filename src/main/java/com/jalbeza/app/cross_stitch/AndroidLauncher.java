@@ -552,7 +552,7 @@ public class AndroidLauncher extends AndroidApplication implements GameEventList
     }
 
     @Override
-    public void showIterstitialBack(PlayScreen playScreen, boolean b) {
+    public void showIterstitialBack(PlayScreen playScreen, boolean useAlertDialog) {
     }
 
     @Override

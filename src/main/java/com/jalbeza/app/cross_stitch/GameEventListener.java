@@ -99,7 +99,7 @@ public interface GameEventListener {
 
     void supportContact();
 
-    void showIterstitialBack(PlayScreen playScreen, boolean b);
+    void showIterstitialBack(PlayScreen playScreen, boolean useAlertDialog);
 
     void showDownloadDialog(String title, String url, CategoryScreen categoryScreen);
 
